@@ -1,0 +1,58 @@
+package org.lorvalix.bsp.security.saml.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lorvalix.bsp.security.saml.util.SOAPRequestDecoder;
+
+public class LogoutResponse extends Response {
+    private List<SessionIndex> sessionIndexList = new ArrayList<SessionIndex>();
+    private String Version = "2.0";
+    private String Consent;
+    private String InResponseTo;
+
+    public LogoutResponse() {
+
+    }
+
+    public LogoutResponse(String logoutResponse) {
+        SOAPRequestDecoder.parseLogoutResponse(logoutResponse, this);
+    }
+
+    public String getInResponseTo() {
+        return InResponseTo;
+    }
+
+    public void setInResponseTo(String inResponseTo) {
+        InResponseTo = inResponseTo;
+    }
+
+    public String getConsent() {
+        return Consent;
+    }
+
+    public void setConsent(String consent) {
+        Consent = consent;
+    }
+
+    public String getVersion() {
+        return Version;
+    }
+
+    public void setVersion(String value) {
+        this.Version = value;
+    }
+
+    public List<SessionIndex> getSessionIndexList() {
+        return sessionIndexList;
+    }
+
+    public void setSessionIndexList(List<SessionIndex> sessionIndexList) {
+        this.sessionIndexList = sessionIndexList;
+    }
+
+    public boolean validate(boolean checkTime) {
+        boolean valid = true;
+        return valid;
+    }
+}

@@ -1,0 +1,16 @@
+package org.lorvalix.bsp.eai.pap.function.domain;
+
+/**
+ * 管理组件操作接口定义
+ */
+public interface IModuleDispatcher {
+
+    /**
+     * Takes the app code and an XML payload and returns a String result.
+     */
+    String create(String appCode, String xmlString);
+
+    String update(String appCode, String xmlString);
+
+    String delete(String appCode, String moduleCode);
+}

@@ -1,0 +1,24 @@
+package org.lorvalix.bsp.organization.cmd;
+
+import org.lorvalix.next.dao.DaoFactory;
+import org.lorvalix.next.dao.EntityDao;
+import org.lorvalix.next.data.DataSet;
+import org.lorvalix.next.data.ParameterSet;
+import org.lorvalix.next.web.cmd.BaseQueryCommand;
+
+/**
+ * 组织参数类型定义
+ * 
+ */
+public class PubOrganParmsTypeQueryCommand extends BaseQueryCommand {
+
+	public PubOrganParmsTypeQueryCommand() {
+	}
+
+	public DataSet execute() {
+		ParameterSet ps = getParameterSet();       
+        EntityDao dao=(EntityDao)DaoFactory.getDao("org.lorvalix.bsp.organization.dao.PubOrganParmsTypeDao");
+        DataSet ds=dao.query(ps);
+		return ds;
+	}
+}

@@ -1,0 +1,5 @@
+package org.lorvalix.bsp.security.idp.logout;
+
+public class Header {
+
+}
