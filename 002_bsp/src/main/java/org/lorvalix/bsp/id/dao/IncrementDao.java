@@ -274,6 +274,10 @@ public class IncrementDao extends EntityDao<PubIdtable> implements Serializable 
 		public <T> T unwrap(Class<T> iface) throws SQLException {
 			return null;
 		}
+
+		public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+			return dataSource.getParentLogger();
+		}
 	}
 
 	/**

@@ -1786,7 +1786,6 @@ public class StruDao extends EntityDao<Stru> implements IPubStruDao
 		} 
 		return buildStruViewFromMap(seqs);
 	}
-	@Override
 	public List getAllUnderLingByStruId(String struId) {
 		int[] paraType = new int[]{Types.VARCHAR};
 		// Uses the same descendant pattern as getAllUnderLing: every depth below the structure,
@@ -1794,7 +1793,6 @@ public class StruDao extends EntityDao<Stru> implements IPubStruDao
 		List seqList = executeQuery(queryAllUnderLingEmployeeByStruId,paraType,new String[]{"%#"+struId+"#%"});
 		return buildStruViewFromMap(seqList);
 	}
-	@Override
 	public List<StruView> queryAllOrganDetail() {
 		List seqList = executeQuery(queryAllOrganDetail);
 		return buildStruViewFromMap(seqList);

@@ -91,6 +91,10 @@ public class SAMLAuthRequest extends SAMLRequest {
         this.relayState = relayState;
         super.setUserCaptcha(userCaptcha);
     }
+
+    public SAMLAuthRequest(AuthnRequest request, String relayState) {
+        this(request, relayState, null);
+    }
     /**
      * SAMLAuthRequest的构造实用方法。
      * @param ssoServiceLocation

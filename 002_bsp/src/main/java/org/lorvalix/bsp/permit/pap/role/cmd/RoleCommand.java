@@ -141,7 +141,7 @@ public class RoleCommand extends BaseAjaxCommand {
 	
 	public void validateDelete(){
 		String[] ids = (String[]) super.getParameter("delIds");
-		boolean ret = this.roleDomain.validateDelete(ids);
+		boolean ret = this.roleDomain.validateDelete(ids).isEmpty();
 		setReturn("return", ret);
 	}
 	

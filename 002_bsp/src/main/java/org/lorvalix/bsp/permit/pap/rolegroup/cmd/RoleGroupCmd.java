@@ -57,7 +57,7 @@ public class RoleGroupCmd  extends BaseAjaxCommand{
 	 */
 	public void validateDelete(){
 		String[] sets = (String[]) this.getParameter("ids");
-		String return_msg = iRoleGroupDomain.validateDelete(sets);
+		String return_msg = String.join(",", iRoleGroupDomain.validateDelete(sets));
 		// The validation message goes back under the key "return"; deletion is a separate call
 		// made by the client.
 		this.setReturn("return", return_msg);

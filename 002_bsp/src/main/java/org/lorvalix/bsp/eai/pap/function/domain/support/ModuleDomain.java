@@ -111,7 +111,6 @@ public class ModuleDomain implements IModuleDomain {
 		}
 	}
 
-	@Override
 	public void saveWithMenu(List<Module> modules) {
 		
 	}	

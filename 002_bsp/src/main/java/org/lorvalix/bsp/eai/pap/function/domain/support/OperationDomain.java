@@ -34,22 +34,18 @@ public class OperationDomain implements IOperationDomain {
 		this.operationDispatcher = operationDispatcher;
 	}
 
-	@Override
 	public void saveOperations(List<Operation> operations, boolean flag) {
 		this.operationDao.save(operations);
 	}
 	
-	@Override
 	public void saveUrls(List<Url> urls) {
 		this.urlsDao.save(urls);
 	}
 
-	@Override
 	public DataSet queryUrls(ParameterSet pset) {
 		return this.urlsDao.query(pset);
 	}
 	
-	@Override
 	public void saveUrlsList(Operation operation, List<Url> urls) {		
 		List<Operation> operations = new ArrayList<Operation>();
 		operations.add(operation);
@@ -59,12 +55,10 @@ public class OperationDomain implements IOperationDomain {
 		}
 	}
 	
-	@Override
 	public DataSet queryOperations(ParameterSet pset) {
 		return this.operationDao.query(pset);
 	}
 
-	@Override
 	public void save(Operation operation, List<Url> urls) {
 		List<Operation> operations = new ArrayList<Operation>();
 		operations.add(operation);
@@ -364,11 +358,9 @@ public class OperationDomain implements IOperationDomain {
 			this.menuStruDomain.deleteMenu(menuId);	
 	}
 	
-	@Override
 	public List getSuitableOperations(String url) {
 		return this.urlsDao.getSuitableOperations(url);
 	}
-	@Override
 	public List getSuitableOperationsWithWebservice(String url){
 		return this.urlsDao.getSuitableOperationsWithWebservice(url);
 	}
@@ -400,7 +392,6 @@ public class OperationDomain implements IOperationDomain {
 		this.operationDao.updateColums(cols, values, " WHERE OPERATION_CODE='"+safeOperationCode+"'");
 	}
 
-	@Override
 	public String getAppCodeByOperationCode(String operationCode) {
 		return this.operationDao.getAppCodeByOperationCode(operationCode);
 	}

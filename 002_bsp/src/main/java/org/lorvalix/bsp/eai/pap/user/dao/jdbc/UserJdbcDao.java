@@ -405,7 +405,6 @@ public class UserJdbcDao extends EntityDao<User> implements IUserDao {
 		return ds;
 	}
 
-	@Override
 	public List getUserInfoByRoleId(String roleId) {
 		int[] sizes = new int[] { Types.VARCHAR };
 		List<Map<String, Object>> queryUserWithRoleId = executeQuery(QueryUserWithRoleId, sizes,

@@ -814,7 +814,6 @@ public class UserDomainImpl implements IUserDomain {
     }
     return out.toString();
   }
-  @Override
   public List<RoleTarget> getRoleTargetList(String userId, Record[] roleArray) {
     List<RoleTarget> targetList = new ArrayList<RoleTarget>();
     List<String> roleIdList = new ArrayList<String>();
@@ -833,7 +832,6 @@ public class UserDomainImpl implements IUserDomain {
     }
     return targetList;
   }
-  @Override
   public String[] getUserRoleId(String userId, Record[] roleArray) {
     String[] ruleIdArray = new String[roleArray.length];
     for (int i = 0; i < ruleIdArray.length; i++) {
@@ -912,7 +910,6 @@ public class UserDomainImpl implements IUserDomain {
     return sb.toString();
   }
   
-  @Override
   public DataSet queryUsers(ParameterSet parameterSet) {
     String userId = (String) parameterSet.get("userId");
     String userName = (String) parameterSet.get("userName");

@@ -1,0 +1,84 @@
+package org.lorvalix.bsp.test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.json.JSONObject;
+
+/**
+ * The program as "mvn jetty:run" serves it (same web.xml, settings, wiring and schema), started
+ * once for the whole test run on a free port, and a small HTTP client that keeps its session
+ * cookie like a browser.
+ */
+public class BspServer {
+	private static String base;
+
+	public static synchronized String base() throws Exception {
+		if (base == null) {
+			Server server = new Server();
+			ServerConnector connector = new ServerConnector(server);
+			connector.setHost("127.0.0.1");
+			connector.setPort(0);
+			server.addConnector(connector);
+			WebAppContext context = new WebAppContext("002_bsp/src/main/webapp", "/bsp");
+			context.setParentLoaderPriority(true);
+			server.setHandler(context);
+			server.start();
+			base = "http://127.0.0.1:" + connector.getLocalPort() + "/bsp";
+		}
+		return base;
+	}
+
+	/** A browser: one session cookie, kept across requests. */
+	public static class Client {
+		private String cookie;
+		public int status;
+
+		public String send(String method, String path, String contentType, String body) throws Exception {
+			HttpURLConnection c = (HttpURLConnection) new URL(base() + path).openConnection();
+			c.setInstanceFollowRedirects(false);
+			c.setRequestMethod(method);
+			if (cookie != null)
+				c.setRequestProperty("Cookie", cookie);
+			if (body != null) {
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", contentType);
+				OutputStream out = c.getOutputStream();
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+				out.close();
+			}
+			status = c.getResponseCode();
+			List<String> set = c.getHeaderFields().get("Set-Cookie");
+			if (set != null)
+				for (String s : set)
+					if (s.startsWith("JSESSIONID"))
+						cookie = s.split(";")[0];
+			InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			if (in != null) {
+				byte[] b = new byte[4096];
+				for (int n; (n = in.read(b)) > 0;)
+					buf.write(b, 0, n);
+				in.close();
+			}
+			return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+		}
+
+		/** Sends the parameters as the pages do: a ParameterSet in a JSON body. */
+		public JSONObject command(String path, Map<String, ?> params) throws Exception {
+			JSONObject ps = new JSONObject();
+			ps.put("javaClass", "org.lorvalix.next.data.ParameterSet");
+			ps.put("map", new JSONObject(params));
+			return new JSONObject(send("POST", "/command/" + path, "application/json; charset=UTF-8", ps.toString()));
+		}
+	}
+}

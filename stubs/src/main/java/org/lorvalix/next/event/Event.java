@@ -1,0 +1,2 @@
+package org.lorvalix.next.event;
+public class Event { public String getEventType(){return null;} }

@@ -1,0 +1,2 @@
+package org.lorvalix.ws.addressing;
+public class EndpointReference { public EndpointReference(String address){} }

@@ -1,0 +1,2 @@
+package org.lorvalix.ws.context;
+public class ConfigurationContext { }

@@ -1,0 +1,2 @@
+package org.lorvalix.ws.description;
+public abstract class AxisDescription { }

@@ -1,0 +1,2 @@
+package org.lorvalix.ws.wsdl.codegen.extension;
+public interface ModulePolicyExtension { PolicyExtension getPolicyExtension(); }
