@@ -114,6 +114,22 @@ MERGE INTO PUB_USER_ROLE T USING (VALUES
 ) S(RULE_ID, ROLE_ID, RULE_TYPE, TARGET) ON (T.RULE_ID = S.RULE_ID)
 WHEN NOT MATCHED THEN INSERT (RULE_ID, ROLE_ID, RULE_TYPE, TARGET) VALUES (S.RULE_ID, S.ROLE_ID, S.RULE_TYPE, S.TARGET);
 
+-- functions: the root application -1 above all applications: modules outside any application and the
+-- sub-modules of a module carry APP_CODE '-1' (ModuleJdbcDao.getTopModule, ModuleDomain.alterPath) and module
+-- queries join PUB_APPS; the application lists leave it out (AppDomain.queryWithMenuInTree,
+-- getSubordinateCount) and exporting it exports the whole catalogue (ImportExportDomain.exportInfo)
+MERGE INTO PUB_APPS T USING (VALUES
+	('-1', 'All applications', 0)
+) S(APP_CODE, APP_NAME, SEQ) ON (T.APP_CODE = S.APP_CODE)
+WHEN NOT MATCHED THEN INSERT (APP_CODE, APP_NAME, SEQ) VALUES (S.APP_CODE, S.APP_NAME, S.SEQ);
+
+-- functions: operation types for the operation page's type list (OperationTypeQueryCommand)
+MERGE INTO PUB_OPERATION_TYPE T USING (VALUES
+	('01', 'Query'),
+	('02', 'Edit')
+) S(OPERATION_TYPE_CODE, OPERATION_TYPE_NAME) ON (T.OPERATION_TYPE_CODE = S.OPERATION_TYPE_CODE)
+WHEN NOT MATCHED THEN INSERT (OPERATION_TYPE_CODE, OPERATION_TYPE_NAME) VALUES (S.OPERATION_TYPE_CODE, S.OPERATION_TYPE_NAME);
+
 -- menus: the system menu type 1, default for everyone (MenuTypeJdbcDao.getSysMenuType reads
 -- IS_SYS_DEFAULT='1'; MenuTypeDomainImpl.getUsedMenuTypeId falls back to id 1)
 MERGE INTO PUB_MENU_TYPE T USING (VALUES

@@ -5,12 +5,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.ServletContext;
+
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.json.JSONObject;
 
@@ -21,6 +26,7 @@ import org.json.JSONObject;
  */
 public class BspServer {
 	private static String base;
+	private static WebAppContext context;
 
 	public static synchronized String base() throws Exception {
 		if (base == null) {
@@ -29,8 +35,10 @@ public class BspServer {
 			connector.setHost("127.0.0.1");
 			connector.setPort(0);
 			server.addConnector(connector);
-			WebAppContext context = new WebAppContext("002_bsp/src/main/webapp", "/bsp");
+			context = new WebAppContext("002_bsp/src/main/webapp", "/bsp");
 			context.setParentLoaderPriority(true);
+			// JSP support, as jetty:run has it
+			context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()), true);
 			server.setHandler(context);
 			server.start();
 			base = "http://127.0.0.1:" + connector.getLocalPort() + "/bsp";
@@ -38,12 +46,26 @@ public class BspServer {
 		return base;
 	}
 
+	/** The running program's servlet context (what its start-up registered there). */
+	public static ServletContext servletContext() throws Exception {
+		base();
+		return context.getServletContext();
+	}
+
 	/** A browser: one session cookie, kept across requests. */
 	public static class Client {
 		private String cookie;
 		public int status;
+		/** The Location header of the last reply (a redirect), or null. */
+		public String location;
 
 		public String send(String method, String path, String contentType, String body) throws Exception {
+			return new String(sendBytes(method, path, contentType, body == null ? null : body.getBytes(StandardCharsets.UTF_8)),
+					StandardCharsets.UTF_8);
+		}
+
+		/** Sends and receives bytes (uploads, downloads). */
+		public byte[] sendBytes(String method, String path, String contentType, byte[] body) throws Exception {
 			HttpURLConnection c = (HttpURLConnection) new URL(base() + path).openConnection();
 			c.setInstanceFollowRedirects(false);
 			c.setRequestMethod(method);
@@ -53,10 +75,11 @@ public class BspServer {
 				c.setDoOutput(true);
 				c.setRequestProperty("Content-Type", contentType);
 				OutputStream out = c.getOutputStream();
-				out.write(body.getBytes(StandardCharsets.UTF_8));
+				out.write(body);
 				out.close();
 			}
 			status = c.getResponseCode();
+			location = c.getHeaderField("Location");
 			List<String> set = c.getHeaderFields().get("Set-Cookie");
 			if (set != null)
 				for (String s : set)
@@ -70,7 +93,20 @@ public class BspServer {
 					buf.write(b, 0, n);
 				in.close();
 			}
-			return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+			return buf.toByteArray();
+		}
+
+		/**
+		 * Signs in as the login page does: fetches a random code, then posts the form.
+		 * 
+		 * @return where the program redirects: the main page when signed in, the login page if not
+		 */
+		public String login(String user, String password) throws Exception {
+			String code = send("GET", "/randomCode", null, null);
+			send("POST", "/j_bsp_security_check/", "application/x-www-form-urlencoded",
+					"j_username=" + URLEncoder.encode(user, "UTF-8") + "&j_password="
+							+ URLEncoder.encode(password, "UTF-8") + "&j_randomcode=" + code);
+			return location;
 		}
 
 		/** Sends the parameters as the pages do: a ParameterSet in a JSON body. */

@@ -4,9 +4,11 @@
 package org.lorvalix.next.core;
 
 /**
- * A business rule was broken; the message is shown to the user.
+ * A business rule was broken; the message is shown to the user. It is a kind of SystemException:
+ * the callers catch SystemException around calls that throw it (UserCmd.checkNewPassword,
+ * OrganReceiverImpl.crtOrgan).
  */
-public class BusinessException extends RuntimeException {
+public class BusinessException extends SystemException {
 	private static final long serialVersionUID = 1L;
 
 	public BusinessException(String message) {

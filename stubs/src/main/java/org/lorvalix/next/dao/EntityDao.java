@@ -119,7 +119,8 @@ public abstract class EntityDao<T> implements BaseCURD<T> {
 	}
 
 	/**
-	 * Writes every column of the entity, nulls too, to its row.
+	 * Writes every column of the entity, nulls too, to its row. Here and in the deletes a null key
+	 * value finds the row whose key column is null (PUB_IDTABLE's global rules have no ORGAN_ID).
 	 */
 	public T update(T entity) {
 		jdbc().update(mapping().update, updateValues(entity));
@@ -371,7 +372,7 @@ public abstract class EntityDao<T> implements BaseCURD<T> {
 
 	/**
 	 * Reads the conditions of the entries "COLUMN@op" and of the plain entries "COLUMN" (equal to
-	 * the value), these of the given columns only when columns are given.
+	 * the value), these of the given columns (in any case) only when columns are given.
 	 */
 	private List<String> conditions(Map map, Set<String> columns, List<Object> args) {
 		List<String> conditions = new ArrayList<String>();
@@ -381,12 +382,16 @@ public abstract class EntityDao<T> implements BaseCURD<T> {
 			String key = String.valueOf(k);
 			Object value = map.get(k);
 			int at = key.indexOf('@');
-			if (at < 0 && columns != null && !columns.contains(key) || value == null || "".equals(value))
+			if (at < 0 && columns != null && !columns.contains(key.substring(key.lastIndexOf('.') + 1).toUpperCase()) || value == null || "".equals(value))
 				continue;
 			String column = at < 0 ? key : key.substring(0, at);
 			String op = at < 0 ? "=" : key.substring(at + 1).trim();
 			if (!COLUMN.matcher(column).matches())
 				continue;
+			// a column of the entity goes with its table, as entities over joined tables need
+			Prop prop = column.indexOf('.') < 0 ? mapping().byColumn.get(column.toUpperCase()) : null;
+			if (prop != null)
+				column = prop.qualified();
 			if ("=".equals(op) || "!=".equals(op)) {
 				conditions.add(column + ("=".equals(op) ? "=?" : "<>?"));
 				args.add(value);
@@ -469,6 +474,7 @@ public abstract class EntityDao<T> implements BaseCURD<T> {
 		final List<Prop> written = new ArrayList<Prop>();
 		final List<Prop> keys = new ArrayList<Prop>();
 		final Map<String, Prop> byProperty = new HashMap<String, Prop>();
+		final Map<String, Prop> byColumn = new HashMap<String, Prop>();
 		final Set<String> columns = new HashSet<String>();
 		final String relations;
 		final String select;
@@ -497,7 +503,9 @@ public abstract class EntityDao<T> implements BaseCURD<T> {
 					p.table = col.reference() && col.foreignTable().length() > 0 ? col.foreignTable() : name;
 					props.add(p);
 					byProperty.put(f.getName(), p);
-					columns.add(p.column);
+					if (!byColumn.containsKey(p.column.toUpperCase()))
+						byColumn.put(p.column.toUpperCase(), p);
+					columns.add(p.column.toUpperCase());
 					if (!col.reference())
 						written.add(p);
 				}
@@ -544,7 +552,7 @@ public abstract class EntityDao<T> implements BaseCURD<T> {
 
 			StringBuffer where = new StringBuffer();
 			for (Prop p : keys)
-				where.append(where.length() == 0 ? " WHERE " : " AND ").append(p.column).append("=?");
+				where.append(where.length() == 0 ? " WHERE " : " AND ").append(p.column).append(" IS NOT DISTINCT FROM ?");
 			StringBuffer set = new StringBuffer();
 			for (Prop p : written)
 				if (!keys.contains(p))

@@ -1,2 +1,10 @@
+/*
+ * Stand-in for the web-service engine's AxisModule (the maker's framework is not available).
+ */
 package org.lorvalix.ws.description;
-public class AxisModule extends AxisDescription { }
+
+/**
+ * A module deployed in the engine.
+ */
+public class AxisModule extends AxisDescription {
+}

@@ -1,2 +1,10 @@
+/*
+ * Stand-in for the web-service engine's HandlerDescription (the maker's framework is not available).
+ */
 package org.lorvalix.ws.description;
-public class HandlerDescription { }
+
+/**
+ * The deployment entry of a handler, handed to the handler's init.
+ */
+public class HandlerDescription {
+}

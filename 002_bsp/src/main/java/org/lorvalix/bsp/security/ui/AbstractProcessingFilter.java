@@ -187,6 +187,7 @@ public abstract class AbstractProcessingFilter extends SecurityFilter{
 	protected void unsuccessfulAuthentication(HttpServletRequest request,
 			HttpServletResponse response, Exception failed)
 			throws IOException, ServletException {
+		SecurityContextHolder.getContext().setAuthentication(null);
 		HttpSession session = null;
 		session = request.getSession(false);
         if (session == null) {

@@ -32,7 +32,7 @@ import org.lorvalix.next.web.ErrorResponse;
  * Runs the commands, mapped at /command/*:
  * <ul>
  * <li>/command/ajax/&lt;class&gt;/&lt;method&gt;: a BaseAjaxCommand; the reply is a JSON object
- * of its setReturn values;</li>
+ * of its setReturn values, or what the method returns when it returns something;</li>
  * <li>/command/query/&lt;class&gt;[/&lt;method&gt;]: a BaseQueryCommand; the reply is the
  * DataSet the method returns;</li>
  * <li>/command/dispatcher/&lt;class&gt;[/&lt;method&gt;]: a BaseDispatcherCommand, which
@@ -75,7 +75,7 @@ public class CommandServlet extends HttpServlet {
 			if (base == BaseDispatcherCommand.class)
 				return;
 			Object reply;
-			if (base == BaseAjaxCommand.class) {
+			if (base == BaseAjaxCommand.class && method.getReturnType() == void.class) {
 				JSONObject json = new JSONObject();
 				SerializerState state = new SerializerState();
 				for (Map.Entry<String, Object> e : ((BaseAjaxCommand) command).getReturns().entrySet())

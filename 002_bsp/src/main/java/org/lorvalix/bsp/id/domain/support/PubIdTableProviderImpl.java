@@ -15,11 +15,14 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.json.JSONObject;
 import org.lorvalix.bsp.id.Msg;
+import org.lorvalix.bsp.id.dao.IdTableSql;
 import org.lorvalix.bsp.id.dao.IncrementDao;
 import org.lorvalix.bsp.id.dao.PubIdtableDao;
 import org.lorvalix.bsp.id.data.IdtableJson;
 import org.lorvalix.bsp.id.data.PubIdtable;
 import org.lorvalix.bsp.id.domain.IPubIdTableProvider;
+import org.lorvalix.bsp.organization.dao.StruDao;
+import org.lorvalix.bsp.share.id.provider.IIdProvider;
 import org.lorvalix.bsp.util.IImportExport;
 import org.lorvalix.next.core.SystemException;
 import org.lorvalix.next.dao.DaoFactory;
@@ -35,7 +38,7 @@ import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
  * All next-value calls go to one IncrementDao built on the "dataSource" data source. The same
  * class also produces and reads the "idtable.txt" JSON file.
  */
-public class PubIdTableProviderImpl implements IPubIdTableProvider, IImportExport{
+public class PubIdTableProviderImpl implements IPubIdTableProvider, IIdProvider, IImportExport{
 	private Log logger = LogFactory.getLog(PubIdTableProviderImpl.class);
 	
 	private PubIdtableDao dao = (PubIdtableDao) DaoFactory.getDao("org.lorvalix.bsp.id.dao.PubIdtableDao");
@@ -76,6 +79,39 @@ public class PubIdTableProviderImpl implements IPubIdTableProvider, IImportExpor
 	
 	public String[] nextStringValues(String key, int step) {
 		return getInCrementDao("dataSource").nextStringValues(key, step);
+	}
+	
+	/**
+	 * The organ code is turned into the organ id of an organ in use, then drawn as by organ id.
+	 */
+	public String nextStringValueByOrganCode(String key, String organCode) {
+		return nextStringValueByOrganId(key, getOrganId(organCode));
+	}
+	
+	public String[] nextStringValueByOrganCode(String key, String organCode, int step) {
+		return nextStringValueByOrganIds(key, getOrganId(organCode), step);
+	}
+	
+	private String getOrganId(String organCode) {
+		StruDao struDao = (StruDao) DaoFactory.getDao("org.lorvalix.bsp.organization.dao.StruDao");
+		return struDao.getOrganIdByOrganCode(organCode);
+	}
+	
+	/**
+	 * Every PUB_IDTABLE row, keyed by column name, each value as text (null stays null).
+	 */
+	@SuppressWarnings("unchecked")
+	public List<Map<String, String>> getAllIds() {
+		List<Map<String, String>> ids = new ArrayList<Map<String, String>>();
+		List<Map<String, Object>> rows = dao.executeQuery(IdTableSql.queryIdOfCorporation);
+		for (Map<String, Object> row : rows) {
+			Map<String, String> id = new HashMap<String, String>();
+			for (Map.Entry<String, Object> column : row.entrySet()) {
+				id.put(column.getKey(), column.getValue() == null ? null : column.getValue().toString());
+			}
+			ids.add(id);
+		}
+		return ids;
 	}
 	
 	/**

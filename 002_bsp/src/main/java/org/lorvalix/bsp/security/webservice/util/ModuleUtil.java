@@ -55,7 +55,7 @@ public class ModuleUtil {
 	}
 	
 	public static String getSAMLToken(OMElement securityElement){
-		return getChildFromOMElement(securityElement, "NameID").getText();
+		return getChildFromOMElement(securityElement, "Assertion").toString();
 	}
 
 	public static void main(String[] args) throws XMLStreamException {

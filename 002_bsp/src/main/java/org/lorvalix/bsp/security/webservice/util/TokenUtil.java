@@ -50,7 +50,7 @@ public class TokenUtil {
 	public static String validateSAMLTokenAndReturnNameID(String SAMLToken){
 		Assertion as = getObjectFromString(SAMLToken);
 		if(as.getNotBefore() != null 
-				&& DateUtil.compareDateTimeWithNow(as.getNotBefore()) == 1){
+				&& DateUtil.compareDateTimeWithNow(as.getNotBefore()) == -1){
 			throw new RuntimeException("Assertion is not used!");
 		}
 		if(as.getNotOnOrAfter() != null

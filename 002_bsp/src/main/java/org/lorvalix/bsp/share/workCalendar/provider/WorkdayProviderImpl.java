@@ -57,7 +57,7 @@ public class WorkdayProviderImpl implements IWorkdayProvider{
 
 	@Override
 	public Workday getWorkday(String organId, String solarDate) {
-		WorkCalendar workCalendar = workCalendarDomain.getWorkday(organId, solarDate);
+		WorkCalendar workCalendar = workCalendarDomain.getWorkday(solarDate, organId);
 		if(workCalendar == null) return null;
 		Workday workday = new Workday();
 		workday.setSolarDate(workCalendar.getSolarDate());

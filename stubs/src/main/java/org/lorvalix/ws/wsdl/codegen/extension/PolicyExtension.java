@@ -1,2 +1,10 @@
+/*
+ * Stand-in for the web-service engine's PolicyExtension (the maker's framework is not available).
+ */
 package org.lorvalix.ws.wsdl.codegen.extension;
-public interface PolicyExtension { }
+
+/**
+ * A module's addition to the policy handling of the code generator.
+ */
+public interface PolicyExtension {
+}

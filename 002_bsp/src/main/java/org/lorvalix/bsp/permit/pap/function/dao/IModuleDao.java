@@ -13,6 +13,8 @@ import org.lorvalix.next.data.DataSet;
  */
 public interface IModuleDao extends BaseCURD<Module> {
 
+	public String[] getBackInfo(String moduleCode);
+
 	public void save(List<Module> t);
 	
 	/**

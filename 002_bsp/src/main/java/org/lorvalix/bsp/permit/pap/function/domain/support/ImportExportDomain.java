@@ -24,6 +24,7 @@ import org.lorvalix.bsp.permit.pap.function.data.Function;
 import org.lorvalix.bsp.permit.pap.function.data.Module;
 import org.lorvalix.bsp.permit.pap.function.data.Operation;
 import org.lorvalix.bsp.permit.pap.function.data.Url;
+import org.lorvalix.bsp.permit.pap.function.domain.IImportExportDomain;
 import org.lorvalix.bsp.util.IImportExport;
 import org.lorvalix.next.dao.DaoFactory;
 import org.lorvalix.next.data.DataSet;
@@ -35,7 +36,7 @@ import org.lorvalix.next.upload.UploadFile;
  * 导入导出处理
  * 
  */
-public class ImportExportDomain implements IImportExport {
+public class ImportExportDomain implements IImportExportDomain, IImportExport {
 
 	/** 应用DAO */
 	private IAppDao appDao = (IAppDao) DaoFactory.getDao(AppJdbcDao.class);

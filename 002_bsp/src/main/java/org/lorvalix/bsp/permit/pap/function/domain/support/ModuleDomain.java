@@ -528,8 +528,8 @@ public class ModuleDomain implements IModuleDomain {
 			for (int i = 0; i < underlingList.size(); i++) {
 				moduleCodes.add(underlingList.get(i).getModuleCode());
 			}
-			underlingList.add(mod);
 		}
+		underlingList.add(mod);
 		List<Map<String,String>> operationByModule=moduleDao.queryAllUnderlingByModule(underlingList);
 		 for (int i = 0; i < operationByModule.size(); i++) {
 			 Map<String,String> moduleOperationAndUrl= operationByModule.get(i);

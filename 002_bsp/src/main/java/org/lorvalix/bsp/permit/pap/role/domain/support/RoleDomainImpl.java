@@ -381,7 +381,7 @@ public class RoleDomainImpl implements IRoleDomain
 		String relationId=role.getRelationId();
 		if(roleGroupId==null || roleGroupId.equals("") || roleGroupId.equals("null")){
 			if(relationId!=null && !relationId.equals("")){
-				IStruDomain struDomain=(IStruDomain) ScaComponentFactory.getService(IStruDomain.class,"StruDao/StruDao");
+				IStruDomain struDomain=(IStruDomain) ScaComponentFactory.getService(IStruDomain.class,"StruDomain/StruDomain");
 				StruView struView=struDomain.getStruView(relationId);
 				if(struView==null){
 					return null;
