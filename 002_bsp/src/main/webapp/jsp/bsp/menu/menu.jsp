@@ -17,7 +17,8 @@
 				var li = document.createElement("li"), item = li;
 				if (rows[i].url) {
 					item = document.createElement("a");
-					item.href = rows[i].url.charAt(0) == "/" ? "<%= request.getContextPath() %>" + rows[i].url : rows[i].url;
+					// the pages of this program come without the context path and its "/"
+					item.href = /^(\/|[a-z]+:)/i.test(rows[i].url) ? rows[i].url : "<%= request.getContextPath() %>/" + rows[i].url;
 					item.target = rows[i].targetframe || "_self";
 					li.appendChild(item);
 				}

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -11,10 +12,13 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
 
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.json.JSONObject;
@@ -27,6 +31,7 @@ import org.json.JSONObject;
 public class BspServer {
 	private static String base;
 	private static WebAppContext context;
+	private static int socketPort;
 
 	public static synchronized String base() throws Exception {
 		if (base == null) {
@@ -39,7 +44,22 @@ public class BspServer {
 			context.setParentLoaderPriority(true);
 			// JSP support, as jetty:run has it
 			context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()), true);
-			server.setHandler(context);
+			// the socket service listens on a free port instead of web.xml's, which a running program may hold
+			ServerSocket free = new ServerSocket(0);
+			socketPort = free.getLocalPort();
+			free.close();
+			context.addEventListener(new ServletContextListener() {
+				public void contextInitialized(ServletContextEvent e) {
+					context.getServletHandler().getServlet("socketServer").setInitParameter("listenPort", String.valueOf(socketPort));
+				}
+
+				public void contextDestroyed(ServletContextEvent e) {
+				}
+			});
+			// the business application example, on the program's classes as with jetty:run
+			WebAppContext example = new WebAppContext("examples/business-app/src/main/webapp", "/example");
+			example.addBean(new ServletContextHandler.Initializer(example, new JettyJasperInitializer()), true);
+			server.setHandler(new ContextHandlerCollection(context, example));
 			server.start();
 			base = "http://127.0.0.1:" + connector.getLocalPort() + "/bsp";
 		}
@@ -52,12 +72,28 @@ public class BspServer {
 		return context.getServletContext();
 	}
 
+	/** The TCP port of the running program's socket service. */
+	public static int socketPort() throws Exception {
+		base();
+		return socketPort;
+	}
+
 	/** A browser: one session cookie, kept across requests. */
 	public static class Client {
+		private final String contextPath;
 		private String cookie;
 		public int status;
 		/** The Location header of the last reply (a redirect), or null. */
 		public String location;
+
+		public Client() {
+			this("/bsp");
+		}
+
+		/** A browser of another context the server serves (the example: "/example"). */
+		public Client(String contextPath) {
+			this.contextPath = contextPath;
+		}
 
 		public String send(String method, String path, String contentType, String body) throws Exception {
 			return new String(sendBytes(method, path, contentType, body == null ? null : body.getBytes(StandardCharsets.UTF_8)),
@@ -66,7 +102,7 @@ public class BspServer {
 
 		/** Sends and receives bytes (uploads, downloads). */
 		public byte[] sendBytes(String method, String path, String contentType, byte[] body) throws Exception {
-			HttpURLConnection c = (HttpURLConnection) new URL(base() + path).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(base().substring(0, base().lastIndexOf('/')) + contextPath + path).openConnection();
 			c.setInstanceFollowRedirects(false);
 			c.setRequestMethod(method);
 			if (cookie != null)

@@ -145,7 +145,7 @@ public class ScaComponentFactory {
 					names.add(key.substring(0, slash));
 				}
 			} catch (ClassNotFoundException e) {
-				log.warn("SCA component " + key + ": no class " + wiring().getProperty(key));
+				log.debug("SCA component " + key + ": no class " + wiring().getProperty(key));
 			}
 		}
 		return fits;

@@ -16,9 +16,9 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.lorvalix.bsp.agent.context.holder.ContextHolder;
 import org.lorvalix.bsp.security.context.BspInfo;
 import org.lorvalix.bsp.security.context.BspInfoHolder;
-import org.lorvalix.bsp.security.context.GetBspInfo;
 import org.lorvalix.bsp.security.utils.SecurityConfig;
 import org.lorvalix.bsp.service.ProviderFactory;
 import org.lorvalix.bsp.service.SecurityProvider;
@@ -115,7 +115,7 @@ public class AgentAuthzFilter implements Filter {
                 filterChain.doFilter(servletRequest, servletResponse);
             } else {
                 // 从ThreadLocal中获取BspInfo实例
-        		BspInfo bspInfo = GetBspInfo.getBspInfo();
+        		BspInfo bspInfo = ContextHolder.getBspInfo();
         		
         		if(bspInfo == null){
         			throw new RuntimeException("系统缺少足够的认证信息，您可能没有登录系统!");

@@ -244,7 +244,8 @@ public class MenuTest {
 			assertEquals("[Office[Documents[Invoices], Help]]", titles(menu(b)));
 			JSONObject letters = menu(a).getJSONObject("menu").getJSONArray("rows").getJSONObject(0)
 					.getJSONArray("children").getJSONObject(0).getJSONArray("children").getJSONObject(0);
-			assertEquals("/jsp/mn/letters.jsp", letters.getString("url"));
+			// a page of this program goes without its leading "/"
+			assertEquals("jsp/mn/letters.jsp", letters.getString("url"));
 			assertEquals("main", letters.getString("targetframe"));
 			assertEquals("true", letters.getString("isLeaf"));
 
@@ -257,6 +258,7 @@ public class MenuTest {
 			assertEquals("[Office[Documents[Letters (kept)], Help]]", titles(menu(a)));
 
 			// the page of the menu tag loads the user's file, made on first use
+			dropCache(c, "MNUSERB");
 			assertFalse(cacheFile("MNUSERB").exists());
 			String page = b.send("GET", "/jsp/bsp/menu/menu.jsp", null, null);
 			assertEquals(200, b.status);
@@ -341,7 +343,7 @@ public class MenuTest {
 				"target", "main", "url", "/jsp/mn/invoices.jsp"));
 		assertEquals(200, a.status);
 		// the first click makes the row, each further click counts one
-		JSONArray top = a.command("ajax/" + M + "PopularMenuCmd/getTop10", map()).getJSONArray("list");
+		JSONArray top = a.command("ajax/" + M + "PopularMenuCmd/getTop10", map()).getJSONObject("list").getJSONArray("list");
 		JSONObject first = top.getJSONObject(0).getJSONObject("data");
 		assertEquals("MNP1", first.getString("menuId"));
 		assertEquals(2, first.getInt("frequency"));
@@ -372,7 +374,7 @@ public class MenuTest {
 					"/jsp/mn/help2.jsp"));
 			assertTrue(gone(cacheFile("MNUSERA")));
 			assertTrue(gone(cacheFile("MNUSERB")));
-			assertEquals("/jsp/mn/help2.jsp", menu(b).getJSONObject("menu").getJSONArray("rows").getJSONObject(0)
+			assertEquals("jsp/mn/help2.jsp", menu(b).getJSONObject("menu").getJSONArray("rows").getJSONObject(0)
 					.getJSONArray("children").getJSONObject(1).getString("url"));
 		} finally {
 			useType(c, "1");
@@ -560,7 +562,7 @@ public class MenuTest {
 
 	/** The user's favourite of that menu id, as the favourites list gives it, or null. */
 	private static JSONObject favourite(BspServer.Client u, String menuId) throws Exception {
-		JSONArray list = u.command("ajax/" + M + "CollectMenuCmd/getMenu", map()).getJSONArray("list");
+		JSONArray list = u.command("ajax/" + M + "CollectMenuCmd/getMenu", map()).getJSONObject("list").getJSONArray("list");
 		for (int i = 0; i < list.length(); i++)
 			if (menuId.equals(list.getJSONObject(i).getString("menuId"))
 					&& "MNUSERA".equals(list.getJSONObject(i).getString("userId")))

@@ -5,7 +5,7 @@ package org.lorvalix.bsp.security.context;
  */
 public class SecurityContextHolder {
 
-	private static final ThreadLocal<SecurityContext> contextHolder = new ThreadLocal<SecurityContext>();
+	private static final ThreadLocal<SecurityContext> contextHolder = new InheritableThreadLocal<SecurityContext>();
 
 	public static void clearContext() {
 		contextHolder.remove();

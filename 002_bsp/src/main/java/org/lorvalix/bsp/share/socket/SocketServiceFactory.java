@@ -1,8 +1,8 @@
 package org.lorvalix.bsp.share.socket;
 
-import java.text.ParseException;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.lorvalix.bsp.eai.pap.user.dao.IUserSsoDao;
 import org.lorvalix.bsp.eai.pap.user.data.UserSso;
@@ -83,7 +83,7 @@ public class SocketServiceFactory {
 				String url = jsonObject.getString("url");
 				result = getDecisionResult(appContext, userId, url);
 			}
-		} catch (ParseException e) {
+		} catch (JSONException e) {
 			result = null;
 		}
 		return result;

@@ -2,6 +2,8 @@ package org.lorvalix.bsp.security.saml.model;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
@@ -135,7 +137,12 @@ public class SAMLRequest {
 			String encoded = Base64.encodeBytes(bytesOut.toByteArray(), 8);
 
 			StringBuffer url = new StringBuffer(request.getDestination());
-			url.append("?").append("SAMLRequest=").append(encoded).append("&RelayState=").append(relayState);
+			try {
+				url.append("?").append("SAMLRequest=").append(URLEncoder.encode(encoded, "UTF-8")).append("&RelayState=")
+						.append(URLEncoder.encode(String.valueOf(relayState), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				throw new RuntimeException(e);
+			}
 
 			return url.toString();
 		}

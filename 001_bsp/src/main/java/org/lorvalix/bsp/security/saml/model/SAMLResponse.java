@@ -12,6 +12,7 @@ import org.lorvalix.bsp.security.saml.core.Response;
 import org.lorvalix.bsp.security.saml.model.validate.ResponseValidator;
 import org.lorvalix.bsp.security.saml.xml.ResponseParser;
 import org.lorvalix.bsp.security.utils.Base64;
+import org.lorvalix.bsp.security.utils.SAMLUtil;
 
 /**
  * Response是 SAML response的包装类。封装了org.lorvalix.bsp.security.saml.core.Response。
@@ -116,12 +117,7 @@ public class SAMLResponse extends SAMLAbstractResponse {
 	 */
 	public static SAMLResponse fromHttpRedirect(HttpServletRequest request){
     	String samlResponse = request.getParameter("SAMLResponse");
-    	String xml = null;
-		try {
-			xml = new String(Base64.decode(samlResponse),"UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+    	String xml = SAMLUtil.decodeMessage(samlResponse);
     	Response response = new ResponseParser().responseParse(xml);
     	SAMLResponse res = new SAMLResponse(response);
 		return res;

@@ -8,6 +8,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.lorvalix.bsp.security.saml.core.AuthnRequest;
 import org.lorvalix.bsp.security.saml.core.Issuer;
 import org.lorvalix.bsp.security.saml.core.LogoutRequest;
+import org.lorvalix.bsp.security.saml.core.SessionIndex;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -134,6 +135,11 @@ public class RequestParser {
 
                 if("saml:Issuer".equals(nodeName)) {
                 	parseIssuer(childElement,logoutRequest);
+                }
+                if("samlp:SessionIndex".equals(nodeName)) {
+                	SessionIndex sessionIndex=new SessionIndex();
+                	sessionIndex.setSessionIndex(childElement.getFirstChild().getNodeValue());
+                	logoutRequest.getSessionIndexList().add(sessionIndex);
                 }
             }
         }

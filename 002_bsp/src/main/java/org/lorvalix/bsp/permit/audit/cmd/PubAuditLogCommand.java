@@ -16,7 +16,7 @@ import org.lorvalix.next.web.cmd.BaseAjaxCommand;
 public class PubAuditLogCommand extends BaseAjaxCommand {
 
 	private PubAuditLogDao dao = (PubAuditLogDao) (Object) DaoFactory
-			.getDao("org.lorvalix.bsp.temporary.auditlog.dao.PubAuditLogDao");
+			.getDao("org.lorvalix.bsp.permit.audit.dao.PubAuditLogDao");
 
 	public void insert() {
 		Record record = (Record) getParameter("record");

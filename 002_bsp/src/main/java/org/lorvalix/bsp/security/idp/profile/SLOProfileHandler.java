@@ -30,6 +30,7 @@ import org.lorvalix.bsp.security.saml.metadata.SingleLogoutService;
 import org.lorvalix.bsp.security.saml.profile.ProfileException;
 import org.lorvalix.bsp.security.saml.profile.impl.AbstractRequestURIMappedProfileHandler;
 import org.lorvalix.bsp.security.saml.profile.impl.SSORequestContext;
+import org.lorvalix.bsp.security.saml.util.SOAPRequestDecoder;
 import org.lorvalix.bsp.security.utils.SAMLUtil;
 import org.lorvalix.bsp.security.utils.SecurityConfig;
 import org.lorvalix.bsp.util.DateUtil;
@@ -113,8 +114,9 @@ public class SLOProfileHandler extends AbstractRequestURIMappedProfileHandler {
 	}
 
 	public LogoutResponse getLogoutResponse(Envelope ev) {
-		
-		return new LogoutResponse();
+		LogoutResponse logoutResponse = new LogoutResponse();
+		SOAPRequestDecoder.parseLogoutResponse(ev.getXml(), logoutResponse);
+		return logoutResponse;
 	}
 	
 	private void decodeRequest(HttpServletRequest request, SLORequest logoutRequest) {

@@ -12,7 +12,7 @@ import org.lorvalix.sca.ScaComponentFactory;
 public class FunctionSelectTreeQuery extends BaseQueryCommand {
 	private IFunctionSelectTreeDomain functionPermitTreeDomain = (IFunctionSelectTreeDomain) ScaComponentFactory
 			.getService(IFunctionSelectTreeDomain.class,
-					"functionPermitTreeDomain/functionPermitTreeDomain");
+					"EaiFunctionSelectTreeDomain/EaiFunctionSelectTreeDomain");
 
 	@Override
 	public DataSet execute() {

@@ -1,6 +1,7 @@
 package org.lorvalix.bsp.share.permit.security.provider;
 
 import java.util.List;
+import java.util.Map;
 
 import org.lorvalix.bsp.share.organization.bean.OrganView;
 import org.lorvalix.bsp.share.permit.bean.AppView;
@@ -277,5 +278,85 @@ public interface ISecurityProvider {
 	 * @return 用户列表
 	 */
 	UserInfo[] getBeAgentUsers(String userId);
+
+	/**
+	 * 获取所有免授权的URL链接列表
+	 * @return 免授权的URL列表
+	 */
+	public List<String> getNoAuthorizeList();
+	
+	/**
+	 * 获取指定用户在应用的用户Id
+	 * @param userId 用户Id
+	 * @param appCode 应用代码
+	 * @return 该用户在应用中对应的用户Id
+	 */
+	public String getAppUserId(String userId, String appCode);
+	
+	/**
+	 * 获取指定用户在各应用的用户Id
+	 * @param userId 用户Id
+	 * @return 应用代码与该用户在该应用中的用户Id
+	 */
+	public Map<String, String> getAppUserIds(String userId);
+	
+	/**
+	 * 获取应用系统上下文信息
+	 * @param appCode 应用代码
+	 * @return 上下文
+	 */
+	public String getContextByAppCode(String appCode);
+	
+	/**
+	 * 查询当前组织的下属用户信息
+	 * @param organId 组织Id
+	 * @return 用户信息列表
+	 */
+	public List<Map<String, String>> getUnderlingUserByOrgan(String organId);
+	
+	/**
+	 * 根据用户编号获取用户基本属性
+	 * @param userId 用户编号
+	 * @return 用户基本属性
+	 */
+	public Map<String, String> getUserBaseAttr(String userId);
+	
+	/**
+	 * 获取用户调用口令
+	 * @param userId 用户编号
+	 * @param now 调用口令操作时间，毫秒单位
+	 * @param validityDay 有效期（天）
+	 * @return 用户调用口令
+	 */
+	public String getUserCaptcha(String userId, long now, int validityDay);
+	
+	/**
+	 * 根据用户id获取用户员工组织id
+	 * @param userId 用户编号
+	 * @return 员工组织id
+	 */
+	public String getOrganIdByUserId(String userId);
+	
+	/**
+	 * 获得自定义二级菜单下的所有功能资源信息
+	 * @param functionCode 自定义二级菜单代号
+	 * @param menuType 菜单类型
+	 * @return 功能资源信息列表
+	 */
+	public List<Map<String, String>> getMenuInfoByFunctionCode(String functionCode, String menuType);
+	
+	/**
+	 * 根据单点登录token解析出来，获取登录员工ID
+	 * @param token 令牌
+	 * @return 解析成功返回用户id，否则返回null
+	 */
+	public String decodeToken(String token);
+	
+	/**
+	 * 根据sessionID获取用户ID
+	 * @param sessionId 在线会话标识
+	 * @return 登录用户ID，不在线时返回null
+	 */
+	public String getUserIdFromOnline(String sessionId);
 
 }

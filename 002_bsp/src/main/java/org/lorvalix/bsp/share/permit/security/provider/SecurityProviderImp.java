@@ -1,18 +1,28 @@
 package org.lorvalix.bsp.share.permit.security.provider;
 
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.lorvalix.bsp.eai.pap.user.data.UserSso;
 import org.lorvalix.bsp.id.util.MaxValueUtil;
+import org.lorvalix.bsp.permit.menu.dao.IMenuStruDao;
 import org.lorvalix.bsp.permit.pap.function.dao.IModuleDao;
+import org.lorvalix.bsp.permit.pap.function.data.App;
 import org.lorvalix.bsp.permit.pap.function.data.Operation;
 import org.lorvalix.bsp.permit.pap.role.data.Role;
 import org.lorvalix.bsp.permit.pap.role.data.RoleTarget;
 import org.lorvalix.bsp.permit.pap.user.data.LoginUserInfo;
 import org.lorvalix.bsp.permit.pap.user.data.UserDataPermit;
 import org.lorvalix.bsp.permit.pap.user.data.UserView;
+import org.lorvalix.bsp.security.audit.online.data.Online;
 import org.lorvalix.bsp.security.context.GetBspInfo;
 import org.lorvalix.bsp.security.data.GetUser;
 import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
@@ -23,8 +33,11 @@ import org.lorvalix.bsp.share.permit.bean.FunctionView;
 import org.lorvalix.bsp.share.permit.bean.RoleView;
 import org.lorvalix.bsp.share.permit.bean.UserDataPermitView;
 import org.lorvalix.bsp.share.permit.bean.UserInfo;
+import org.lorvalix.bsp.share.util.Constants;
+import org.lorvalix.bsp.share.util.TokenVerificationUtil;
 import org.lorvalix.bsp.util.BspConstants;
 import org.lorvalix.next.dao.DaoFactory;
+import org.lorvalix.next.data.DataSet;
 
 public class SecurityProviderImp implements ISecurityProvider
 {
@@ -676,5 +689,189 @@ public class SecurityProviderImp implements ISecurityProvider
 			}				
 		}
 		return userInfo;
+	}
+
+	/**
+	 * 获取免授权的URL列表，即authorization.excludeTargets中以分号分隔的地址
+	 * @return URL列表
+	 */
+	public List<String> getNoAuthorizeList() {
+		List<String> list = new ArrayList<String>();
+		String excludeTargets = SecurityConfig.getString("authorization.excludeTargets");
+		String[] excludes = excludeTargets == null ? new String[0] : excludeTargets.split(";");
+		for (int i = 0; i < excludes.length; i++) {
+			// 空的排除项会匹配所有地址,需跳过
+			if (excludes[i].length() > 0) {
+				list.add(excludes[i]);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * 根据单点登录映射获取用户在应用中的用户id，没有映射时即为平台用户id
+	 * @param userId 用户id
+	 * @param appCode 应用代码
+	 * @return 应用用户id
+	 */
+	public String getAppUserId(String userId, String appCode) {
+		String appUserId = GetUser.getUserSsoDomain().getAppUserIdByUserIdAndAppCode(userId, appCode);
+		return appUserId != null ? appUserId : userId;
+	}
+
+	/**
+	 * 获取用户在各应用中映射的用户id
+	 * @param userId 用户id
+	 * @return 应用代码到应用用户id
+	 */
+	@SuppressWarnings("unchecked")
+	public Map<String, String> getAppUserIds(String userId) {
+		Map<String, String> appUserIds = new HashMap<String, String>();
+		List<UserSso> list = GetUser.getUserSsoDomain().query(userId, null);
+		for (UserSso userSso : list) {
+			appUserIds.put(userSso.getAppCode(), userSso.getAppUserId());
+		}
+		return appUserIds;
+	}
+
+	/**
+	 * 根据应用代码获取应用上下文
+	 * @param appCode 应用代码
+	 * @return 上下文，应用不存在时为null
+	 */
+	public String getContextByAppCode(String appCode) {
+		App app = GetUser.getAppDao().get(appCode);
+		return app == null ? null : app.getContext();
+	}
+
+	/**
+	 * 获取部门下的用户
+	 * @param organId 部门组织id
+	 * @return 用户信息列表
+	 */
+	public List<Map<String, String>> getUnderlingUserByOrgan(String organId) {
+		DataSet ds = GetUser.getUserDao().getUnderlingUserByOrgan(organId);
+		List<Map<String, String>> users = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < ds.getCount(); i++) {
+			users.add(toStringMap(ds.getRecord(i).getData()));
+		}
+		return users;
+	}
+
+	/**
+	 * 获取用户及其员工信息（USER_ID、USER_NAME、EMPLOYEE_ID、DEPARTMENT_ID、CORPORATION_ID、ORGAN_ID）
+	 * @param userId 用户id
+	 * @return 用户基本属性，用户不存在时为null
+	 */
+	@SuppressWarnings("unchecked")
+	public Map<String, String> getUserBaseAttr(String userId) {
+		if(!BspConstants.userId_Case_Sensitive){
+			userId = userId.toUpperCase();
+		}
+		List<Map> list = GetUser.getUserDao().getUserAndEmployeeInfo(userId);
+		if (list == null || list.size() == 0)
+			return null;
+		return toStringMap(list.get(0));
+	}
+
+	/**
+	 * 签发用户调用口令：用户id、过期时间与签名值以逗号连接，签名同令牌（私钥private_key.dat）
+	 * @param userId 用户id
+	 * @param now 签发时间，毫秒
+	 * @param validityDay 有效天数
+	 * @return 调用口令
+	 */
+	public String getUserCaptcha(String userId, long now, int validityDay) {
+		String expirationTime = Long.toString(now + validityDay * 24L * 60 * 60 * 1000);
+		return userId + "," + expirationTime + "," + getSignatureValue(userId, expirationTime);
+	}
+
+	/**
+	 * 根据员工用户id获取员工组织id
+	 * @param userId 用户id
+	 * @return 员工组织id
+	 */
+	public String getOrganIdByUserId(String userId) {
+		UserInfo userInfo = getUserInfo(userId);
+		return userInfo == null ? null : userInfo.getEmployeeOrganId();
+	}
+
+	/**
+	 * 获取菜单类型中自定义菜单下挂有功能的菜单项
+	 * @param functionCode 自定义菜单的菜单id
+	 * @param menuType 菜单类型id
+	 * @return 菜单项（MENU_ID、MENU_NAME、REQUEST_ACTION、FUNCTION_CODE……）
+	 */
+	public List<Map<String, String>> getMenuInfoByFunctionCode(String functionCode, String menuType) {
+		IMenuStruDao menuStruDao = (IMenuStruDao) DaoFactory.getDao("org.lorvalix.bsp.permit.menu.dao.jdbc.MenuStruJdbcDao");
+		DataSet ds = menuStruDao.queryMenu(functionCode, menuType);
+		List<Map<String, String>> menus = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < ds.getCount(); i++) {
+			Object code = ds.getRecord(i).get("FUNCTION_CODE");
+			if (code != null && !"".equals(code)) {
+				menus.add(toStringMap(ds.getRecord(i).getData()));
+			}
+		}
+		return menus;
+	}
+
+	/**
+	 * 解析调用口令（用户id,过期时间,签名值），以公钥public_key.dat验证
+	 * @param token 调用口令
+	 * @return 有效时为用户id，否则为null
+	 */
+	public String decodeToken(String token) {
+		int signature = token.lastIndexOf(',');
+		int expiration = signature < 0 ? -1 : token.lastIndexOf(',', signature - 1);
+		if (expiration < 0)
+			return null;
+		return TokenVerificationUtil.verifyToken(token.substring(0, expiration),
+				token.substring(expiration + 1, signature), token.substring(signature + 1));
+	}
+
+	/**
+	 * 根据在线会话标识获取在线用户id
+	 * @param sessionId 会话标识
+	 * @return 用户id，不在线时为null
+	 */
+	public String getUserIdFromOnline(String sessionId) {
+		Online online = GetUser.getOnlineDao().get(sessionId);
+		return online == null ? null : online.getUserId();
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, String> toStringMap(Map row) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (Iterator it = row.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			map.put(String.valueOf(entry.getKey()), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+		}
+		return map;
+	}
+
+	/**
+	 * MD5(userId+expirationTime)的DSA签名，大写十六进制，私钥取自类路径下的private_key.dat
+	 */
+	private String getSignatureValue(String userId, String expirationTime) {
+		try {
+			byte[] dataDigest = MessageDigest.getInstance(Constants.DIGEST_METHOD).digest(
+					(userId + expirationTime).getBytes());
+			InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("private_key.dat");
+			ObjectInputStream objectInputStream = new ObjectInputStream(in);
+			PrivateKey privateKey = (PrivateKey) objectInputStream.readObject();
+			objectInputStream.close();
+			Signature dsa = Signature.getInstance("DSA");
+			dsa.initSign(privateKey);
+			dsa.update(dataDigest);
+			byte[] result = dsa.sign();
+			StringBuffer hex = new StringBuffer();
+			for (int i = 0; i < result.length; i++) {
+				String b = Integer.toHexString(result[i] & 0xFF);
+				hex.append(b.length() == 1 ? "0" + b : b);
+			}
+			return hex.toString().toUpperCase();
+		} catch (Exception e) {
+			throw new RuntimeException("cannot sign with private_key.dat: " + e, e);
+		}
 	}
 }

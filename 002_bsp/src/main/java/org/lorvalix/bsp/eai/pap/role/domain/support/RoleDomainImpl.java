@@ -320,7 +320,7 @@ public class RoleDomainImpl implements IRoleDomain {
 		//全部模块及当前用户所用菜单类型下的菜单项
 		DataSet modules = getModuleDao().query(new ParameterSet());
 		String menuId = getMenuTypeDomain().getUsedMenuTypeId(userId);
-		List<Record> menuItemRecord = getMenuTypeDomain().getMenuItemsByMenuTypeId(menuId);
+		List<Map> menuItemRecord = getMenuTypeDomain().getMenuItemsByMenuTypeId(menuId);
 		
 		List<String> pojoArray = new ArrayList<String>();
 		

@@ -302,14 +302,14 @@ public class UserJdbcDao extends EntityDao<User> implements IUserDao {
 		sb.append("D_NAME.EMPLOYEE_NAME,");
 		sb.append("D_NAME.EMPLOYEE_ID ");
 		sb.append("FROM PUB_USER_POLICY,");
-		sb.append("PUB_USERS FULL OUTER JOIN ");
+		sb.append("PUB_USERS LEFT OUTER JOIN ");
 		sb.append("(SELECT A.ORGAN_NAME AS CORPORATION_NAME,");
 		sb.append("B.ORGAN_NAME AS DEPARTMENT_NAME,");
 		sb.append("F.ORGAN_NAME AS EMPLOYEE_NAME,");
 		sb.append("E.USER_ID,");
 		sb.append("E.EMPLOYEE_ID ");
 		sb.append("FROM PUB_ORGAN A,PUB_ORGAN B,");
-		sb.append("PUB_USER_EMPLOYEE E FULL OUTER JOIN ");
+		sb.append("PUB_USER_EMPLOYEE E LEFT OUTER JOIN ");
 		sb.append("(SELECT PUB_ORGAN.ORGAN_NAME,PUB_STRU.STRU_ID ");
 		sb.append("FROM PUB_ORGAN,PUB_STRU WHERE PUB_ORGAN.ORGAN_ID=PUB_STRU.ORGAN_ID) F ");
 		sb.append("ON F.STRU_ID=E.EMPLOYEE_ID  ");
