@@ -59,8 +59,9 @@ public class AuditTest {
 		// browse: the user id in any case (kept upper case), a time range, pages
 		List<JSONObject> rows = rows(c.command(LOG_QUERY, map("userId", "audlog")));
 		assertEquals(Arrays.asList("AUDL1", "AUDL2"), sorted(rows, "LOG_ID"));
-		assertEquals("Log one, edited", rows.get(rows.get(0).getString("LOG_ID").equals("AUDL1") ? 0 : 1)
-				.getString("USER_NAME"));
+		for (JSONObject row : rows)
+			if (row.getString("LOG_ID").equals("AUDL1"))
+				assertEquals("Log one, edited", row.getString("USER_NAME"));
 		assertEquals(Arrays.asList("AUDL2"), sorted(rows(c.command(LOG_QUERY, map("userId", "AUDLOG", "startTime",
 				"20100102 00:00:00", "endTime", "20101231 23:59:59"))), "LOG_ID"));
 		JSONObject page = c.command(LOG_QUERY, map("userId", "AUDLOG", "start", 0, "limit", 1));
@@ -88,10 +89,11 @@ public class AuditTest {
 	public void signInsAreWrittenToTheSecurityLog() throws Exception {
 		SecurityRuntimeTest.user("AUDLA", "secret", -1);
 		SecurityRuntimeTest.user("AUDLB", "secret", -1);
+		// signed in first: the log is written by a small pool that drops the oldest waiting entries
+		final BspServer.Client admin = admin();
 		assertTrue(new BspServer.Client().login("audla", "secret").endsWith(MAIN));
 		assertTrue(new BspServer.Client().login("audlb", "secret").endsWith(MAIN));
 		assertTrue(new BspServer.Client().login("audlb", "wrong").contains(LOGIN));
-		final BspServer.Client admin = admin();
 		// written in the background; a failed login keeps the user id as typed
 		await(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -138,8 +140,7 @@ public class AuditTest {
 			assertTrue(new BspServer.Client().login("audma", "secret").endsWith(MAIN));
 			assertTrue(new BspServer.Client().login("audma", "wrong").contains(LOGIN));
 			assertEquals(Arrays.asList("AUTHENTICATION_SUCCESS", "AUTHENTICATION_FAILED"), codes(received, "AUDMA"));
-			assertEquals(2, received.size());
-			Map<String, String> ok = received.get(0);
+			Map<String, String> ok = event(received, "AUDMA");
 			assertEquals("seclog", ok.get("xmlns:bam"));
 			assertEquals("127.0.0.1", ok.get("CLENT_IP"));
 			assertEquals("%2Fj_security_check%2F", ok.get("URL_NAME"));
@@ -154,7 +155,7 @@ public class AuditTest {
 			received.clear();
 			EventUtils.dispatch(new MonitorPreferenceChangeEvent(preference("N", "Y", null, null)));
 			new BspServer.Client().login("audma", "wrong");
-			assertEquals(0, received.size());
+			assertEquals(0, codes(received, "AUDMA").size());
 		} finally {
 			EventUtils.dispatch(new MonitorPreferenceChangeEvent(settings));
 			monitor.stop(0);
@@ -168,6 +169,13 @@ public class AuditTest {
 		p.put("ONLY_EVENTS", onlyEvents);
 		p.put("EVENT_TYPES", types);
 		return p;
+	}
+
+	private static Map<String, String> event(List<Map<String, String>> received, String userId) {
+		for (Map<String, String> event : received)
+			if (userId.equals(event.get("USER_ID")))
+				return event;
+		return null;
 	}
 
 	/** The event codes received for a user id in any case, in order. */

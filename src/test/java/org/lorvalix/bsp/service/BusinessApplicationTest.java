@@ -22,6 +22,7 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
@@ -40,12 +41,19 @@ public class BusinessApplicationTest {
 	/** The signed-ticket key pair on the class path, where a deployment puts the files GenerateKey writes. */
 	@BeforeClass
 	public static void keys() throws Exception {
-		File dir = new File(BusinessApplicationTest.class.getResource("/").toURI());
-		if (!new File(dir, "private_key.dat").exists()) {
-			GenerateKey keys = new GenerateKey(1024);
-			keys.savePublicKey(dir.getPath());
-			keys.savePrivateKey(dir.getPath());
-		}
+		GenerateKey keys = new GenerateKey(1024);
+		keys.savePublicKey(classPath().getPath());
+		keys.savePrivateKey(classPath().getPath());
+	}
+
+	@AfterClass
+	public static void removeKeys() throws Exception {
+		new File(classPath(), "public_key.dat").delete();
+		new File(classPath(), "private_key.dat").delete();
+	}
+
+	private static File classPath() throws Exception {
+		return new File(BusinessApplicationTest.class.getResource("/").toURI());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package org.lorvalix.bsp.test;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -8,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +42,9 @@ public class BspServer {
 			connector.setHost("127.0.0.1");
 			connector.setPort(0);
 			server.addConnector(connector);
+			// SAML: the shipped metadata with its endpoints on this server's port, read from the test classes
+			connector.open();
+			samlMetadata(connector.getLocalPort());
 			context = new WebAppContext("002_bsp/src/main/webapp", "/bsp");
 			context.setParentLoaderPriority(true);
 			// JSP support, as jetty:run has it
@@ -64,6 +69,21 @@ public class BspServer {
 			base = "http://127.0.0.1:" + connector.getLocalPort() + "/bsp";
 		}
 		return base;
+	}
+
+	/**
+	 * Writes the SAML metadata of .lssaml/metadata into the test classes, which come first on the class path,
+	 * with the endpoint locations moved from localhost:8080 (jetty:run) to the given port; entity ids stay.
+	 */
+	private static void samlMetadata(int port) throws Exception {
+		File dir = new File(new File(BspServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
+				".lssaml/metadata");
+		dir.mkdirs();
+		for (File shipped : new File("002_bsp/src/main/resources/.lssaml/metadata").listFiles()) {
+			String xml = new String(Files.readAllBytes(shipped.toPath()), StandardCharsets.UTF_8);
+			xml = xml.replace("Location=\"http://localhost:8080/", "Location=\"http://127.0.0.1:" + port + "/");
+			Files.write(new File(dir, shipped.getName()).toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	/** The running program's servlet context (what its start-up registered there). */

@@ -97,6 +97,12 @@ public class LdapTest {
 		return c.location;
 	}
 
+	/** Pulls the directory's people into the sync list; the command returns nothing. */
+	static String sync(BspServer.Client c) throws Exception {
+		return c.send("POST", "/command/" + SYNC, "application/json; charset=UTF-8",
+				"{\"javaClass\":\"org.lorvalix.next.data.ParameterSet\",\"map\":{}}");
+	}
+
 	static int staged(String userId) throws Exception {
 		return db().queryForObject("SELECT COUNT(*) FROM PUB_LDAP_SYN_USERS WHERE UPPER(USER_ID) = UPPER(?)",
 				Integer.class, userId);
@@ -108,10 +114,10 @@ public class LdapTest {
 		person("admin", "Directory Admin", "x");
 		try {
 			BspServer.Client c = admin();
-			c.command(SYNC, new HashMap<String, Object>());
+			sync(c);
 			assertEquals(200, c.status);
 			// a second pull adds nobody twice
-			c.command(SYNC, new HashMap<String, Object>());
+			sync(c);
 			assertEquals(200, c.status);
 			Map<String, Object> p = new HashMap<String, Object>();
 			p.put("USER_ID@=", "jsmith");
@@ -130,7 +136,7 @@ public class LdapTest {
 	public void stagedPersonBecomesAPlatformUser() throws Exception {
 		person("ldsave", "Lin Save", "save-secret");
 		BspServer.Client c = admin();
-		c.command(SYNC, new HashMap<String, Object>());
+		sync(c);
 		assertEquals(1, staged("ldsave"));
 		assertEquals("{}", create(c, "ldsave", "ROOT_ORGAN").toString());
 
@@ -156,7 +162,7 @@ public class LdapTest {
 		assertEquals("org.lorvalix.next.core.SystemException",
 				create(c, "ldnobody", "ROOT_ORGAN").getString("errorClass"));
 		// and a later pull leaves the new platform user out
-		c.command(SYNC, new HashMap<String, Object>());
+		sync(c);
 		assertEquals(0, staged("ldsave"));
 	}
 
@@ -185,7 +191,7 @@ public class LdapTest {
 				// the search runs on no connection
 			}
 			BspServer.Client c = admin();
-			JSONObject reply = c.command(SYNC, new HashMap<String, Object>());
+			JSONObject reply = new JSONObject(sync(c));
 			assertEquals(500, c.status);
 			assertEquals("java.lang.RuntimeException", reply.getString("errorClass"));
 			assertEquals(0, staged("ldlate"));
@@ -199,7 +205,7 @@ public class LdapTest {
 	public void directoryUserSignsInWithTheDirectoryPassword() throws Exception {
 		person("ldlogin", "Lou Login", "login-secret");
 		BspServer.Client admin = admin();
-		admin.command(SYNC, new HashMap<String, Object>());
+		sync(admin);
 		create(admin, "ldlogin", "ROOT_ORGAN");
 
 		BspServer.Client c = new BspServer.Client();

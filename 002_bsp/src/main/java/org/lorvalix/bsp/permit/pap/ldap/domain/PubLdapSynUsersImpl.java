@@ -71,7 +71,7 @@ public class PubLdapSynUsersImpl implements IPubLdapSynUsers{
 		// Runs after the user insert and inside the same transaction, so if a later step fails the
 		// sync rows come back.
 		this.deleteFromSyn(userIds);
-		this.userEmployeeDao.addUser(users, deptId, corpId);
+		this.userEmployeeDao.addUser(users, corpId, deptId);
 		this.userPolicyJdbcDao.batchInsert(ups);
 	}
 	
