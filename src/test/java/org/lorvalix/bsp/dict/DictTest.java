@@ -3,11 +3,11 @@ package org.lorvalix.bsp.dict;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.admin;
+import static org.lorvalix.bsp.test.Commands.params;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,19 +24,6 @@ public class DictTest {
 		for (int i = 0; i < keyValues.length; i += 2)
 			data.put((String) keyValues[i], keyValues[i + 1]);
 		return new JSONObject().put("javaClass", "org.lorvalix.next.data.Record").put("state", state).put("data", data);
-	}
-
-	private static Map<String, Object> params(Object... keyValues) {
-		Map<String, Object> p = new HashMap<String, Object>();
-		for (int i = 0; i < keyValues.length; i += 2)
-			p.put((String) keyValues[i], keyValues[i + 1]);
-		return p;
-	}
-
-	private static BspServer.Client admin() throws Exception {
-		BspServer.Client c = new BspServer.Client();
-		c.login("admin", "admin");
-		return c;
 	}
 
 	private static JSONArray records(BspServer.Client c, String query, Object... keyValues) throws Exception {

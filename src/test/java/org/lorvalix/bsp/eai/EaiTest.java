@@ -3,26 +3,28 @@ package org.lorvalix.bsp.eai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.admin;
+import static org.lorvalix.bsp.test.Commands.codes;
+import static org.lorvalix.bsp.test.Commands.count;
+import static org.lorvalix.bsp.test.Commands.data;
+import static org.lorvalix.bsp.test.Commands.db;
+import static org.lorvalix.bsp.test.Commands.list;
+import static org.lorvalix.bsp.test.Commands.map;
+import static org.lorvalix.bsp.test.Commands.record;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
-import org.lorvalix.bsp.security.utils.SecurityConfig;
 import org.lorvalix.bsp.test.BspServer;
-import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The EAI console as its pages use it: target applications, their catalogue, roles and users,
@@ -244,13 +246,33 @@ public class EaiTest {
 				String.class));
 	}
 
+	@Test
+	public void aUserChangesTheirPassword() throws Exception {
+		BspServer.Client c = admin();
+		app(c, "EAIT4D");
+		addUser(c, "eait4du", "EAIT4D", "pw.user");
+		BspServer.Client user = new BspServer.Client();
+		user.login("eait4du", "pw-eait4du");
+		assertEquals("true", user.command("ajax/" + USER + "UserCmd/check", map("oldPasswd", "pw-eait4du"))
+				.getString("notUserPwd"));
+		assertEquals("新密码和原来密码相同，请重新输入", user.command("ajax/" + USER + "UserCmd/checkNewPassword",
+				map("oldPasswd", "pw-eait4du", "newPasswd", "pw-eait4du")).getString("result"));
+		assertEquals("false", user.command("ajax/" + USER + "UserCmd/checkNewPassword",
+				map("oldPasswd", "pw-eait4du", "newPasswd", "new-eait4du")).getString("result"));
+		user.command("ajax/" + USER + "UserCmd/updatePassword", map("newPasswd", "new-eait4du"));
+		assertEquals(200, user.status);
+		assertEquals("false", user.command("ajax/" + USER + "UserCmd/check", map("oldPasswd", "pw-eait4du"))
+				.getString("notUserPwd"));
+		assertTrue(new BspServer.Client().login("eait4du", "new-eait4du").endsWith("/jsp/bsp/main.jsp"));
+		assertFalse(user.command("ajax/" + USER + "UserCmd/isSuperadmin", map()).getBoolean("isSuperadmin"));
+	}
+
 	/**
 	 * Roles granted to a user go to the applications of the signed-in administrator, which the
 	 * platform collects at sign-in only when roles do not inherit (authorization.roleInheritance).
 	 */
 	@Test
 	public void aUserGrantedARoleReachesTheApplicationsOfTheAdministrator() throws Exception {
-		Assume.assumeFalse("true".equalsIgnoreCase(SecurityConfig.getString("authorization.roleInheritance")));
 		BspServer.Client c = admin();
 		catalogue(c, "EAIT4C");
 		role(c, "EAIT4CR", "EAIT4C", "Stock admin");
@@ -408,12 +430,6 @@ public class EaiTest {
 
 	// ---- helpers ----
 
-	private static BspServer.Client admin() throws Exception {
-		BspServer.Client c = new BspServer.Client();
-		c.login("admin", "admin");
-		return c;
-	}
-
 	/** A target application at the stand-in's address, with its menu entry; gives the menu id. */
 	private static String app(BspServer.Client c, String code) throws Exception {
 		c.command("ajax/" + APP + "AppCommand/insert", map("isWithMenu", "y", "record", record(1, "appCode", code,
@@ -466,56 +482,9 @@ public class EaiTest {
 		assertEquals(200, c.status);
 	}
 
-	private static JdbcTemplate db() throws Exception {
-		BspServer.base();
-		return new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource("dataSource"));
-	}
-
-	private static int count(String sql) throws Exception {
-		return db().queryForObject(sql, Integer.class);
-	}
-
-	private static Map<String, Object> map(Object... keysAndValues) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			if (keysAndValues[i + 1] != null)
-				m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		return m;
-	}
-
-	private static Map<String, Object> record(int state, Object... keysAndValues) {
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("javaClass", "org.lorvalix.next.data.Record");
-		r.put("state", state);
-		r.put("data", map(keysAndValues));
-		return r;
-	}
-
-	private static List<JSONObject> data(JSONObject dataSet) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		if (dataSet.has("records"))
-			for (Object r : dataSet.getJSONArray("records"))
-				rows.add(((JSONObject) r).getJSONObject("data"));
-		return rows;
-	}
-
 	private static JSONObject one(JSONObject dataSet) {
 		List<JSONObject> rows = data(dataSet);
 		assertEquals(dataSet.toString(), 1, rows.size());
 		return rows.get(0);
-	}
-
-	private static List<String> codes(JSONObject dataSet, String field) {
-		List<String> codes = new ArrayList<String>();
-		for (JSONObject r : data(dataSet))
-			codes.add(r.optString(field));
-		return codes;
-	}
-
-	private static List<String> list(String... values) {
-		List<String> l = new ArrayList<String>();
-		for (String v : values)
-			l.add(v);
-		return l;
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.lorvalix.bsp.test.Commands.admin;
+import static org.lorvalix.bsp.test.Commands.params;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,20 +61,6 @@ public class IdRuleTest {
 		return record;
 	}
 
-	private static Map<String, Object> params(Object... keysAndValues) {
-		Map<String, Object> p = new HashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			p.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		return p;
-	}
-
-	/** A browser signed in as the administrator. */
-	private static BspServer.Client client() throws Exception {
-		BspServer.Client c = new BspServer.Client();
-		c.login("admin", "admin");
-		return c;
-	}
-
 	private static void save(BspServer.Client c, Map<String, Object> record) throws Exception {
 		c.command(CMD + "save", params("record", record));
 		assertEquals(200, c.status);
@@ -93,7 +81,7 @@ public class IdRuleTest {
 
 	@Test
 	public void maintainRules() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		assertFalse(c.command(CMD + "checkAdd", params("ID_ID", "IDT_BILL")).has("added"));
 		save(c, rule(1, "IDT_BILL", null, "02", 12, "B", null));
 		JSONObject stored = rows(c, "IDT_BILL").getJSONObject(0).getJSONObject("data");
@@ -118,7 +106,7 @@ public class IdRuleTest {
 
 	@Test
 	public void saveWithoutScopeMakesAGlobalRuleThatNeverRestarts() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		Map<String, Object> record = rule(1, "IDT_PLAIN", null, "03", 5, null, null);
 		((Map) record.get("data")).remove("isGlobal");
 		((Map) record.get("data")).remove("isPrefix");
@@ -131,7 +119,7 @@ public class IdRuleTest {
 
 	@Test
 	public void exportAndImportRules() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		save(c, rule(1, "IDT_MOVE", null, "00", 6, null, null));
 		String all = c.command(CMD + "exportAll", params()).getString("jsonStr");
 		assertTrue(all, all.contains("\"IDT_MOVE\""));
@@ -163,7 +151,7 @@ public class IdRuleTest {
 
 	@Test
 	public void exportServletZipsTheChosenRules() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		save(c, rule(1, "IDT_ZIP", "IDT_ORG", "00", 6, null, null));
 		byte[] zip = c.sendBytes("GET", "/importExport.htm?classpath=org.lorvalix.bsp.id.domain.support.PubIdTableProviderImpl"
 				+ "&selected=IDT_ORG%3BIDT_ZIP", null, null);
@@ -194,7 +182,7 @@ public class IdRuleTest {
 
 	@Test
 	public void otherCodeDrawsPaddedValues() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		save(c, rule(1, "IDT_DRAW", null, "00", 8, null, null));
 		save(c, rule(1, "IDT_DRAW", "IDT_ORG", "00", 4, null, null));
 
@@ -228,7 +216,7 @@ public class IdRuleTest {
 
 	@Test
 	public void drawingNeedsADefinedRuleAndRoomForTheNumber() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		try {
 			IdProvider.nextStringValue("IDT_NONE");
 			fail();
@@ -255,7 +243,7 @@ public class IdRuleTest {
 
 	@Test
 	public void aDailyRuleRestartsOnANewDay() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		save(c, rule(1, "IDT_DAY", "IDT_ORG", "03", 3, null, null));
 		assertEquals("001", IdProvider.nextStringValueByOrganId("IDT_DAY", "IDT_ORG"));
 		assertEquals("002", IdProvider.nextStringValueByOrganId("IDT_DAY", "IDT_ORG"));
@@ -272,7 +260,7 @@ public class IdRuleTest {
 
 	@Test
 	public void aDatePartIsFilledInWhenDrawn() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		save(c, rule(1, "IDT_DATED", null, "02", 14, "INVyyyymm-", null));
 		String month = today.substring(0, 6);
 		assertEquals("INV" + month + "-0001", IdProvider.nextStringValue("IDT_DATED"));

@@ -3,6 +3,11 @@ package org.lorvalix.bsp.organization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.byValue;
+import static org.lorvalix.bsp.test.Commands.login;
+import static org.lorvalix.bsp.test.Commands.params;
+import static org.lorvalix.bsp.test.Commands.values;
+import static org.lorvalix.bsp.test.Commands.zip;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,9 +58,9 @@ public class OrganizationTest {
 		if (stru != null)
 			return;
 		BspServer.Client c = admin();
-		c.command(A + "OrganTypeCommand/save", map("records", new Object[] {
+		c.command(A + "OrganTypeCommand/save", params("records", new Object[] {
 				record(1, "organType", "2701", "typeName", "ORGT Office", "parentType", "2", "inUse", "1") }));
-		c.command(A + "PubStruRuleCommand/save", map("records", new Object[] {
+		c.command(A + "PubStruRuleCommand/save", params("records", new Object[] {
 				record(1, "struType", "00", "srcRef", "2", "targetRef", "2701"),
 				record(1, "struType", "00", "srcRef", "2701", "targetRef", "8") }));
 		stru = new HashMap<String, String>();
@@ -72,7 +76,7 @@ public class OrganizationTest {
 
 	/** Adds a member as the tree page does (StruCommand.insert) and keeps its ids. */
 	private static JSONObject add(BspServer.Client c, String parent, String code, String name, String type) throws Exception {
-		JSONObject r = c.command(A + "StruCommand/insert", map("parentStruId", stru.get(parent), "record",
+		JSONObject r = c.command(A + "StruCommand/insert", params("parentStruId", stru.get(parent), "record",
 				record(1, "organCode", code, "organName", name, "shortName", name, "organType", type, "struType", "00")));
 		assertEquals(r.toString(), 200, c.status);
 		stru.put(code, r.getString("struId"));
@@ -87,24 +91,24 @@ public class OrganizationTest {
 		tree();
 		BspServer.Client c = admin();
 		// the administrator's root (data permission on the root unit), then one level down
-		assertTrue(values(c.command(Q + "StruQueryCommand/getRoot", map("struId", "rootId", "struType", "00")), "struId")
+		assertTrue(values(c.command(Q + "StruQueryCommand/getRoot", params("struId", "rootId", "struType", "00")), "struId")
 				.contains("ROOT_STRU"));
 		assertEquals(Arrays.asList("ORGT Sales East", "ORGT Bob"), values(c.command(Q + "StruQueryCommand/getRoot",
-				map("struId", stru.get("ORGT1"), "struType", "00")), "organName"));
+				params("struId", stru.get("ORGT1"), "struType", "00")), "organName"));
 		// the role trees keep units and departments only
 		assertEquals(Arrays.asList("ORGT Sales East"), values(c.command(Q + "StruQueryCommand/getUserRoleTreeRoot",
-				map("struId", stru.get("ORGT1"), "struType", "00", "isUseDataPermit", true)), "organName"));
+				params("struId", stru.get("ORGT1"), "struType", "00", "isUseDataPermit", true)), "organName"));
 		assertEquals(Arrays.asList("ORGT Sales East"), values(c.command(Q + "StruQueryCommand/getEaiUserRoleTreeRoot",
-				map("struId", stru.get("ORGT1"), "struType", "00")), "organName"));
+				params("struId", stru.get("ORGT1"), "struType", "00")), "organName"));
 		// the grid of all members below, or of some type, and the members by parent organ
 		assertEquals(Arrays.asList("ORGT Sales East", "ORGT Alice", "ORGT Bob"), values(c.command(Q
-				+ "StruQueryCommand/getUnderling", map("struId", stru.get("ORGT1"))), "ORGAN_NAME"));
+				+ "StruQueryCommand/getUnderling", params("struId", stru.get("ORGT1"))), "ORGAN_NAME"));
 		assertEquals(Arrays.asList("ORGT Alice", "ORGT Bob"), values(c.command(Q + "StruQueryCommand/getUnderling",
-				map("struId", stru.get("ORGT1"), "organTypeIdq", "8")), "ORGAN_NAME"));
+				params("struId", stru.get("ORGT1"), "organTypeIdq", "8")), "ORGAN_NAME"));
 		assertEquals(Arrays.asList("ORGT Sales East", "ORGT Bob"), values(c.command(Q + "StruvQueryCmd",
-				map("PARENT_ID@=", organ.get("ORGT1"), "sort", "STRU_ORDER")), "organName"));
+				params("PARENT_ID@=", organ.get("ORGT1"), "sort", "STRU_ORDER")), "organName"));
 		// where the office may move: departments may hold offices, the root unit may not
-		JSONObject merge = c.command(Q + "StruQueryCommand/getMergeRoot", map("srcStruId", stru.get("ORGT101"),
+		JSONObject merge = c.command(Q + "StruQueryCommand/getMergeRoot", params("srcStruId", stru.get("ORGT101"),
 				"struId", "ROOT_STRU", "struType", "00"));
 		assertEquals(organ.get("ORGT1"), byValue(merge, "organCode", "ORGT1").getString("organId"));
 	}
@@ -114,35 +118,35 @@ public class OrganizationTest {
 		tree();
 		BspServer.Client c = admin();
 		// all shown, only employees selectable (the others come without organId)
-		JSONObject ds = c.command(Q + "StruQueryCommand/getSelect", map("struId", stru.get("ORGT1"), "struType", "00",
+		JSONObject ds = c.command(Q + "StruQueryCommand/getSelect", params("struId", stru.get("ORGT1"), "struType", "00",
 				"choiceOrganType", "8", "isExact", "1"));
 		assertEquals("", byValue(ds, "organCode", "ORGT101").getString("organId"));
 		assertEquals(organ.get("ORGT102"), byValue(ds, "organCode", "ORGT102").getString("organId"));
 		assertEquals(Arrays.asList("ORGT Alice"), values(c.command(Q + "StruQueryCommand/getSelectEmployeeHelp",
-				map("struId", stru.get("ORGT101"), "struType", "00", "choiceOrganType", "8")), "organName"));
+				params("struId", stru.get("ORGT101"), "struType", "00", "choiceOrganType", "8")), "organName"));
 		assertEquals(Arrays.asList("ORGT Sales East", "ORGT Bob"), values(c.command(Q + "StruQueryCommand/getSelectStru",
-				map("struId", stru.get("ORGT1"), "struType", "00")), "organName"));
+				params("struId", stru.get("ORGT1"), "struType", "00")), "organName"));
 		// members that may be put below the root unit (departments): the office, not Bob
-		ds = c.command(Q + "StruQueryCommand/getSelectBaseRoot", map("upstruId", "ROOT_STRU",
+		ds = c.command(Q + "StruQueryCommand/getSelectBaseRoot", params("upstruId", "ROOT_STRU",
 				"struId", stru.get("ORGT1"), "struType", "00"));
 		assertEquals(organ.get("ORGT101"), byValue(ds, "organCode", "ORGT101").getString("organId"));
 		assertEquals("", byValue(ds, "organCode", "ORGT102").getString("organId"));
-		ds = c.command(Q + "StruQueryCommand/getSelectRoot", map("upstruId", stru.get("ORGT1"),
+		ds = c.command(Q + "StruQueryCommand/getSelectRoot", params("upstruId", stru.get("ORGT1"),
 				"struId", stru.get("ORGT1"), "struType", "00"));
 		assertEquals(Arrays.asList("ORGT101", "ORGT102"), values(ds, "organCode"));
 		assertEquals(Arrays.asList("ORGT Alice", "ORGT Bob"), values(c.command(Q + "StruQueryCommand/getSelectedPerson",
-				map("struIds", stru.get("ORGT10101") + ";" + stru.get("ORGT102"))), "organName"));
+				params("struIds", stru.get("ORGT10101") + ";" + stru.get("ORGT102"))), "organName"));
 		assertEquals(Arrays.asList("ORGT Alice", "ORGT Bob"), values(c.command(Q + "StruQueryCommand/queryAllEmployee",
-				map("ORGAN_NAME", "ORGT ")), "organName"));
+				params("ORGAN_NAME", "ORGT ")), "organName"));
 		// Bob's department is Sales, Alice's the office
 		assertEquals(Arrays.asList("ORGT Sales", "ORGT Bob"), values(c.command(Q + "StruQueryCommand/queryOrgans",
-				map("deptId", organ.get("ORGT1"))), "organName"));
+				params("deptId", organ.get("ORGT1"))), "organName"));
 		assertEquals(Arrays.asList("ORGT Alice"), values(c.command(Q + "StruvQueryCmd/getEmployee",
-				map("deptId", organ.get("ORGT101"), "PARENT_ID@=", organ.get("ORGT101"))), "organName"));
+				params("deptId", organ.get("ORGT101"), "PARENT_ID@=", organ.get("ORGT101"))), "organName"));
 		// the help dialog's root and the ordering dialog's children
-		JSONObject root = c.command(A + "StruCommand/getRootForHelp", map("rootid", stru.get("ORGT1")));
+		JSONObject root = c.command(A + "StruCommand/getRootForHelp", params("rootid", stru.get("ORGT1")));
 		assertEquals("ORGT Sales", root.getJSONObject("rootRecord").getJSONObject("data").getString("organName"));
-		JSONObject children = c.command(A + "StruCommand/getAllChildForOrder", map("struId", stru.get("ORGT1")));
+		JSONObject children = c.command(A + "StruCommand/getAllChildForOrder", params("struId", stru.get("ORGT1")));
 		assertEquals("ORGT Sales East,ORGT Bob", children.getString("text"));
 		assertEquals(stru.get("ORGT101") + "," + stru.get("ORGT102"), children.getString("value"));
 	}
@@ -158,32 +162,32 @@ public class OrganizationTest {
 		// rename the department
 		JSONObject ops = node(c, "ORGT3");
 		ops.put("organName", "ORGT Operations");
-		JSONObject r = c.command(A + "StruCommand/update", map("record", ops));
+		JSONObject r = c.command(A + "StruCommand/update", params("record", ops));
 		assertEquals(r.toString(), "Department", r.getString("organTypeName"));
-		assertEquals("ORGT Operations", c.command(A + "StruCommand/getOrganName", map("organId", organ.get("ORGT3")))
+		assertEquals("ORGT Operations", c.command(A + "StruCommand/getOrganName", params("organId", organ.get("ORGT3")))
 				.getString("organName"));
 		// order: Dave first, then Carol's order number set by hand
-		c.command(A + "StruCommand/changeStruOrder", map("parentId", stru.get("ORGT3"), "newOrderList",
+		c.command(A + "StruCommand/changeStruOrder", params("parentId", stru.get("ORGT3"), "newOrderList",
 				stru.get("ORGT302") + "," + stru.get("ORGT301")));
 		assertEquals("ORGT Dave,ORGT Carol", children(c, "ORGT3"));
-		c.command(A + "StruCommand/updateStruOrder", map("struId", stru.get("ORGT301"), "struOrder", "10"));
+		c.command(A + "StruCommand/updateStruOrder", params("struId", stru.get("ORGT301"), "struOrder", "10"));
 		assertEquals("ORGT Carol,ORGT Dave", children(c, "ORGT3"));
 		// Dave moves to Ops Two; Carol also works there (a second membership of the same organ)
-		c.command(A + "StruCommand/mergeTo", map("fromStruId", stru.get("ORGT302"), "toStruId", stru.get("ORGT4")));
-		c.command(A + "StruCommand/addSelectStru", map("parentId", stru.get("ORGT4"), "primaryKey", organ.get("ORGT301")));
+		c.command(A + "StruCommand/mergeTo", params("fromStruId", stru.get("ORGT302"), "toStruId", stru.get("ORGT4")));
+		c.command(A + "StruCommand/addSelectStru", params("parentId", stru.get("ORGT4"), "primaryKey", organ.get("ORGT301")));
 		assertEquals(200, c.status);
 		assertEquals("ORGT Carol", children(c, "ORGT3"));
 		assertEquals(new java.util.HashSet<String>(Arrays.asList("ORGT Dave", "ORGT Carol")),
 				new java.util.HashSet<String>(Arrays.asList(children(c, "ORGT4").split(","))));
 		// a department with members is not deleted; its members are
-		r = c.command(A + "StruCommand/delStru", map("record", node(c, "ORGT4")));
+		r = c.command(A + "StruCommand/delStru", params("record", node(c, "ORGT4")));
 		assertEquals(500, c.status);
 		assertEquals("当前组织结构成员包含下级成员,在删除该成员前请先删除其下级成员.", r.getString("errorMessage"));
-		JSONObject opsTwo = c.command(A + "StruCommand/getAllChildForOrder", map("struId", stru.get("ORGT4")));
+		JSONObject opsTwo = c.command(A + "StruCommand/getAllChildForOrder", params("struId", stru.get("ORGT4")));
 		String carolInOpsTwo = opsTwo.getString("value").split(",")[Arrays.asList(opsTwo.getString("text").split(","))
 				.indexOf("ORGT Carol")];
-		c.command(A + "StruCommand/delStru", map("record", nodeOf(c, carolInOpsTwo)));
-		c.command(A + "StruCommand/delStru", map("record", node(c, "ORGT302")));
+		c.command(A + "StruCommand/delStru", params("record", nodeOf(c, carolInOpsTwo)));
+		c.command(A + "StruCommand/delStru", params("record", node(c, "ORGT302")));
 		assertEquals(200, c.status);
 		assertEquals("", children(c, "ORGT4"));
 		// Carol keeps her first membership
@@ -191,11 +195,11 @@ public class OrganizationTest {
 		// an office with its staff, copied below Ops Two as a whole
 		add(c, "ORGT3", "ORGT303", "ORGT Ops Desk", "2701");
 		add(c, "ORGT303", "ORGT30301", "ORGT Heidi", "8");
-		c.command(A + "StruCommand/addSelectAndSub", map("parentId", stru.get("ORGT4"), "primaryKey", stru.get("ORGT303")));
+		c.command(A + "StruCommand/addSelectAndSub", params("parentId", stru.get("ORGT4"), "primaryKey", stru.get("ORGT303")));
 		assertEquals(200, c.status);
-		JSONObject desk = c.command(A + "StruCommand/getAllChildForOrder", map("struId", stru.get("ORGT4")));
+		JSONObject desk = c.command(A + "StruCommand/getAllChildForOrder", params("struId", stru.get("ORGT4")));
 		assertEquals("ORGT Ops Desk", desk.getString("text"));
-		assertEquals("ORGT Heidi", c.command(A + "StruCommand/getAllChildForOrder", map("struId", desk.getString("value")))
+		assertEquals("ORGT Heidi", c.command(A + "StruCommand/getAllChildForOrder", params("struId", desk.getString("value")))
 				.getString("text"));
 	}
 
@@ -204,20 +208,20 @@ public class OrganizationTest {
 		tree();
 		BspServer.Client c = admin();
 		// the seeded rules let the root unit hold departments only
-		JSONObject r = c.command(A + "StruCommand/insert", map("parentStruId", "ROOT_STRU", "record",
+		JSONObject r = c.command(A + "StruCommand/insert", params("parentStruId", "ROOT_STRU", "record",
 				record(1, "organCode", "ORGT9", "organName", "ORGT Eve", "organType", "8", "struType", "00")));
 		assertEquals(500, c.status);
 		assertEquals("该成员下不能再添加类型为 Employee的下级成员", r.getString("errorMessage"));
 		// an employee holds nobody
-		r = c.command(A + "StruCommand/insert", map("parentStruId", stru.get("ORGT102"), "record",
+		r = c.command(A + "StruCommand/insert", params("parentStruId", stru.get("ORGT102"), "record",
 				record(1, "organCode", "ORGT9", "organName", "ORGT Eve", "organType", "8", "struType", "00")));
 		assertEquals(500, c.status);
 		assertEquals("该成员下不能再添加下级成员.", r.getString("errorMessage"));
 		// a department may not move below an office
-		r = c.command(A + "StruCommand/mergeTo", map("fromStruId", stru.get("ORGT2"), "toStruId", stru.get("ORGT101")));
+		r = c.command(A + "StruCommand/mergeTo", params("fromStruId", stru.get("ORGT2"), "toStruId", stru.get("ORGT101")));
 		assertEquals(500, c.status);
 		// organ codes are unique
-		r = c.command(A + "StruCommand/insert", map("parentStruId", stru.get("ORGT1"), "record",
+		r = c.command(A + "StruCommand/insert", params("parentStruId", stru.get("ORGT1"), "record",
 				record(1, "organCode", "ORGT102", "organName", "ORGT Bob again", "organType", "8", "struType", "00")));
 		assertEquals(500, c.status);
 		assertEquals("要增加的组织代码与已有组织代码重复！", r.getString("errorMessage"));
@@ -229,16 +233,16 @@ public class OrganizationTest {
 		tree();
 		BspServer.Client c = admin();
 		add(c, "ORGT2", "ORGT201", "ORGT Frank", "8");
-		c.command("ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserCmd/addEmployeeUser", map("record", record(1,
+		c.command("ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserCmd/addEmployeeUser", params("record", record(1,
 				"userId", "ORGTFRANK", "userName", "ORGT Frank", "passWord", "frank7", "accountStatus", "11",
 				"employeeId", stru.get("ORGT201"), "corporationId", "ROOT_ORGAN", "departmentId", organ.get("ORGT2"),
 				"expiredTime", "99991231 23:59:59", "maxSessionNumber", "-1")));
 		assertEquals(200, c.status);
 		assertEquals(1, users(c, "ORGTFRANK"));
 		// the registered organisation listener (EmployeeListener) removes the employee's user
-		c.command(A + "StruCommand/delStru", map("record", node(c, "ORGT201")));
+		c.command(A + "StruCommand/delStru", params("record", node(c, "ORGT201")));
 		assertEquals(200, c.status);
-		JSONObject r = c.command("ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserCmd/getUser", map("USER_ID", "ORGTFRANK"));
+		JSONObject r = c.command("ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserCmd/getUser", params("USER_ID", "ORGTFRANK"));
 		assertEquals("用户不存在或者用户相关数据冗余!", r.getString("errorMessage"));
 	}
 
@@ -247,34 +251,34 @@ public class OrganizationTest {
 		tree();
 		BspServer.Client c = admin();
 		String alicePath = "rootId/ROOT_STRU/" + stru.get("ORGT1") + "/" + stru.get("ORGT101") + "/" + stru.get("ORGT10101");
-		assertEquals(alicePath, c.command(A + "StruCommand/locate", map("record", map("STRU_ID", stru.get("ORGT10101"))))
+		assertEquals(alicePath, c.command(A + "StruCommand/locate", params("record", params("STRU_ID", stru.get("ORGT10101"))))
 				.getString("locatePath"));
-		assertEquals(alicePath, c.command(A + "StruCommand/locateOrganId", map("organId", organ.get("ORGT10101"),
+		assertEquals(alicePath, c.command(A + "StruCommand/locateOrganId", params("organId", organ.get("ORGT10101"),
 				"userId", "ADMIN")).getString("locatePath"));
-		assertEquals("ORGT Bob", c.command(A + "StruCommand/getOrganName", map("organId", organ.get("ORGT102")))
+		assertEquals("ORGT Bob", c.command(A + "StruCommand/getOrganName", params("organId", organ.get("ORGT102")))
 				.getString("organName"));
 		// codes of the members of Sales are ORGT1 + 01, 02: the next is 03
-		assertEquals("03", c.command(A + "StruCommand/getInitOrganCode", map("struId", stru.get("ORGT1")))
+		assertEquals("03", c.command(A + "StruCommand/getInitOrganCode", params("struId", stru.get("ORGT1")))
 				.getString("organCode"));
 		assertEquals(Arrays.asList("ORGT Sales East", "ORGT Bob"), values(c.command(A + "StruCommand/getDirectUnderling",
-				map("record", map("struId", stru.get("ORGT1"), "struType", "00"))).getJSONObject("underlingDs"), "organName"));
-		JSONArray found = c.command(A + "StruCommand/queryOrganByOrganName", map("queryOrganName", "ORGT Bob"))
+				params("record", params("struId", stru.get("ORGT1"), "struType", "00"))).getJSONObject("underlingDs"), "organName"));
+		JSONArray found = c.command(A + "StruCommand/queryOrganByOrganName", params("queryOrganName", "ORGT Bob"))
 				.getJSONArray("queryResultOrgans");
 		assertEquals(1, found.length());
 		assertEquals("rootId/ROOT_STRU/" + stru.get("ORGT1") + "/" + stru.get("ORGT102"), found.getJSONObject(0)
 				.getJSONObject("data").getString("struPath"));
-		JSONObject all = c.command(A + "StruCommand/getAllUnderLingInfo", map("struIds", new String[] { stru.get("ORGT1") }));
+		JSONObject all = c.command(A + "StruCommand/getAllUnderLingInfo", params("struIds", new String[] { stru.get("ORGT1") }));
 		assertEquals(Arrays.asList("ORGT Alice", "ORGT Bob"), list(all.getJSONObject("eorganNamelist")));
 		assertEquals(Arrays.asList("ORGT Sales", "ORGT Sales East"), list(all.getJSONObject("dorganNamelist")));
 		// a user who is Alice finds herself
-		c.command("ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserCmd/addEmployeeUser", map("record", record(1,
+		c.command("ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserCmd/addEmployeeUser", params("record", record(1,
 				"userId", "ORGTALICE", "userName", "ORGT Alice", "passWord", "alice7", "accountStatus", "11",
 				"employeeId", stru.get("ORGT10101"), "corporationId", "ROOT_ORGAN", "departmentId", organ.get("ORGT101"),
 				"expiredTime", "99991231 23:59:59", "maxSessionNumber", "-1")));
 		BspServer.Client alice = login("orgtalice", "alice7");
-		assertEquals("ORGT Alice", alice.command(A + "StruCommand/getStruView", map()).getJSONObject("struRecord")
+		assertEquals("ORGT Alice", alice.command(A + "StruCommand/getStruView", params()).getJSONObject("struRecord")
 				.getJSONObject("data").getString("organName"));
-		assertEquals(alicePath, alice.command(A + "StruCommand/locateLoginUser", map()).getString("locatePath"));
+		assertEquals(alicePath, alice.command(A + "StruCommand/locateLoginUser", params()).getString("locatePath"));
 	}
 
 	@Test
@@ -294,7 +298,7 @@ public class OrganizationTest {
 		JSONObject r = upload(c, "/command/ajax/org.lorvalix.bsp.organization.cmd.StruCommand/importOrgan", "uploadFile",
 				zip("organ.txt", organTxt, "stru.txt", struTxt, "stru_ext.txt", extTxt));
 		assertEquals("success", r.getString("msg"));
-		assertEquals("ORGT Imported", c.command(A + "StruCommand/getOrganName", map("organId", "ORGT_IMP_O1"))
+		assertEquals("ORGT Imported", c.command(A + "StruCommand/getOrganName", params("organId", "ORGT_IMP_O1"))
 				.getString("organName"));
 		assertTrue(children(c, "ORGT2").endsWith("ORGT Imported"));
 		// a file whose statements do not fit the tables is refused as a whole
@@ -322,31 +326,31 @@ public class OrganizationTest {
 	@Test
 	public void organTypes() throws Exception {
 		BspServer.Client c = admin();
-		c.command(A + "OrganTypeCommand/save", map("records", new Object[] {
+		c.command(A + "OrganTypeCommand/save", params("records", new Object[] {
 				record(1, "organType", "2702", "typeName", "ORGT Team", "parentType", "2", "inUse", "1") }));
 		assertEquals(200, c.status);
 		assertEquals(Arrays.asList("ORGT Team"), values(c.command(Q + "OrganTypeQueryCommand",
-				map("ORGAN_TYPE@=", "2702")), "typeName"));
-		c.command(A + "OrganTypeCommand/save", map("records", new Object[] {
+				params("ORGAN_TYPE@=", "2702")), "typeName"));
+		c.command(A + "OrganTypeCommand/save", params("records", new Object[] {
 				record(3, "organType", "2702", "typeName", "ORGT Squad", "parentType", "2", "inUse", "1") }));
 		assertEquals(Arrays.asList("ORGT Squad"), values(c.command(Q + "OrganTypeSelectQueryCommand",
-				map("ORGAN_TYPE@=", "2702")), "typeName"));
+				params("ORGAN_TYPE@=", "2702")), "typeName"));
 		// a new top type may not start with an existing one
-		JSONObject r = c.command(A + "OrganTypeCommand/save", map("records", new Object[] {
+		JSONObject r = c.command(A + "OrganTypeCommand/save", params("records", new Object[] {
 				record(1, "organType", "27", "typeName", "ORGT Bad", "inUse", "1") }));
 		assertEquals(500, c.status);
 		assertEquals("要增加组织类型27不能以现有组织类型开头!", r.getString("errorMessage"));
 		// what may be added below the root unit: departments, and their sub-types
-		List<Object> below = values(c.command(Q + "OrganTypeQueryCommand/query", map("parentStruId", "ROOT_STRU")), "organType");
+		List<Object> below = values(c.command(Q + "OrganTypeQueryCommand/query", params("parentStruId", "ROOT_STRU")), "organType");
 		assertTrue(below.toString(), below.contains("2") && below.contains("2702") && !below.contains("8"));
 		// a parent type and a type in the rules stay; a free one is put out of use
-		r = c.command(A + "OrganTypeCommand/delete", map("ids", new String[] { "2" }));
+		r = c.command(A + "OrganTypeCommand/delete", params("ids", new String[] { "2" }));
 		assertEquals("选中的组织类型已作为其他类型的父类型，不能删除!", r.getString("errorMessage"));
 		tree();
-		r = c.command(A + "OrganTypeCommand/delete", map("ids", new String[] { "2701" }));
+		r = c.command(A + "OrganTypeCommand/delete", params("ids", new String[] { "2701" }));
 		assertEquals("选中的组织类型已在组织结构规则中引用，不能删除!", r.getString("errorMessage"));
-		c.command(A + "OrganTypeCommand/delete", map("ids", new String[] { "2702" }));
-		assertEquals(Arrays.asList("0"), values(c.command(Q + "OrganTypeQueryCommand", map("ORGAN_TYPE@=", "2702")), "inUse"));
+		c.command(A + "OrganTypeCommand/delete", params("ids", new String[] { "2702" }));
+		assertEquals(Arrays.asList("0"), values(c.command(Q + "OrganTypeQueryCommand", params("ORGAN_TYPE@=", "2702")), "inUse"));
 	}
 
 	@Test
@@ -354,50 +358,50 @@ public class OrganizationTest {
 		tree();
 		BspServer.Client c = admin();
 		// a second view of the organisation, rooted at a unit
-		c.command(A + "PubStruTypeCommand/save", map("records", new Object[] {
+		c.command(A + "PubStruTypeCommand/save", params("records", new Object[] {
 				record(1, "struType", "T7", "typeName", "ORGT Finance view", "rootId", "ROOT_STRU", "isDefault", "0", "inUse", "1") }));
 		assertEquals(200, c.status);
-		JSONObject t7 = byValue(c.command(Q + "PubStruTypeQueryCommand/query", map()), "struType", "T7");
+		JSONObject t7 = byValue(c.command(Q + "PubStruTypeQueryCommand/query", params()), "struType", "T7");
 		assertEquals("Root organisation", t7.getString("rootName"));
 		assertFalse("ROOT_STRU".equals(t7.getString("rootId")));
 		assertEquals(Arrays.asList("ORGT Finance view"), values(c.command(Q + "PubStruTypeQueryCommand",
-				map("STRU_TYPE@=", "T7")), "typeName"));
+				params("STRU_TYPE@=", "T7")), "typeName"));
 		// a view whose top member is no unit is refused
-		JSONObject r = c.command(A + "PubStruTypeCommand/save", map("records", new Object[] {
+		JSONObject r = c.command(A + "PubStruTypeCommand/save", params("records", new Object[] {
 				record(1, "struType", "T8", "typeName", "ORGT Bad view", "rootId", stru.get("ORGT1"), "isDefault", "0", "inUse", "1") }));
 		assertEquals(500, c.status);
 		assertEquals("作为最高组织结构成员的只能是单位", r.getString("errorMessage"));
 		// deleting puts the view out of use
-		c.command(A + "PubStruTypeCommand/delete", map("ids", new String[] { "T7" }));
+		c.command(A + "PubStruTypeCommand/delete", params("ids", new String[] { "T7" }));
 		assertEquals(200, c.status);
-		assertEquals(0, c.command(Q + "PubStruTypeQueryCommand", map("STRU_TYPE@=", "T7")).getInt("totalCount"));
+		assertEquals(0, c.command(Q + "PubStruTypeQueryCommand", params("STRU_TYPE@=", "T7")).getInt("totalCount"));
 	}
 
 	@Test
 	public void structureRules() throws Exception {
 		BspServer.Client c = admin();
-		c.command(A + "PubStruRuleCommand/save", map("records", new Object[] {
+		c.command(A + "PubStruRuleCommand/save", params("records", new Object[] {
 				record(1, "struType", "T9", "srcRef", "1", "targetRef", "2,8") }));
-		JSONObject rules = c.command(Q + "PubStruRuleQueryCommand", map("STRU_TYPE", "T9"));
+		JSONObject rules = c.command(Q + "PubStruRuleQueryCommand", params("STRU_TYPE", "T9"));
 		assertEquals("T9:1:2,T9:1:8", rules.getJSONArray("records").getJSONObject(0).getString("ruleId"));
 		// one target taken back
-		c.command(A + "PubStruRuleCommand/save", map("records", new Object[] { record(2, "ruleId", "T9:1:8") }));
-		rules = c.command(Q + "PubStruRuleQueryCommand", map("STRU_TYPE", "T9"));
+		c.command(A + "PubStruRuleCommand/save", params("records", new Object[] { record(2, "ruleId", "T9:1:8") }));
+		rules = c.command(Q + "PubStruRuleQueryCommand", params("STRU_TYPE", "T9"));
 		assertEquals("2", rules.getJSONArray("records").getJSONObject(0).getString("targetRef"));
-		c.command(A + "PubStruRuleCommand/delete", map("delIds", new String[] { "T9:1:2" }));
-		assertEquals(0, c.command(Q + "PubStruRuleQueryCommand", map("STRU_TYPE", "T9")).getInt("totalCount"));
+		c.command(A + "PubStruRuleCommand/delete", params("delIds", new String[] { "T9:1:2" }));
+		assertEquals(0, c.command(Q + "PubStruRuleQueryCommand", params("STRU_TYPE", "T9")).getInt("totalCount"));
 	}
 
 	@Test
 	public void structureVersions() throws Exception {
 		BspServer.Client c = admin();
-		c.command(A + "PubStruVersionCommand/save", map("records", new Object[] {
+		c.command(A + "PubStruVersionCommand/save", params("records", new Object[] {
 				record(1, "version", "ORGT-V1", "versionDate", "20240101", "versionUser", "ADMIN", "endScn", "7", "versionNote", "first") }));
 		assertEquals(200, c.status);
 		assertEquals(Arrays.asList("first"), values(c.command(Q + "PubStruVersionQueryCommand",
-				map("VERSION@=", "ORGT-V1")), "versionNote"));
-		c.command(A + "PubStruVersionCommand/delete", map("delIds", new String[] { "ORGT-V1" }));
-		assertEquals(0, c.command(Q + "PubStruVersionQueryCommand", map("VERSION@=", "ORGT-V1")).getInt("totalCount"));
+				params("VERSION@=", "ORGT-V1")), "versionNote"));
+		c.command(A + "PubStruVersionCommand/delete", params("delIds", new String[] { "ORGT-V1" }));
+		assertEquals(0, c.command(Q + "PubStruVersionQueryCommand", params("VERSION@=", "ORGT-V1")).getInt("totalCount"));
 	}
 
 	@Test
@@ -405,51 +409,51 @@ public class OrganizationTest {
 		tree();
 		BspServer.Client c = admin();
 		Object p = record(1, "organId", organ.get("ORGT1"), "parmsName", "ORGT_REGION", "parmsValue", "north", "note", "n");
-		c.command(A + "PubOrganParmsCommand/save", map("records", new Object[] { p }));
+		c.command(A + "PubOrganParmsCommand/save", params("records", new Object[] { p }));
 		assertEquals(200, c.status);
 		assertEquals(Arrays.asList("north"), values(c.command(Q + "PubOrganParmsQueryCommand",
-				map("ORGAN_ID", organ.get("ORGT1"))), "parmsValue"));
-		JSONObject r = c.command(A + "PubOrganParmsCommand/save", map("records", new Object[] { p }));
+				params("ORGAN_ID", organ.get("ORGT1"))), "parmsValue"));
+		JSONObject r = c.command(A + "PubOrganParmsCommand/save", params("records", new Object[] { p }));
 		assertEquals("这条记录已经存在，不能重复添加!", r.getString("errorMessage"));
-		c.command(A + "PubOrganParmsCommand/deleteParam", map("record", map("organId", organ.get("ORGT1"), "parmsName", "ORGT_REGION")));
-		assertEquals(0, c.command(Q + "PubOrganParmsQueryCommand", map("ORGAN_ID", organ.get("ORGT1"))).getInt("totalCount"));
+		c.command(A + "PubOrganParmsCommand/deleteParam", params("record", params("organId", organ.get("ORGT1"), "parmsName", "ORGT_REGION")));
+		assertEquals(0, c.command(Q + "PubOrganParmsQueryCommand", params("ORGAN_ID", organ.get("ORGT1"))).getInt("totalCount"));
 	}
 
 	@Test
 	public void parameterTypesAndValueHelp() throws Exception {
 		BspServer.Client c = admin();
-		c.command(A + "PubOrganParmsTypeCommand/save", map("records", new Object[] {
+		c.command(A + "PubOrganParmsTypeCommand/save", params("records", new Object[] {
 				record(1, "organParmsName", "ORGT_KIND", "organParmsDes", "Kind of organ", "dataSource", "2",
 						"sourceTableName", "PUB_ORGAN_TYPE", "selCol", "ORGAN_TYPE", "dispCol", "TYPE_NAME",
 						"isUseWhere", "1", "whereCondition", "ORGAN_TYPE='1'"),
 				record(1, "organParmsName", "ORGT_ACTIVE", "organParmsDes", "Active", "dataSource", "1", "enumName", "YesNo"),
 				record(1, "organParmsName", "ORGT_FREE", "organParmsDes", "Free text", "dataSource", "0") }));
 		assertEquals(200, c.status);
-		assertEquals(3, c.command(Q + "PubOrganParmsTypeQueryCommand", map("ORGAN_PARMS_NAME@like", "ORGT_")).getInt("totalCount"));
+		assertEquals(3, c.command(Q + "PubOrganParmsTypeQueryCommand", params("ORGAN_PARMS_NAME@like", "ORGT_")).getInt("totalCount"));
 		// the values offered: from a table, from an enumeration, none for free text
-		JSONObject help = c.command(Q + "PubOrganParmsHelpQueryCommand", map("parmTypeName", "ORGT_KIND"));
+		JSONObject help = c.command(Q + "PubOrganParmsHelpQueryCommand", params("parmTypeName", "ORGT_KIND"));
 		assertEquals(Arrays.asList("1"), values(help, "SELCOL"));
 		assertEquals(Arrays.asList("Unit"), values(help, "DISPCOL"));
-		help = c.command(Q + "PubOrganParmsHelpQueryCommand", map("parmTypeName", "ORGT_ACTIVE"));
+		help = c.command(Q + "PubOrganParmsHelpQueryCommand", params("parmTypeName", "ORGT_ACTIVE"));
 		assertEquals(Arrays.asList("1", "0"), values(help, "SELCOL"));
 		assertEquals(Arrays.asList("Yes", "No"), values(help, "DISPCOL"));
-		assertEquals(0, c.command(Q + "PubOrganParmsHelpQueryCommand", map("parmTypeName", "ORGT_FREE")).getInt("totalCount"));
+		assertEquals(0, c.command(Q + "PubOrganParmsHelpQueryCommand", params("parmTypeName", "ORGT_FREE")).getInt("totalCount"));
 		// a table that is not there is refused
-		JSONObject r = c.command(A + "PubOrganParmsTypeCommand/save", map("records", new Object[] {
+		JSONObject r = c.command(A + "PubOrganParmsTypeCommand/save", params("records", new Object[] {
 				record(1, "organParmsName", "ORGT_BAD", "organParmsDes", "Bad", "dataSource", "2",
 						"sourceTableName", "ORGT_NO_TABLE", "selCol", "A", "dispCol", "B") }));
 		assertEquals("数据来源表名ORGT_NO_TABLE不存在", r.getString("errorMessage"));
 		// an unknown enumeration
-		c.command(A + "PubOrganParmsTypeCommand/save", map("records", new Object[] {
+		c.command(A + "PubOrganParmsTypeCommand/save", params("records", new Object[] {
 				record(1, "organParmsName", "ORGT_ENUM", "organParmsDes", "Unknown", "dataSource", "1", "enumName", "OrgtNoSuchEnum") }));
-		r = c.command(Q + "PubOrganParmsHelpQueryCommand", map("parmTypeName", "ORGT_ENUM"));
+		r = c.command(Q + "PubOrganParmsHelpQueryCommand", params("parmTypeName", "ORGT_ENUM"));
 		assertEquals("获取枚举值失败！", r.getString("errorMessage"));
 		// a type in use by an organ parameter
 		tree();
-		c.command(A + "PubOrganParmsCommand/save", map("records", new Object[] {
+		c.command(A + "PubOrganParmsCommand/save", params("records", new Object[] {
 				record(1, "organId", organ.get("ORGT2"), "parmsName", "ORGT_ACTIVE", "parmsValue", "1") }));
 		assertEquals("[ORGT_ACTIVE]", c.command(A + "PubOrganParmsTypeCommand/checkReferenced",
-				map("ids", new String[] { "ORGT_ACTIVE", "ORGT_FREE" })).getString("errI"));
+				params("ids", new String[] { "ORGT_ACTIVE", "ORGT_FREE" })).getString("errI"));
 	}
 
 	@Test
@@ -478,17 +482,17 @@ public class OrganizationTest {
 		assertEquals("000", receiver.crtOrgan("<ORGS><ORG><ORG_CODE>ORGT6</ORG_CODE><ORG_NAME>ORGT Synced</ORG_NAME>"
 				+ "<ORG_LVL>3</ORG_LVL><ORG_SHORT_NAME>Synced</ORG_SHORT_NAME><ORG_TYPE_CODE>1</ORG_TYPE_CODE>"
 				+ "<UP_ORG_CODE>ORGT2</UP_ORG_CODE><USE_IS>1</USE_IS></ORG></ORGS>"));
-		assertEquals("ORGT Synced", c.command(A + "StruCommand/getOrganName", map("organId", "ORGT6")).getString("organName"));
+		assertEquals("ORGT Synced", c.command(A + "StruCommand/getOrganName", params("organId", "ORGT6")).getString("organName"));
 		assertEquals("000", receiver.updOrgan("<ORGS><ORG><ORG_CODE>ORGT6</ORG_CODE><ORG_NAME>ORGT Synced Two</ORG_NAME>"
 				+ "<ORG_LVL>3</ORG_LVL><ORG_SHORT_NAME>Synced</ORG_SHORT_NAME><ORG_TYPE_CODE>1</ORG_TYPE_CODE>"
 				+ "<UP_ORG_CODE>ORGT2</UP_ORG_CODE><USE_IS>1</USE_IS></ORG></ORGS>"));
-		assertEquals("ORGT Synced Two", c.command(A + "StruCommand/getOrganName", map("organId", "ORGT6")).getString("organName"));
+		assertEquals("ORGT Synced Two", c.command(A + "StruCommand/getOrganName", params("organId", "ORGT6")).getString("organName"));
 		assertEquals("201", receiver.crtOrgan("<ORGS><ORG>not xml"));
 		// its employees
 		EmployeeReceiverImpl employees = new EmployeeReceiverImpl();
 		assertEquals("000", employees.crtEmployee("<EMPLOYEES><EMPLOYEE><EMPLOYEE_CODE>ORGT601</EMPLOYEE_CODE>"
 				+ "<EMPLOYEE_NAME>ORGT Grace</EMPLOYEE_NAME><DEPT_CODE>ORGT6</DEPT_CODE></EMPLOYEE></EMPLOYEES>"));
-		assertEquals("ORGT Grace", c.command(A + "StruCommand/getOrganName", map("organId", "ORGT601")).getString("organName"));
+		assertEquals("ORGT Grace", c.command(A + "StruCommand/getOrganName", params("organId", "ORGT601")).getString("organName"));
 		assertEquals("000", employees.updEmployee("<EMPLOYEES><EMPLOYEE><EMPLOYEE_CODE>ORGT601</EMPLOYEE_CODE>"
 				+ "<EMPLOYEE_NAME>ORGT Grace Hopper</EMPLOYEE_NAME><DEPT_CODE>ORGT6</DEPT_CODE></EMPLOYEE></EMPLOYEES>"));
 		assertEquals("ORGT Grace Hopper", children(c, known("ORGT6")));
@@ -531,17 +535,10 @@ public class OrganizationTest {
 		return o;
 	}
 
-
 	// ---------------------------------------------------------------- helpers
 
 	private static BspServer.Client admin() throws Exception {
 		return login("admin", "admin");
-	}
-
-	private static BspServer.Client login(String user, String password) throws Exception {
-		BspServer.Client c = new BspServer.Client();
-		assertTrue(c.login(user, password).endsWith("/jsp/bsp/main.jsp"));
-		return c;
 	}
 
 	/** The record of a member as the tree holds it. */
@@ -550,7 +547,7 @@ public class OrganizationTest {
 	}
 
 	private static JSONObject nodeOf(BspServer.Client c, String struId) throws Exception {
-		return c.command(A + "StruCommand/getRootForHelp", map("rootid", struId)).getJSONObject("rootRecord").getJSONObject("data");
+		return c.command(A + "StruCommand/getRootForHelp", params("rootid", struId)).getJSONObject("rootRecord").getJSONObject("data");
 	}
 
 	/** The struId of a member made outside the tree page, found by its organ code. */
@@ -561,19 +558,12 @@ public class OrganizationTest {
 
 	/** The names of a member's children, in order, as the ordering dialog shows them. */
 	private static String children(BspServer.Client c, String code) throws Exception {
-		return c.command(A + "StruCommand/getAllChildForOrder", map("struId", stru.get(code))).getString("text");
+		return c.command(A + "StruCommand/getAllChildForOrder", params("struId", stru.get(code))).getString("text");
 	}
 
 	private static int users(BspServer.Client c, String userId) throws Exception {
-		return c.command("ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserCmd/getUser", map("USER_ID", userId))
+		return c.command("ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserCmd/getUser", params("USER_ID", userId))
 				.getJSONObject("userDataset").getInt("totalCount");
-	}
-
-	private static Map<String, Object> map(Object... kv) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put((String) kv[i], kv[i + 1]);
-		return m;
 	}
 
 	/** A record as the pages send it: its state (1 new, 2 deleted, 3 modified) and its data. */
@@ -581,30 +571,8 @@ public class OrganizationTest {
 		JSONObject r = new JSONObject();
 		r.put("javaClass", "org.lorvalix.next.data.Record");
 		r.put("state", state);
-		r.put("data", new JSONObject(map(kv)));
+		r.put("data", new JSONObject(params(kv)));
 		return r;
-	}
-
-	/** The values of a field in the records of a data set (records or plain beans). */
-	private static List<Object> values(JSONObject ds, String field) {
-		List<Object> values = new ArrayList<Object>();
-		JSONArray records = ds.getJSONArray("records");
-		for (int i = 0; i < records.length(); i++) {
-			JSONObject r = records.getJSONObject(i);
-			values.add((r.has("data") ? r.getJSONObject("data") : r).get(field));
-		}
-		return values;
-	}
-
-	private static JSONObject byValue(JSONObject ds, String field, String value) {
-		JSONArray records = ds.getJSONArray("records");
-		for (int i = 0; i < records.length(); i++) {
-			JSONObject r = records.getJSONObject(i);
-			r = r.has("data") ? r.getJSONObject("data") : r;
-			if (value.equals(r.opt(field)))
-				return r;
-		}
-		throw new AssertionError("no record with " + field + "=" + value + " in " + ds);
 	}
 
 	private static List<Object> list(JSONObject javaList) {
@@ -621,18 +589,6 @@ public class OrganizationTest {
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 		return new JSONObject(new String(c.sendBytes("POST", path, "multipart/form-data; boundary=" + boundary,
 				body.toByteArray()), "UTF-8"));
-	}
-
-	private static byte[] zip(String... nameAndText) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(buf);
-		for (int i = 0; i < nameAndText.length; i += 2) {
-			zip.putNextEntry(new ZipEntry(nameAndText[i]));
-			zip.write(nameAndText[i + 1].getBytes(StandardCharsets.UTF_8));
-			zip.closeEntry();
-		}
-		zip.close();
-		return buf.toByteArray();
 	}
 
 	private static Map<String, String> unzip(byte[] bytes) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.params;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.lorvalix.bsp.security.audit.online.data.Online;
 import org.lorvalix.bsp.share.audit.online.OnlineFactory;
 import org.lorvalix.bsp.test.BspServer;
+import org.lorvalix.bsp.test.Commands;
 import org.lorvalix.next.event.EventUtils;
 import org.lorvalix.next.monitor.MonitorPreferenceChangeEvent;
 
@@ -46,42 +48,42 @@ public class AuditTest {
 	@Test
 	public void browseAndPurgeTheAuditLog() throws Exception {
 		BspServer.Client c = admin();
-		c.command(LOG + "insert", map("record", record(1, "logId", "AUDL1", "userId", "AUDLOG", "userName", "Log one",
+		c.command(LOG + "insert", params("record", record(1, "logId", "AUDL1", "userId", "AUDLOG", "userName", "Log one",
 				"logTime", "20100101 10:00:00")));
-		c.command(LOG + "insert", map("record", record(1, "logId", "AUDL3", "userId", "AUDLOG", "logTime",
+		c.command(LOG + "insert", params("record", record(1, "logId", "AUDL3", "userId", "AUDLOG", "logTime",
 				"20110101 10:00:00")));
-		c.command(LOG + "update", map("record", record(3, "logId", "AUDL1", "userId", "AUDLOG", "userName",
+		c.command(LOG + "update", params("record", record(3, "logId", "AUDL1", "userId", "AUDLOG", "userName",
 				"Log one, edited", "logTime", "20100101 10:00:00")));
-		c.command(LOG + "save", map("records", new JSONArray().put(record(1, "logId", "AUDL2", "userId", "AUDLOG",
+		c.command(LOG + "save", params("records", new JSONArray().put(record(1, "logId", "AUDL2", "userId", "AUDLOG",
 				"logTime", "20100102 10:00:00")).put(record(2, "logId", "AUDL3"))));
 		assertEquals(200, c.status);
 
 		// browse: the user id in any case (kept upper case), a time range, pages
-		List<JSONObject> rows = rows(c.command(LOG_QUERY, map("userId", "audlog")));
+		List<JSONObject> rows = rows(c.command(LOG_QUERY, params("userId", "audlog")));
 		assertEquals(Arrays.asList("AUDL1", "AUDL2"), sorted(rows, "LOG_ID"));
 		for (JSONObject row : rows)
 			if (row.getString("LOG_ID").equals("AUDL1"))
 				assertEquals("Log one, edited", row.getString("USER_NAME"));
-		assertEquals(Arrays.asList("AUDL2"), sorted(rows(c.command(LOG_QUERY, map("userId", "AUDLOG", "startTime",
+		assertEquals(Arrays.asList("AUDL2"), sorted(rows(c.command(LOG_QUERY, params("userId", "AUDLOG", "startTime",
 				"20100102 00:00:00", "endTime", "20101231 23:59:59"))), "LOG_ID"));
-		JSONObject page = c.command(LOG_QUERY, map("userId", "AUDLOG", "start", 0, "limit", 1));
+		JSONObject page = c.command(LOG_QUERY, params("userId", "AUDLOG", "start", 0, "limit", 1));
 		assertEquals(1, rows(page).size());
 		assertEquals(2, page.getInt("totalCount"));
 
 		// purge by time range: it deletes from PUB_AUDIT_LOG, the table the purge names
-		SecurityRuntimeTest.db().update("MERGE INTO PUB_AUDIT_LOG (LOG_ID, USER_ID, LOG_TIME) KEY (LOG_ID) VALUES"
+		Commands.db().update("MERGE INTO PUB_AUDIT_LOG (LOG_ID, USER_ID, LOG_TIME) KEY (LOG_ID) VALUES"
 				+ " ('AUDP1', 'AUDLOG', '20100101 10:00:00'), ('AUDP2', 'AUDLOG', '20110101 10:00:00')");
-		c.command(LOG + "delete", map("startTime", "20100101 00:00:00", "endTime", "20101231 23:59:59"));
+		c.command(LOG + "delete", params("startTime", "20100101 00:00:00", "endTime", "20101231 23:59:59"));
 		assertEquals(200, c.status);
 		assertEquals(Arrays.asList("AUDP2"), purgeRows());
 		// an end without a start makes no valid statement: an error, nothing purged
 		assertEquals("org.springframework.jdbc.BadSqlGrammarException",
-				c.command(LOG + "delete", map("endTime", "20111231 23:59:59")).getString("errorClass"));
+				c.command(LOG + "delete", params("endTime", "20111231 23:59:59")).getString("errorClass"));
 		assertEquals(Arrays.asList("AUDP2"), purgeRows());
 	}
 
 	private static List<String> purgeRows() throws Exception {
-		return SecurityRuntimeTest.db().queryForList("SELECT LOG_ID FROM PUB_AUDIT_LOG WHERE USER_ID = 'AUDLOG'",
+		return Commands.db().queryForList("SELECT LOG_ID FROM PUB_AUDIT_LOG WHERE USER_ID = 'AUDLOG'",
 				String.class);
 	}
 
@@ -101,7 +103,7 @@ public class AuditTest {
 						&& logTypes(admin, "audlb").contains(FAILED);
 			}
 		});
-		for (JSONObject row : rows(admin.command(LOG_QUERY, map("userId", "AUDLA")))) {
+		for (JSONObject row : rows(admin.command(LOG_QUERY, params("userId", "AUDLA")))) {
 			assertEquals("AUDLA", row.getString("USER_NAME"));
 			assertEquals("127.0.0.1", row.getString("LOGIN_IP"));
 			assertEquals("j_bsp_security_check/", row.getString("URL"));
@@ -111,7 +113,7 @@ public class AuditTest {
 	/** The LOG_TYPEs of a user id, exactly as stored. */
 	private static List<String> logTypes(BspServer.Client c, String userId) throws Exception {
 		List<String> types = new ArrayList<String>();
-		for (JSONObject row : rows(c.command(LOG_QUERY, map())))
+		for (JSONObject row : rows(c.command(LOG_QUERY, params())))
 			if (userId.equals(row.getString("USER_ID")))
 				types.add(row.getString("LOG_TYPE"));
 		return types;
@@ -198,7 +200,7 @@ public class AuditTest {
 		assertTrue(new BspServer.Client().login("audoc", "wrong").contains(LOGIN));
 		final BspServer.Client admin = admin();
 		awaitOnline(admin, "AUDO", "AUDOA", "AUDOB");
-		JSONObject a = rows(admin.command(ONLINE_QUERY, map("userId", "AUDOA"))).get(0);
+		JSONObject a = rows(admin.command(ONLINE_QUERY, params("userId", "AUDOA"))).get(0);
 		assertEquals("AUDOA", a.getString("USER_NAME"));
 		assertEquals("127.0.0.1", a.getString("REMOTEADDR"));
 		assertNotNull(a.getString("LOGIN_TIME"));
@@ -213,11 +215,11 @@ public class AuditTest {
 		assertTrue(new BspServer.Client().login("audko", "secret").endsWith(MAIN));
 		final BspServer.Client admin = admin();
 		awaitOnline(admin, "AUDKO", "AUDKO");
-		final String first = rows(admin.command(ONLINE_QUERY, map("userId", "AUDKO"))).get(0).getString("SESSION_ID");
+		final String first = rows(admin.command(ONLINE_QUERY, params("userId", "AUDKO"))).get(0).getString("SESSION_ID");
 		assertTrue(new BspServer.Client().login("audko", "secret").endsWith(MAIN));
 		await(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return !sorted(rows(admin.command(ONLINE_QUERY, map("userId", "AUDKO"))), "SESSION_ID").contains(first);
+				return !sorted(rows(admin.command(ONLINE_QUERY, params("userId", "AUDKO"))), "SESSION_ID").contains(first);
 			}
 		});
 	}
@@ -226,7 +228,7 @@ public class AuditTest {
 			throws Exception {
 		await(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return sorted(rows(c.command(ONLINE_QUERY, map("userId", userId))), "USER_ID").equals(Arrays.asList(users));
+				return sorted(rows(c.command(ONLINE_QUERY, params("userId", userId))), "USER_ID").equals(Arrays.asList(users));
 			}
 		});
 	}
@@ -239,11 +241,11 @@ public class AuditTest {
 		// the user id in any case; first result and most results
 		await(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return new OnlineFactory().queryOnlines(map("userId", "audfa"), 0, 10).size() == 2;
+				return new OnlineFactory().queryOnlines(params("userId", "audfa"), 0, 10).size() == 2;
 			}
 		});
-		List<Online> first = new OnlineFactory().queryOnlines(map("userId", "audfa"), 0, 1);
-		List<Online> second = new OnlineFactory().queryOnlines(map("userName", "AUDFA"), 1, 1);
+		List<Online> first = new OnlineFactory().queryOnlines(params("userId", "audfa"), 0, 1);
+		List<Online> second = new OnlineFactory().queryOnlines(params("userName", "AUDFA"), 1, 1);
 		assertEquals(1, first.size());
 		assertEquals(1, second.size());
 		assertFalse(first.get(0).getSessionId().equals(second.get(0).getSessionId()));
@@ -268,16 +270,9 @@ public class AuditTest {
 		assertTrue(done.call());
 	}
 
-	private static Map<String, Object> map(Object... kv) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put((String) kv[i], kv[i + 1]);
-		return m;
-	}
-
 	private static JSONObject record(int state, Object... kv) {
 		return new JSONObject().put("javaClass", "org.lorvalix.next.data.Record").put("state", state)
-				.put("data", new JSONObject(map(kv)));
+				.put("data", new JSONObject(params(kv)));
 	}
 
 	private static List<JSONObject> rows(JSONObject dataSet) {

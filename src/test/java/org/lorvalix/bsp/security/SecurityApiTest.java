@@ -20,6 +20,7 @@ import org.lorvalix.bsp.share.permit.bean.UserDataPermitView;
 import org.lorvalix.bsp.share.permit.security.SecurityFactory;
 import org.lorvalix.bsp.share.permit.security.provider.ISecurityProvider;
 import org.lorvalix.bsp.test.BspServer;
+import org.lorvalix.bsp.test.Commands;
 import org.lorvalix.next.web.ACLProvider;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -29,14 +30,19 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 public class SecurityApiTest {
 
-	/** A role holding one operation that covers the URL granted; another operation covers other. */
+	/**
+	 * A role holding one operation that covers the URL granted; another operation covers other. Both
+	 * sit under a function of an application of the role's own.
+	 */
 	static void grant(String userId, String role, String granted, String other) throws Exception {
-		JdbcTemplate db = SecurityRuntimeTest.db();
+		JdbcTemplate db = Commands.db();
 		db.update("MERGE INTO PUB_ROLES (ROLE_ID, ROLE_NAME) KEY (ROLE_ID) VALUES (?, ?)", role, role);
 		db.update("MERGE INTO PUB_USER_ROLE (RULE_ID, ROLE_ID, RULE_TYPE, TARGET) KEY (RULE_ID) VALUES (?, ?, '00', ?)",
 				userId + "_" + role, role, userId);
-		db.update("MERGE INTO PUB_OPERATIONS (OPERATION_CODE, OPERATION_NAME) KEY (OPERATION_CODE) VALUES (?, ?), (?, ?)",
-				role + "_GRANTED", "Granted", role + "_OTHER", "Other");
+		Commands.function(role + "_APP", role + "_MOD", role + "_FUN");
+		db.update("MERGE INTO PUB_OPERATIONS (OPERATION_CODE, OPERATION_NAME, FUNCTION_CODE) KEY (OPERATION_CODE)"
+				+ " VALUES (?, ?, ?), (?, ?, ?)", role + "_GRANTED", "Granted", role + "_FUN", role + "_OTHER", "Other",
+				role + "_FUN");
 		db.update("MERGE INTO PUB_ROLE_OPERATION (ROLE_ID, OPERATION_CODE) KEY (ROLE_ID, OPERATION_CODE) VALUES (?, ?)",
 				role, role + "_GRANTED");
 		db.update("MERGE INTO PUB_URLS (URL_CODE, URL_CONTENT, OPERATION_CODE) KEY (URL_CODE) VALUES (?, ?, ?), (?, ?, ?)",

@@ -2,6 +2,7 @@ package org.lorvalix.bsp.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.db;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
 import org.lorvalix.bsp.test.BspServer;
-import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
+import org.lorvalix.bsp.test.Commands;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -27,11 +28,6 @@ public class SecurityRuntimeTest {
 	private static final String SAVE = "ajax/org.lorvalix.bsp.dict.DictCommand/save";
 	private static final String DELETE = "ajax/org.lorvalix.bsp.dict.DictCommand/delete";
 	private static final String QUERY = "query/org.lorvalix.bsp.dict.DictQueryCommand";
-
-	static JdbcTemplate db() throws Exception {
-		BspServer.base();
-		return new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource("dataSource"));
-	}
 
 	/** A user as the user screens store one: status 11, password encoded, a login policy. */
 	static void user(String userId, String password, int maxSessions) throws Exception {
@@ -162,8 +158,9 @@ public class SecurityRuntimeTest {
 				+ " VALUES ('SECROLE', 'SEC_DICT_SAVE')");
 		try {
 			// two operations, each covering one command; only the first is granted
-			db.update("INSERT INTO PUB_OPERATIONS (OPERATION_CODE, OPERATION_NAME) VALUES ('SEC_DICT_SAVE', 'Save'),"
-					+ " ('SEC_DICT_DELETE', 'Delete')");
+			Commands.function("SECAPP", "SECMOD", "SECFUN");
+			db.update("INSERT INTO PUB_OPERATIONS (OPERATION_CODE, OPERATION_NAME, FUNCTION_CODE) VALUES"
+					+ " ('SEC_DICT_SAVE', 'Save', 'SECFUN'), ('SEC_DICT_DELETE', 'Delete', 'SECFUN')");
 			db.update("INSERT INTO PUB_URLS (URL_CODE, URL_CONTENT, OPERATION_CODE) VALUES"
 					+ " ('SEC_URL_SAVE', '/command/" + SAVE + "', 'SEC_DICT_SAVE'),"
 					+ " ('SEC_URL_DELETE', '/command/" + DELETE + "', 'SEC_DICT_DELETE'),"

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.db;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,6 @@ import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
 import org.lorvalix.bsp.share.id.IdFactory;
 import org.lorvalix.bsp.share.util.publickey.GenerateKey;
 import org.lorvalix.bsp.test.BspServer;
-import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -235,11 +235,6 @@ public class BusinessApplicationTest {
 
 	private static String token(String userId) throws Exception {
 		return URLEncoder.encode(SecurityProvider.getUserCaptcha(userId, System.currentTimeMillis(), 1), "UTF-8");
-	}
-
-	private static JdbcTemplate db() throws Exception {
-		BspServer.base();
-		return new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource("dataSource"));
 	}
 
 	/** A user as the user screens store one (password MD5 hex), one login at a time or more. */

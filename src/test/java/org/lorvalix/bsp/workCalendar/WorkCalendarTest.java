@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.lorvalix.bsp.test.Commands.admin;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -187,12 +188,6 @@ public class WorkCalendarTest {
 		} catch (BusinessException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("不是有效的时间格式"));
 		}
-	}
-
-	private static BspServer.Client admin() throws Exception {
-		BspServer.Client c = new BspServer.Client();
-		c.login("admin", "admin");
-		return c;
 	}
 
 	private static String[] clerk;

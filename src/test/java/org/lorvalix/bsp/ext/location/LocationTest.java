@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.admin;
+import static org.lorvalix.bsp.test.Commands.params;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,20 +26,6 @@ import org.lorvalix.bsp.test.BspServer;
 public class LocationTest {
 	private static final String CMD = "ajax/org.lorvalix.bsp.ext.location.cmd.";
 	private static final String QUERY = "query/org.lorvalix.bsp.ext.location.cmd.";
-
-	/** A browser signed in as the administrator. */
-	private static BspServer.Client client() throws Exception {
-		BspServer.Client c = new BspServer.Client();
-		c.login("admin", "admin");
-		return c;
-	}
-
-	private static Map<String, Object> params(Object... keysAndValues) {
-		Map<String, Object> p = new HashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			p.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		return p;
-	}
 
 	/** A record of the grid, its properties given as name, value pairs. */
 	private static Map<String, Object> record(int state, String... data) {
@@ -86,7 +74,7 @@ public class LocationTest {
 
 	@Test
 	public void countries() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		call(c, CMD + "CountryCmd/saveCountry", "rcds", new Object[] { record(1, "countryCode", "LX", "inuse", "1") });
 		assertTrue(column(call(c, QUERY + "CountryQueryCmd"), "countryCode").contains("LX"));
 
@@ -106,7 +94,7 @@ public class LocationTest {
 
 	@Test
 	public void areaTypes() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		call(c, CMD + "CantTypeCmd/saveCantType", "rcds", new Object[] {
 				record(1, "cantType", "LQ", "typeName", "Quarter", "inuse", "1") });
 		assertTrue(column(call(c, QUERY + "CantTypeQueryCmd"), "cantType").contains("LQ"));
@@ -120,7 +108,7 @@ public class LocationTest {
 
 	@Test
 	public void areasAndTheTreeHelp() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		tree(c);
 		assertEquals(3, call(c, QUERY + "CantQueryCmd", "COUNTRY_CODE@=", "LC").getInt("totalCount"));
 
@@ -147,7 +135,7 @@ public class LocationTest {
 
 	@Test
 	public void anAreaCodeIsAddedOnce() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		tree(c);
 		JSONObject refused = c.command(CMD + "CantCmd/saveCant", params("rcds", new Object[] {
 				cant("LC02", "River Province", "LP", "LC"), cant("LC0101", "Lake City", "LT", "LC01") }));
@@ -159,7 +147,7 @@ public class LocationTest {
 
 	@Test
 	public void referencesAreReportedBeforeRemoving() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		tree(c);
 		assertEquals("LC", call(c, CMD + "CantCmd/referencedCountry", "ids", new String[] { "LC", "LZ" }).getString("errI"));
 		String types = call(c, CMD + "CantCmd/referencedCantType", "ids", new String[] { "LP", "LD", "LZ" }).getString("errI");
@@ -178,7 +166,7 @@ public class LocationTest {
 
 	@Test
 	public void workplaces() throws Exception {
-		BspServer.Client c = client();
+		BspServer.Client c = admin();
 		tree(c);
 		JSONArray ids = call(c, CMD + "WorkplaceCmd/saveWorkplace", "rcds", new Object[] {
 				record(1, "cantCode", "LC010101"), record(1, "cantCode", "LC010101") }).getJSONArray("newIds");
@@ -203,7 +191,7 @@ public class LocationTest {
 
 	@Test
 	public void otherCodeReadsTheAreaTree() throws Exception {
-		tree(client());
+		tree(admin());
 		CantView city = LocationFactory.getCantByCantCode("LC0101");
 		assertEquals("Lake City", city.getCantName());
 		assertNull(LocationFactory.getCantByCantCode("LC09"));

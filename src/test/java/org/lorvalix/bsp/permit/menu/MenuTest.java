@@ -5,19 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.count;
+import static org.lorvalix.bsp.test.Commands.data;
+import static org.lorvalix.bsp.test.Commands.db;
+import static org.lorvalix.bsp.test.Commands.list;
+import static org.lorvalix.bsp.test.Commands.login;
+import static org.lorvalix.bsp.test.Commands.map;
+import static org.lorvalix.bsp.test.Commands.record;
+import static org.lorvalix.bsp.test.Commands.zip;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,8 +31,6 @@ import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
 import org.lorvalix.bsp.share.menu.MenuFactory;
 import org.lorvalix.bsp.share.menu.provider.IMenuProvider;
 import org.lorvalix.bsp.test.BspServer;
-import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The menu jobs, on menu types of our own that the tests build as the menu pages do, three levels
@@ -589,37 +592,6 @@ public class MenuTest {
 		return login("admin", "admin");
 	}
 
-	private static BspServer.Client login(String user, String password) throws Exception {
-		BspServer.Client c = new BspServer.Client();
-		assertTrue(c.login(user, password).endsWith("/jsp/bsp/main.jsp"));
-		return c;
-	}
-
-	private static JdbcTemplate db() throws Exception {
-		BspServer.base();
-		return new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource("dataSource"));
-	}
-
-	private static int count(String sql) throws Exception {
-		return db().queryForObject(sql, Integer.class);
-	}
-
-	private static Map<String, Object> map(Object... keysAndValues) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			if (keysAndValues[i + 1] != null)
-				m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		return m;
-	}
-
-	private static Map<String, Object> record(int state, Object... keysAndValues) {
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("javaClass", "org.lorvalix.next.data.Record");
-		r.put("state", state);
-		r.put("data", map(keysAndValues));
-		return r;
-	}
-
 	/** A map as the pages send one (a plain object is a record). */
 	private static Map<String, Object> hashMap(Object... keysAndValues) {
 		return bean("java.util.HashMap", "map", map(keysAndValues));
@@ -631,34 +603,10 @@ public class MenuTest {
 		return b;
 	}
 
-	private static List<JSONObject> data(JSONObject dataSet) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		if (dataSet.has("records"))
-			for (Object r : dataSet.getJSONArray("records"))
-				rows.add(((JSONObject) r).getJSONObject("data"));
-		return rows;
-	}
-
 	private static List<String> names(List<JSONObject> rows) {
 		List<String> names = new ArrayList<String>();
 		for (JSONObject r : rows)
 			names.add(r.getString("menuName"));
 		return names;
-	}
-
-	private static List<String> list(String... values) {
-		return new ArrayList<String>(Arrays.asList(values));
-	}
-
-	private static byte[] zip(String... nameAndText) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(buf);
-		for (int i = 0; i < nameAndText.length; i += 2) {
-			zip.putNextEntry(new ZipEntry(nameAndText[i]));
-			zip.write(nameAndText[i + 1].getBytes(StandardCharsets.UTF_8));
-			zip.closeEntry();
-		}
-		zip.close();
-		return buf.toByteArray();
 	}
 }

@@ -2,11 +2,12 @@ package org.lorvalix.bsp.permit.tag;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.db;
 
 import org.junit.Test;
 import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
 import org.lorvalix.bsp.test.BspServer;
-import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
+import org.lorvalix.bsp.test.Commands;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -18,11 +19,6 @@ public class PermitTagTest {
 	private static final String SAVE = "<button  accesskey=\"S\" name=\"save\" class=\"advbutton\">Save(S)</button>";
 	private static final String DELETE = "<button  accesskey=\"D\" name=\"delete\" class=\"advbutton\">Delete(D)</button>";
 	private static final String QUERY = "<input type=\"button\" name=\"query\" value=\"Query\" class=\"advbutton\">";
-
-	static JdbcTemplate db() throws Exception {
-		BspServer.base();
-		return new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource("dataSource"));
-	}
 
 	/** A user holding a role with the operations given. */
 	static void user(String userId, String... operations) throws Exception {
@@ -53,8 +49,9 @@ public class PermitTagTest {
 		JdbcTemplate db = db();
 		try {
 			// one operation per dictionary command the page's buttons stand for
-			db.update("MERGE INTO PUB_OPERATIONS (OPERATION_CODE, OPERATION_NAME) KEY (OPERATION_CODE)"
-					+ " VALUES ('PT_SAVE', 'Save'), ('PT_DELETE', 'Delete'), ('PT_QUERY', 'Query')");
+			Commands.function("PTAPP", "PTMOD", "PTFUN");
+			db.update("MERGE INTO PUB_OPERATIONS (OPERATION_CODE, OPERATION_NAME, FUNCTION_CODE) KEY (OPERATION_CODE)"
+					+ " VALUES ('PT_SAVE', 'Save', 'PTFUN'), ('PT_DELETE', 'Delete', 'PTFUN'), ('PT_QUERY', 'Query', 'PTFUN')");
 			db.update("MERGE INTO PUB_URLS (URL_CODE, URL_CONTENT, OPERATION_CODE) KEY (URL_CODE) VALUES"
 					+ " ('PT_SAVE', '/command/ajax/org.lorvalix.bsp.dict.DictCommand/save', 'PT_SAVE'),"
 					+ " ('PT_DELETE', '/command/ajax/org.lorvalix.bsp.dict.DictCommand/delete', 'PT_DELETE'),"

@@ -117,7 +117,8 @@ public class SingleSignOnTest {
 		// the example's LogoutRequest for that session, over HTTP-Redirect
 		String logout = SAMLUtil.deflateAndBase64Encodefor(logoutRequest(SP, sessionIndex).toXmlString());
 		b.get(host + "/bsp/SAML2/SLO/REDIRECT?SAMLRequest=" + encode(logout));
-		assertEquals(200, b.status);
+		// its LogoutResponse goes back to the example
+		assertTrue(b.location, b.location.startsWith(host + "/example/SAML2/SPLogoutConsumer?SAMLResponse="));
 		b.get(host + "/bsp/jsp/bsp/main.jsp");
 		assertEquals(host + "/bsp/jsp/bsp/login.jsp", b.location);
 
@@ -127,6 +128,45 @@ public class SingleSignOnTest {
 		assertEquals(host + "/bsp/jsp/bsp/main.jsp", b.location);
 		b.get(host + "/bsp/SAML2/SLO/REDIRECT");
 		assertEquals(host + "/bsp/jsp/bsp/login.jsp", b.location);
+		b.get(host + "/bsp/jsp/bsp/main.jsp");
+		assertEquals(host + "/bsp/jsp/bsp/login.jsp", b.location);
+	}
+
+	@Test
+	public void logoutAtTheExampleEndsBothSessions() throws Exception {
+		Browser b = new Browser();
+		String form = b.signInThroughTheExample();
+		String sessionIndex = attribute(decoded(field(form, "SAMLResponse")), "saml:AuthnStatement", "SessionIndex");
+		b.submit(form);
+		// the example posts its LogoutRequest for the signed-in user to the program
+		String page = b.get(host + "/example/SAML2/SPLogout");
+		assertEquals(host + "/bsp/SAML2/SLO/POST", action(page));
+		String request = decoded(field(page, "SAMLRequest"));
+		assertEquals(SP, text(request, "saml:Issuer"));
+		assertEquals("ADMIN", text(request, "saml:NameID"));
+		assertEquals(sessionIndex, text(request, "samlp:SessionIndex"));
+		// the program ends its session and sends its LogoutResponse back over HTTP-Redirect
+		b.submit(page);
+		assertEquals(302, b.status);
+		assertTrue(b.location, b.location.startsWith(host + "/example/SAML2/SPLogoutConsumer?SAMLResponse="));
+		assertEquals(SUCCESS, attribute(SAMLUtil.decodeMessage(query(b.location, "SAMLResponse")), "samlp:StatusCode", "Value"));
+		b.get(b.location);
+		assertEquals(302, b.status);
+		// signed out of both: the example asks the program again, and the program wants its login
+		assertTrue(b.get(host + "/example/jsp/login.jsp").contains("name=\"SAMLRequest\""));
+		b.get(host + "/bsp/jsp/bsp/main.jsp");
+		assertEquals(host + "/bsp/jsp/bsp/login.jsp", b.location);
+	}
+
+	@Test
+	public void theProgramsOwnLogoutEndsTheExampleSessionToo() throws Exception {
+		Browser b = new Browser();
+		b.submit(b.signInThroughTheExample());
+		assertTrue(b.get(host + "/example/jsp/login.jsp").contains("Signed in to the example as ADMIN."));
+		b.get(host + "/bsp/SAML2/SLO/REDIRECT");
+		assertEquals(host + "/bsp/jsp/bsp/login.jsp", b.location);
+		// the program called the example's SOAP logout endpoint with the IdP session of its cookie
+		assertTrue(b.get(host + "/example/jsp/login.jsp").contains("name=\"SAMLRequest\""));
 		b.get(host + "/bsp/jsp/bsp/main.jsp");
 		assertEquals(host + "/bsp/jsp/bsp/login.jsp", b.location);
 	}
@@ -159,13 +199,16 @@ public class SingleSignOnTest {
 	}
 
 	@Test
-	public void aResponseFromAnotherIssuerOrForAnotherAudienceOrPlaceIsRefused() throws Exception {
+	public void aResponseFromAnotherIssuerOrForAnotherAudienceOrPlaceOrTimeIsRefused() throws Exception {
 		Browser b = new Browser();
 		String form = b.signInThroughTheExample();
 		String response = decoded(field(form, "SAMLResponse"));
 		String[] wrong = { response.replace(">" + IDP + "<", ">http://localhost:8080/stranger<"),
 				response.replace("<samlp:Audience>" + SP + "<", "<samlp:Audience>http://localhost:8080/stranger<"),
-				response.replace("Destination=\"" + acs + "\"", "Destination=\"" + host + "/stranger/\"") };
+				response.replace("Destination=\"" + acs + "\"", "Destination=\"" + host + "/stranger/\""),
+				// expired, and not valid yet
+				response.replaceAll(" NotOnOrAfter=\"[^\"]*\"", " NotOnOrAfter=\"20000101 00:00:00\""),
+				response.replaceAll(" NotBefore=\"[^\"]*\"", " NotBefore=\"20991231 00:00:00\"") };
 		for (String xml : wrong) {
 			b.post(acs, "SAMLResponse="
 					+ encode(Base64.getEncoder().encodeToString(xml.getBytes(StandardCharsets.UTF_8))));

@@ -1,6 +1,7 @@
 package org.lorvalix.bsp.share.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.lorvalix.bsp.test.Commands.db;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -12,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.lorvalix.bsp.test.BspServer;
-import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
+import org.lorvalix.bsp.test.Commands;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -20,11 +21,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * permission decisions.
  */
 public class SocketServiceTest {
-
-	static JdbcTemplate db() throws Exception {
-		BspServer.base();
-		return new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource("dataSource"));
-	}
 
 	/** Sends one request line to the socket service and reads its one reply line. */
 	static String ask(String request) throws Exception {
@@ -67,8 +63,10 @@ public class SocketServiceTest {
 		db.update("MERGE INTO PUB_ROLES (ROLE_ID, ROLE_NAME) KEY (ROLE_ID) VALUES ('SOCKROLE', 'Sock reports')");
 		db.update("MERGE INTO PUB_USER_ROLE (RULE_ID, ROLE_ID, RULE_TYPE, TARGET) KEY (RULE_ID)"
 				+ " VALUES ('SOCKDEC_SOCKROLE', 'SOCKROLE', '00', 'SOCKDEC')");
-		db.update("MERGE INTO PUB_OPERATIONS (OPERATION_CODE, OPERATION_NAME) KEY (OPERATION_CODE)"
-				+ " VALUES ('SOCK_GRANTED', 'Granted'), ('SOCK_OTHER', 'Other')");
+		// operations belong to a function of a module of an application
+		Commands.function("SOCKDECAPP", "SOCKDECMOD", "SOCKDECFUN");
+		db.update("MERGE INTO PUB_OPERATIONS (OPERATION_CODE, OPERATION_NAME, FUNCTION_CODE) KEY (OPERATION_CODE)"
+				+ " VALUES ('SOCK_GRANTED', 'Granted', 'SOCKDECFUN'), ('SOCK_OTHER', 'Other', 'SOCKDECFUN')");
 		db.update("MERGE INTO PUB_ROLE_OPERATION (ROLE_ID, OPERATION_CODE) KEY (ROLE_ID, OPERATION_CODE)"
 				+ " VALUES ('SOCKROLE', 'SOCK_GRANTED')");
 		// the service looks up the part of the address after "<appContext>/"

@@ -5,27 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.admin;
+import static org.lorvalix.bsp.test.Commands.byCode;
+import static org.lorvalix.bsp.test.Commands.codes;
+import static org.lorvalix.bsp.test.Commands.count;
+import static org.lorvalix.bsp.test.Commands.data;
+import static org.lorvalix.bsp.test.Commands.db;
+import static org.lorvalix.bsp.test.Commands.list;
+import static org.lorvalix.bsp.test.Commands.map;
+import static org.lorvalix.bsp.test.Commands.record;
+import static org.lorvalix.bsp.test.Commands.zip;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
 import org.lorvalix.bsp.test.BspServer;
-import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The function catalogue as the administration pages keep it: applications, modules, functions,
@@ -549,81 +554,9 @@ public class FunctionCatalogueTest {
 
 	// ---- helpers ----
 
-	private static BspServer.Client admin() throws Exception {
-		BspServer.Client c = new BspServer.Client();
-		c.login("admin", "admin");
-		return c;
-	}
-
-	private static JdbcTemplate db() throws Exception {
-		BspServer.base();
-		return new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource("dataSource"));
-	}
-
-	private static int count(String sql) throws Exception {
-		return db().queryForObject(sql, Integer.class);
-	}
-
 	private static String isDefault(String operationCode) throws Exception {
 		return db().queryForObject("SELECT IS_DEFAULT FROM PUB_OPERATIONS WHERE OPERATION_CODE=?", String.class,
 				operationCode);
-	}
-
-	private static Map<String, Object> map(Object... keysAndValues) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			if (keysAndValues[i + 1] != null)
-				m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		return m;
-	}
-
-	private static Map<String, Object> record(int state, Object... keysAndValues) {
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("javaClass", "org.lorvalix.next.data.Record");
-		r.put("state", state);
-		r.put("data", map(keysAndValues));
-		return r;
-	}
-
-	private static List<JSONObject> data(JSONObject dataSet) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		if (dataSet.has("records"))
-			for (Object r : dataSet.getJSONArray("records"))
-				rows.add(((JSONObject) r).getJSONObject("data"));
-		return rows;
-	}
-
-	private static List<String> codes(JSONObject dataSet, String field) {
-		List<String> codes = new ArrayList<String>();
-		for (JSONObject r : data(dataSet))
-			codes.add(r.optString(field));
-		return codes;
-	}
-
-	private static JSONObject byCode(JSONObject dataSet, String field, String value) {
-		for (JSONObject r : data(dataSet))
-			if (value.equals(r.optString(field)))
-				return r;
-		throw new AssertionError("no " + field + "=" + value + " in " + dataSet);
-	}
-
-	private static List<String> list(String... values) {
-		List<String> l = new ArrayList<String>();
-		for (String v : values)
-			l.add(v);
-		return l;
-	}
-
-	private static byte[] zip(String... nameAndText) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(buf);
-		for (int i = 0; i < nameAndText.length; i += 2) {
-			zip.putNextEntry(new ZipEntry(nameAndText[i]));
-			zip.write(nameAndText[i + 1].getBytes(StandardCharsets.UTF_8));
-			zip.closeEntry();
-		}
-		zip.close();
-		return buf.toByteArray();
 	}
 
 	private static Map<String, String> unzip(byte[] bytes) throws Exception {

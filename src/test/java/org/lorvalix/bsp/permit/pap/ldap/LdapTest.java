@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.lorvalix.bsp.test.Commands.db;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
 import org.lorvalix.bsp.test.BspServer;
 import org.lorvalix.bsp.util.BspConfig;
-import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -67,11 +67,6 @@ public class LdapTest {
 	static void person(String uid, String name, String password) throws Exception {
 		directory.add("dn: uid=" + uid + ",cn=users," + BspConfig.getString("LDAP.SEARCHBASEDN"),
 				"objectClass: inetOrgPerson", "uid: " + uid, "cn: " + name, "sn: " + name, "userPassword: " + password);
-	}
-
-	static JdbcTemplate db() throws Exception {
-		BspServer.base();
-		return new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource("dataSource"));
 	}
 
 	static BspServer.Client admin() throws Exception {

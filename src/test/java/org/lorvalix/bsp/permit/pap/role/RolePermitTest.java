@@ -3,19 +3,24 @@ package org.lorvalix.bsp.permit.pap.role;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.admin;
+import static org.lorvalix.bsp.test.Commands.byCode;
+import static org.lorvalix.bsp.test.Commands.codes;
+import static org.lorvalix.bsp.test.Commands.count;
+import static org.lorvalix.bsp.test.Commands.data;
+import static org.lorvalix.bsp.test.Commands.db;
+import static org.lorvalix.bsp.test.Commands.list;
+import static org.lorvalix.bsp.test.Commands.map;
+import static org.lorvalix.bsp.test.Commands.menuId;
+import static org.lorvalix.bsp.test.Commands.record;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
 import org.lorvalix.bsp.test.BspServer;
-import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Roles as the administration pages keep them: roles with their inheritance and operation grants,
@@ -376,18 +381,7 @@ public class RolePermitTest {
 		assertEquals(200, c.status);
 	}
 
-	private static String menuId(BspServer.Client c, String query, String key, String code) throws Exception {
-		return data(c.command("query/org.lorvalix.bsp.permit.pap.function.cmd." + query, map(key, code))).get(0)
-				.getString("menuId");
-	}
-
 	// ---- helpers ----
-
-	private static BspServer.Client admin() throws Exception {
-		BspServer.Client c = new BspServer.Client();
-		c.login("admin", "admin");
-		return c;
-	}
 
 	/** A user as the user screens store one: status 11, password encoded, a login policy. */
 	private static void user(String userId, String password) throws Exception {
@@ -398,56 +392,9 @@ public class RolePermitTest {
 				+ " VALUES (?, '0', -1)", userId);
 	}
 
-	private static JdbcTemplate db() throws Exception {
-		BspServer.base();
-		return new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource("dataSource"));
-	}
-
-	private static int count(String sql) throws Exception {
-		return db().queryForObject(sql, Integer.class);
-	}
-
 	private static List<String> operations(String roleId) throws Exception {
 		return db().queryForList("SELECT OPERATION_CODE FROM PUB_ROLE_OPERATION WHERE ROLE_ID=? ORDER BY OPERATION_CODE",
 				String.class, roleId);
-	}
-
-	private static Map<String, Object> map(Object... keysAndValues) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			if (keysAndValues[i + 1] != null)
-				m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		return m;
-	}
-
-	private static Map<String, Object> record(int state, Object... keysAndValues) {
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("javaClass", "org.lorvalix.next.data.Record");
-		r.put("state", state);
-		r.put("data", map(keysAndValues));
-		return r;
-	}
-
-	private static List<JSONObject> data(JSONObject dataSet) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		if (dataSet.has("records"))
-			for (Object r : dataSet.getJSONArray("records"))
-				rows.add(((JSONObject) r).getJSONObject("data"));
-		return rows;
-	}
-
-	private static List<String> codes(JSONObject dataSet, String field) {
-		List<String> codes = new ArrayList<String>();
-		for (JSONObject r : data(dataSet))
-			codes.add(r.optString(field));
-		return codes;
-	}
-
-	private static JSONObject byCode(JSONObject dataSet, String field, String value) {
-		for (JSONObject r : data(dataSet))
-			if (value.equals(r.optString(field)))
-				return r;
-		throw new AssertionError("no " + field + "=" + value + " in " + dataSet);
 	}
 
 	private static JSONObject byId(JSONObject tree, String treeId) {
@@ -456,13 +403,6 @@ public class RolePermitTest {
 
 	private static List<String> sorted(List<String> l) {
 		Collections.sort(l);
-		return l;
-	}
-
-	private static List<String> list(String... values) {
-		List<String> l = new ArrayList<String>();
-		for (String v : values)
-			l.add(v);
 		return l;
 	}
 }

@@ -2,6 +2,9 @@ package org.lorvalix.bsp.permit.pap.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.byValue;
+import static org.lorvalix.bsp.test.Commands.params;
+import static org.lorvalix.bsp.test.Commands.values;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +81,7 @@ public class UserTest {
 		String anna = employee("USRT Anna");
 		BspServer.Client c = admin();
 		// a new user as the page sends it, granted the public role; the id is kept in upper case
-		c.command(U + "addEmployeeUser", map("record", newUser("usrtanna", "USRT Anna", "anna12", anna,
+		c.command(U + "addEmployeeUser", params("record", newUser("usrtanna", "USRT Anna", "anna12", anna,
 				"grantedRoles", "PUBLIC"), "changedRoleIds", new String[] { "PUBLIC" }, "addRcds", roles("PUBLIC")));
 		assertEquals(200, c.status);
 		JSONObject user = user(c, "usrtanna");
@@ -91,24 +94,24 @@ public class UserTest {
 		assertEquals(new BspPasswordEncoder().encodePassword("anna12"), user.getString("passWord"));
 		login("usrtanna", "anna12");
 		// the lists: by id, by department, by role in the department, the user types
-		assertEquals(Arrays.asList("USRTANNA"), values(c.command(UQ + "queryUsers", map("userId", "usrtanna")), "USER_ID"));
-		assertEquals(Arrays.asList("USRTANNA"), values(c.command(U + "queryUsers", map("userId", "usrtanna"))
+		assertEquals(Arrays.asList("USRTANNA"), values(c.command(UQ + "queryUsers", params("userId", "usrtanna")), "USER_ID"));
+		assertEquals(Arrays.asList("USRTANNA"), values(c.command(U + "queryUsers", params("userId", "usrtanna"))
 				.getJSONObject("userDataset"), "USER_ID"));
-		assertTrue(values(c.command(UQ + "queryUserByOrgan", map("nodeType", "organ", "organId", salesOrgan)), "userId")
+		assertTrue(values(c.command(UQ + "queryUserByOrgan", params("nodeType", "organ", "organId", salesOrgan)), "userId")
 				.contains("USRTANNA"));
-		assertTrue(values(c.command(UQ + "getUserByRoleId", map("nodeType", "organ", "organId", salesOrgan,
+		assertTrue(values(c.command(UQ + "getUserByRoleId", params("nodeType", "organ", "organId", salesOrgan,
 				"roleId", "PUBLIC")), "userId").contains("USRTANNA"));
-		assertTrue(values(c.command("query/org.lorvalix.bsp.permit.pap.user.cmd.UserTypeQueryCmd", map()),
+		assertTrue(values(c.command("query/org.lorvalix.bsp.permit.pap.user.cmd.UserTypeQueryCmd", params()),
 				"userTypeCode").contains("00"));
 		// the same id again is refused
-		JSONObject r = c.command(U + "addEmployeeUser", map("record", newUser("USRTANNA", "USRT Anna", "anna12", anna)));
+		JSONObject r = c.command(U + "addEmployeeUser", params("record", newUser("USRTANNA", "USRT Anna", "anna12", anna)));
 		assertEquals(500, c.status);
 		assertEquals("用户已经存在", r.getString("errorMessage"));
 		// renamed, a new password, the public role taken back
 		JSONObject edit = record(3, "userId", "USRTANNA", "userName", "USRT Anna Smith", "passWord", "anna34",
 				"accountStatus", "11", "employeeId", anna, "departmentId", salesOrgan, "corporationId", "ROOT_ORGAN",
 				"isUseIP", "0", "maxSessionNumber", "-1");
-		c.command(U + "updateUser", map("record", edit, "o_passWord", user.getString("passWord"), "o_employeeId", anna,
+		c.command(U + "updateUser", params("record", edit, "o_passWord", user.getString("passWord"), "o_employeeId", anna,
 				"o_accountStatus", "11", "changedRoleIds", new String[] { "PUBLIC" }, "delRcds", roles("PUBLIC")));
 		assertEquals(200, c.status);
 		user = user(c, "USRTANNA");
@@ -117,11 +120,11 @@ public class UserTest {
 		login("usrtanna", "anna34");
 		assertTrue(new BspServer.Client().login("usrtanna", "anna12").contains("/login.jsp"));
 		// nothing keeps her (she made no delegations): deleted
-		assertEquals(0, c.command(U + "validateDelete", map("delIds", new String[] { "USRTANNA" }))
+		assertEquals(0, c.command(U + "validateDelete", params("delIds", new String[] { "USRTANNA" }))
 				.getJSONObject("return").getJSONArray("list").length());
-		c.command(U + "delete", map("delIds", new String[] { "USRTANNA" }));
+		c.command(U + "delete", params("delIds", new String[] { "USRTANNA" }));
 		assertEquals(200, c.status);
-		r = c.command(U + "getUser", map("USER_ID", "USRTANNA"));
+		r = c.command(U + "getUser", params("USER_ID", "USRTANNA"));
 		assertEquals(500, c.status);
 		assertEquals("用户不存在或者用户相关数据冗余!", r.getString("errorMessage"));
 	}
@@ -130,35 +133,35 @@ public class UserTest {
 	public void changeAndCheckPassword() throws Exception {
 		String ben = employee("USRT Ben");
 		BspServer.Client c = admin();
-		c.command(U + "addEmployeeUser", map("record", newUser("USRTBEN", "USRT Ben", "ben123", ben)));
+		c.command(U + "addEmployeeUser", params("record", newUser("USRTBEN", "USRT Ben", "ben123", ben)));
 		BspServer.Client b = login("usrtben", "ben123");
 		try {
 			// the old password, as the change dialog checks it
-			assertEquals("true", b.command(U + "check", map("oldPasswd", "ben123")).getString("notUserPwd"));
-			assertEquals("false", b.command(U + "check", map("oldPasswd", "ben999")).getString("notUserPwd"));
+			assertEquals("true", b.command(U + "check", params("oldPasswd", "ben123")).getString("notUserPwd"));
+			assertEquals("false", b.command(U + "check", params("oldPasswd", "ben999")).getString("notUserPwd"));
 			// the new one: "false" when it passes, else what is wrong (the policy's rules last)
 			assertEquals("新密码和原来密码相同，请重新输入", b.command(U + "checkNewPassword",
-					map("oldPasswd", "ben123", "newPasswd", "ben123")).getString("result"));
+					params("oldPasswd", "ben123", "newPasswd", "ben123")).getString("result"));
 			policy(c, "6", "12", "1", "1", "1", "0", "-1", "-1");
 			assertEquals("您输入的密码长度小于策略指定的最小长度!", b.command(U + "checkNewPassword",
-					map("oldPasswd", "ben123", "newPasswd", "Ab1")).getString("result"));
+					params("oldPasswd", "ben123", "newPasswd", "Ab1")).getString("result"));
 			assertEquals("您输入的密码必须包含大写字母!", b.command(U + "checkNewPassword",
-					map("oldPasswd", "ben123", "newPasswd", "benjamin1")).getString("result"));
-			assertEquals("false", b.command(U + "checkNewPassword", map("oldPasswd", "ben123", "newPasswd", "Benjamin1"))
+					params("oldPasswd", "ben123", "newPasswd", "benjamin1")).getString("result"));
+			assertEquals("false", b.command(U + "checkNewPassword", params("oldPasswd", "ben123", "newPasswd", "Benjamin1"))
 					.getString("result"));
-			b.command(U + "validatePwd", map("userId", "USRTBEN", "password", "Benjamin1"));
+			b.command(U + "validatePwd", params("userId", "USRTBEN", "password", "Benjamin1"));
 			assertEquals(200, b.status);
-			JSONObject r = b.command(U + "validatePwd", map("userId", "USRTBEN", "password", "Benjamin12345"));
+			JSONObject r = b.command(U + "validatePwd", params("userId", "USRTBEN", "password", "Benjamin12345"));
 			assertEquals(500, b.status);
 			assertEquals("您输入的密码长度大于策略指定的最大长度!", r.getString("errorMessage"));
 			// changed: the new password signs in, the old one no longer
-			b.command(U + "updatePassword", map("newPasswd", "Benjamin1"));
+			b.command(U + "updatePassword", params("newPasswd", "Benjamin1"));
 			assertEquals(200, b.status);
 			login("usrtben", "Benjamin1");
 			assertTrue(new BspServer.Client().login("usrtben", "ben123").contains("/login.jsp"));
 			// a policy whose passwords live no time: the changed password has expired at the next login
 			policy(c, "-1", "-1", "0", "0", "0", "0", "0", "0");
-			b.command(U + "updatePassword", map("newPasswd", "Benjamin2"));
+			b.command(U + "updatePassword", params("newPasswd", "Benjamin2"));
 			assertTrue(new BspServer.Client().login("usrtben", "Benjamin2").contains("/login.jsp"));
 			assertEquals("00", user(c, "USRTBEN").getString("accountStatus"));
 		} finally {
@@ -169,22 +172,22 @@ public class UserTest {
 	@Test
 	public void rolesOfAUser() throws Exception {
 		BspServer.Client c = admin();
-		c.command(U + "addEmployeeUser", map("record", newUser("USRTCARL", "USRT Carl", "carl12", employee("USRT Carl")),
+		c.command(U + "addEmployeeUser", params("record", newUser("USRTCARL", "USRT Carl", "carl12", employee("USRT Carl")),
 				"changedRoleIds", new String[] { "PUBLIC" }, "addRcds", roles("PUBLIC")));
-		c.command(U + "addEmployeeUser", map("record", newUser("USRTDORA", "USRT Dora", "dora12", employee("USRT Dora"))));
+		c.command(U + "addEmployeeUser", params("record", newUser("USRTDORA", "USRT Dora", "dora12", employee("USRT Dora"))));
 		// the super administrator may grant every role the user has not got yet
-		List<Object> able = values(c.command(UQ + "getUserAbleRoles", map("TARGET", "USRTCARL")), "roleId");
+		List<Object> able = values(c.command(UQ + "getUserAbleRoles", params("TARGET", "USRTCARL")), "roleId");
 		assertTrue(able.toString(), able.contains("SUPERADMIN") && !able.contains("PUBLIC"));
-		assertEquals(Arrays.asList("PUBLIC"), values(c.command(UQ + "getUserAssignedRoles", map("TARGET", "USRTCARL")),
+		assertEquals(Arrays.asList("PUBLIC"), values(c.command(UQ + "getUserAssignedRoles", params("TARGET", "USRTCARL")),
 				"roleId"));
 		// an ordinary user only the roles he holds himself
 		BspServer.Client carl = login("usrtcarl", "carl12");
-		assertEquals(Arrays.asList("PUBLIC"), values(carl.command(UQ + "getUserAbleRoles", map("TARGET", "USRTDORA")),
+		assertEquals(Arrays.asList("PUBLIC"), values(carl.command(UQ + "getUserAbleRoles", params("TARGET", "USRTDORA")),
 				"roleId"));
-		assertEquals(Arrays.asList(), values(carl.command(UQ + "getUserAssignedRoles", map("TARGET", "USRTDORA")), "roleId"));
+		assertEquals(Arrays.asList(), values(carl.command(UQ + "getUserAssignedRoles", params("TARGET", "USRTDORA")), "roleId"));
 		// the objects a data type offers for a grant: here the departments of our own
 		departmentType(c);
-		JSONObject objects = c.command(UQ + "getObjectValue", map("dataType", "USRTDEPT"));
+		JSONObject objects = c.command(UQ + "getObjectValue", params("dataType", "USRTDEPT"));
 		assertEquals(Arrays.asList(salesOrgan, supportOrgan), values(objects, "SEL_COL"));
 		assertEquals(Arrays.asList("USRT Sales", "USRT Support"), values(objects, "DISP_COL"));
 	}
@@ -194,9 +197,9 @@ public class UserTest {
 		String eva = employee("USRT Eva");
 		BspServer.Client c = admin();
 		// a new user sees her own department by default (the ids the organisation tree gives)
-		c.command(U + "addEmployeeUser", map("record", newUser("USRTEVA", "USRT Eva", "eva123", eva),
+		c.command(U + "addEmployeeUser", params("record", newUser("USRTEVA", "USRT Eva", "eva123", eva),
 				"struIds", new String[] { sales }, "organIds", new String[] { salesOrgan }, "organTypes", new String[] { "2" }));
-		JSONObject permit = only(c.command(UQ + "queryUserDataPermit", map("USER_ID", "USRTEVA")));
+		JSONObject permit = only(c.command(UQ + "queryUserDataPermit", params("USER_ID", "USRTEVA")));
 		assertEquals(salesOrgan, permit.getString("objectValue"));
 		assertEquals("1", permit.getString("isDefault"));
 		// one more: Support, of the data type of our own
@@ -209,23 +212,23 @@ public class UserTest {
 		JSONObject grant = record(1, "userId", "usrteva", "objectValue", supportOrgan, "objectName", "USRT Support",
 				"dataTypeCode", "USRTDEPT", "isDefault", "0", "scopeType", "0", "startTime", "20000101 00:00:00",
 				"endTime", "99991231 23:59:59");
-		c.command(U + "updateUser", map(concat(new Object[] { "record", edit, "userDataPermitRecords", new Object[] { grant } },
+		c.command(U + "updateUser", params(concat(new Object[] { "record", edit, "userDataPermitRecords", new Object[] { grant } },
 				unchanged)));
 		assertEquals(200, c.status);
-		JSONObject support = byValue(c.command(UQ + "queryUserDataPermit", map("USER_ID", "USRTEVA")), "objectValue",
+		JSONObject support = byValue(c.command(UQ + "queryUserDataPermit", params("USER_ID", "USRTEVA")), "objectValue",
 				supportOrgan);
 		assertEquals("USRTDEPT", support.getString("dataTypeCode"));
 		// the same organ twice is refused
-		JSONObject r = c.command(U + "updateUser", map(concat(new Object[] { "record", edit,
+		JSONObject r = c.command(U + "updateUser", params(concat(new Object[] { "record", edit,
 				"userDataPermitRecords", new Object[] { grant } }, unchanged)));
 		assertEquals(500, c.status);
 		assertEquals("组织权限【USRT Support】在列表中已经存在", r.getString("errorMessage"));
 		// taken back
-		c.command(U + "updateUser", map(concat(new Object[] { "record", edit, "userDataPermitRecords", new Object[] {
+		c.command(U + "updateUser", params(concat(new Object[] { "record", edit, "userDataPermitRecords", new Object[] {
 				record(2, "userDataPermitId", support.getString("userDataPermitId"), "userId", "USRTEVA",
 						"objectValue", supportOrgan, "objectName", "USRT Support", "dataTypeCode", "USRTDEPT") } },
 				unchanged)));
-		assertEquals(Arrays.asList(salesOrgan), values(c.command(UQ + "queryUserDataPermit", map("USER_ID", "USRTEVA")),
+		assertEquals(Arrays.asList(salesOrgan), values(c.command(UQ + "queryUserDataPermit", params("USER_ID", "USRTEVA")),
 				"objectValue"));
 	}
 
@@ -233,25 +236,25 @@ public class UserTest {
 	public void loggedInUserHelpers() throws Exception {
 		String fred = employee("USRT Fred");
 		BspServer.Client c = admin();
-		c.command(U + "addEmployeeUser", map("record", newUser("USRTFRED", "USRT Fred", "fred12", fred)));
+		c.command(U + "addEmployeeUser", params("record", newUser("USRTFRED", "USRT Fred", "fred12", fred)));
 		BspServer.Client f = login("usrtfred", "fred12");
 		assertEquals("USRTFRED;USRT Fred;" + fred + ";" + organOf(c, fred) + ";" + salesOrgan + ";ROOT_ORGAN",
-				f.command(U + "getLoginUserInfo", map()).getString("loginInfo"));
-		JSONObject corp = f.command(U + "getCorpNameOfLoginUser", map());
+				f.command(U + "getLoginUserInfo", params()).getString("loginInfo"));
+		JSONObject corp = f.command(U + "getCorpNameOfLoginUser", params());
 		assertEquals("Root organisation", corp.getString("organName"));
 		assertEquals("ROOT_STRU", corp.getString("struId"));
-		JSONObject names = f.command(U + "getDeptNameAndCorpNameByUserId", map("userId", "USRTFRED"));
+		JSONObject names = f.command(U + "getDeptNameAndCorpNameByUserId", params("userId", "USRTFRED"));
 		assertEquals("USRT Sales", names.getString("deptName"));
 		assertEquals("Root organisation", names.getString("corpName"));
-		assertEquals("false", f.command(U + "isSuperadmin", map("userId", "USRTFRED")).getString("isSuperadmin"));
-		assertEquals("true", f.command(U + "isSuperadmin", map("userId", "ADMIN")).getString("isSuperadmin"));
+		assertEquals("false", f.command(U + "isSuperadmin", params("userId", "USRTFRED")).getString("isSuperadmin"));
+		assertEquals("true", f.command(U + "isSuperadmin", params("userId", "ADMIN")).getString("isSuperadmin"));
 		// the objects of a data type the page holds: organs by code, here Fred
 		JSONObject type = record(0, "dataTypeCode", "USRTEMP", "sourceTable", "PUB_ORGAN", "selCol", "ORGAN_CODE",
 				"dispCol", "ORGAN_NAME", "isUseWhere", "1", "whereCondition", "ORGAN_NAME = 'USRT Fred'");
-		JSONObject objects = f.command(U + "getObjectValue", map("dataTypeRecord", type)).getJSONObject("objectValueDataset");
+		JSONObject objects = f.command(U + "getObjectValue", params("dataTypeRecord", type)).getJSONObject("objectValueDataset");
 		assertEquals(Arrays.asList("USRT Fred"), values(objects, "DISP_COL"));
 		// a data type without its column is refused
-		JSONObject r = f.command(U + "getObjectValue", map("dataTypeRecord", record(0, "dataTypeCode", "USRTEMP",
+		JSONObject r = f.command(U + "getObjectValue", params("dataTypeRecord", record(0, "dataTypeCode", "USRTEMP",
 				"sourceTable", "PUB_ORGAN", "selCol", "")));
 		assertEquals(500, f.status);
 		assertEquals("缺少目标数据列！", r.getString("errorMessage"));
@@ -272,9 +275,9 @@ public class UserTest {
 			assertEquals("1", p.getString("isPepeat"));
 			assertEquals(5, p.getInt("loginAttempts"));
 			// what the policy asks of a password
-			JSONObject r = c.command(U + "validatePwd", map("userId", "ADMIN", "password", "Secret123"));
+			JSONObject r = c.command(U + "validatePwd", params("userId", "ADMIN", "password", "Secret123"));
 			assertEquals("您输入的密码必须包含特殊字符!", r.getString("errorMessage"));
-			c.command(U + "validatePwd", map("userId", "ADMIN", "password", "Secret#123"));
+			c.command(U + "validatePwd", params("userId", "ADMIN", "password", "Secret#123"));
 			assertEquals(200, c.status);
 		} finally {
 			neutralPolicy(c);
@@ -286,36 +289,36 @@ public class UserTest {
 		BspServer.Client c = admin();
 		String save = "ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserMapCmd/save";
 		String query = "query/org.lorvalix.bsp.permit.pap.user.cmd.UserMapQueryCmd";
-		c.command(save, map("records", new Object[] { record(1, "userId", "ADMIN", "typeId", "USRTMAIL", "mapValue", "admin@example.com") }));
+		c.command(save, params("records", new Object[] { record(1, "userId", "ADMIN", "typeId", "USRTMAIL", "mapValue", "admin@example.com") }));
 		assertEquals(200, c.status);
-		assertEquals(Arrays.asList("admin@example.com"), values(c.command(query, map("TYPE_ID", "USRTMAIL")), "mapValue"));
+		assertEquals(Arrays.asList("admin@example.com"), values(c.command(query, params("TYPE_ID", "USRTMAIL")), "mapValue"));
 		// one mapping per user and type
-		JSONObject r = c.command(save, map("records", new Object[] { record(1, "userId", "ADMIN", "typeId", "USRTMAIL", "mapValue", "other@example.com") }));
+		JSONObject r = c.command(save, params("records", new Object[] { record(1, "userId", "ADMIN", "typeId", "USRTMAIL", "mapValue", "other@example.com") }));
 		assertEquals(500, c.status);
 		assertEquals("用户【ADMIN】已经存在于此类型的映射中", r.getString("errorMessage"));
-		c.command(save, map("records", new Object[] { record(3, "userId", "ADMIN", "typeId", "USRTMAIL", "mapValue", "root@example.com") }));
-		assertEquals(Arrays.asList("root@example.com"), values(c.command(query, map("TYPE_ID", "USRTMAIL")), "mapValue"));
-		c.command("ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserMapCmd/delete", map("delIds", new String[] { "ADMIN,USRTMAIL" }));
-		assertEquals(0, c.command(query, map("TYPE_ID", "USRTMAIL")).getInt("totalCount"));
+		c.command(save, params("records", new Object[] { record(3, "userId", "ADMIN", "typeId", "USRTMAIL", "mapValue", "root@example.com") }));
+		assertEquals(Arrays.asList("root@example.com"), values(c.command(query, params("TYPE_ID", "USRTMAIL")), "mapValue"));
+		c.command("ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserMapCmd/delete", params("delIds", new String[] { "ADMIN,USRTMAIL" }));
+		assertEquals(0, c.command(query, params("TYPE_ID", "USRTMAIL")).getInt("totalCount"));
 	}
 
 	@Test
 	public void accountsFollowTheirEmployees() throws Exception {
 		String gina = employee("USRT Gina");
 		BspServer.Client c = admin();
-		c.command(U + "addEmployeeUser", map("record", newUser("USRTGINA", "USRT Gina", "gina12", gina)));
+		c.command(U + "addEmployeeUser", params("record", newUser("USRTGINA", "USRT Gina", "gina12", gina)));
 		// Gina moves to Support: her user's department follows
-		c.command("ajax/org.lorvalix.bsp.organization.cmd.StruCommand/mergeTo", map("fromStruId", gina, "toStruId", support));
+		c.command("ajax/org.lorvalix.bsp.organization.cmd.StruCommand/mergeTo", params("fromStruId", gina, "toStruId", support));
 		assertEquals(200, c.status);
 		JSONObject user = user(c, "USRTGINA");
 		assertEquals(supportOrgan, user.getString("departmentId"));
 		assertEquals("USRT Support", user.getString("departmentName"));
 		// Gina leaves: her user goes with her
-		JSONObject node = c.command("ajax/org.lorvalix.bsp.organization.cmd.StruCommand/getRootForHelp", map("rootid", gina))
+		JSONObject node = c.command("ajax/org.lorvalix.bsp.organization.cmd.StruCommand/getRootForHelp", params("rootid", gina))
 				.getJSONObject("rootRecord").getJSONObject("data");
-		c.command("ajax/org.lorvalix.bsp.organization.cmd.StruCommand/delStru", map("record", node));
+		c.command("ajax/org.lorvalix.bsp.organization.cmd.StruCommand/delStru", params("record", node));
 		assertEquals(200, c.status);
-		assertEquals("用户不存在或者用户相关数据冗余!", c.command(U + "getUser", map("USER_ID", "USRTGINA")).getString("errorMessage"));
+		assertEquals("用户不存在或者用户相关数据冗余!", c.command(U + "getUser", params("USER_ID", "USRTGINA")).getString("errorMessage"));
 	}
 
 	@Test
@@ -395,7 +398,7 @@ public class UserTest {
 
 	private static JSONObject insert(BspServer.Client c, String parentStruId, String code, String name, String type)
 			throws Exception {
-		JSONObject r = c.command("ajax/org.lorvalix.bsp.organization.cmd.StruCommand/insert", map("parentStruId",
+		JSONObject r = c.command("ajax/org.lorvalix.bsp.organization.cmd.StruCommand/insert", params("parentStruId",
 				parentStruId, "record", record(1, "organCode", code, "organName", name, "shortName", name,
 						"organType", type, "struType", "00")));
 		assertEquals(r.toString(), 200, c.status);
@@ -407,19 +410,19 @@ public class UserTest {
 	}
 
 	private static String organOf(BspServer.Client c, String struId) throws Exception {
-		return c.command("ajax/org.lorvalix.bsp.organization.cmd.StruCommand/getRootForHelp", map("rootid", struId))
+		return c.command("ajax/org.lorvalix.bsp.organization.cmd.StruCommand/getRootForHelp", params("rootid", struId))
 				.getJSONObject("rootRecord").getJSONObject("data").getString("organId");
 	}
 
 	/** The user as the user page loads it. */
 	private static JSONObject user(BspServer.Client c, String userId) throws Exception {
-		JSONObject r = c.command(U + "getUser", map("USER_ID", userId));
+		JSONObject r = c.command(U + "getUser", params("USER_ID", userId));
 		assertEquals(r.toString(), 200, c.status);
 		return only(r.getJSONObject("userDataset"));
 	}
 
 	private static int status(BspServer.Client c, String userId) throws Exception {
-		c.command(U + "getUser", map("USER_ID", userId));
+		c.command(U + "getUser", params("USER_ID", userId));
 		return c.status;
 	}
 
@@ -437,7 +440,7 @@ public class UserTest {
 		if (departmentType)
 			return;
 		departmentType = true;
-		c.command("ajax/org.lorvalix.bsp.permit.pap.datatype.cmd.PubDataTypeCommand/save", map("records", new Object[] {
+		c.command("ajax/org.lorvalix.bsp.permit.pap.datatype.cmd.PubDataTypeCommand/save", params("records", new Object[] {
 				record(1, "dataTypeCode", "USRTDEPT", "dataTypeName", "USRT departments", "isOrgan", "0",
 						"sourceTable", "PUB_ORGAN", "selCol", "ORGAN_ID", "dispCol", "ORGAN_NAME", "isUseWhere", "1",
 						"whereCondition", "ORGAN_CODE IN ('USRT1','USRT2') ORDER BY ORGAN_CODE") }));
@@ -469,7 +472,7 @@ public class UserTest {
 	private static void savePolicy(BspServer.Client c, Object... fields) throws Exception {
 		boolean first = policy(c) == null;
 		c.command("ajax/org.lorvalix.bsp.permit.pap.user.cmd.GlobalPolicyCmd/" + (first ? "add" : "update"),
-				map("record", record(first ? 1 : 3, fields)));
+				params("record", record(first ? 1 : 3, fields)));
 		assertEquals(200, c.status);
 	}
 
@@ -479,30 +482,13 @@ public class UserTest {
 		return r;
 	}
 
-	private static Map<String, Object> map(Object... kv) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put((String) kv[i], kv[i + 1]);
-		return m;
-	}
-
 	/** A record as the pages send it: its state (1 new, 2 deleted, 3 modified) and its data. */
 	private static JSONObject record(int state, Object... kv) {
 		JSONObject r = new JSONObject();
 		r.put("javaClass", "org.lorvalix.next.data.Record");
 		r.put("state", state);
-		r.put("data", new JSONObject(map(kv)));
+		r.put("data", new JSONObject(params(kv)));
 		return r;
-	}
-
-	private static List<Object> values(JSONObject ds, String field) {
-		List<Object> values = new ArrayList<Object>();
-		JSONArray records = ds.getJSONArray("records");
-		for (int i = 0; i < records.length(); i++) {
-			JSONObject r = records.getJSONObject(i);
-			values.add((r.has("data") ? r.getJSONObject("data") : r).get(field));
-		}
-		return values;
 	}
 
 	private static JSONObject only(JSONObject ds) {
@@ -510,16 +496,5 @@ public class UserTest {
 		assertEquals(ds.toString(), 1, records.length());
 		JSONObject r = records.getJSONObject(0);
 		return r.has("data") ? r.getJSONObject("data") : r;
-	}
-
-	private static JSONObject byValue(JSONObject ds, String field, String value) {
-		JSONArray records = ds.getJSONArray("records");
-		for (int i = 0; i < records.length(); i++) {
-			JSONObject r = records.getJSONObject(i);
-			r = r.has("data") ? r.getJSONObject("data") : r;
-			if (value.equals(r.opt(field)))
-				return r;
-		}
-		throw new AssertionError("no record with " + field + "=" + value + " in " + ds);
 	}
 }

@@ -3,12 +3,17 @@ package org.lorvalix.bsp.permit.pap.userproxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.lorvalix.bsp.test.Commands.codes;
+import static org.lorvalix.bsp.test.Commands.data;
+import static org.lorvalix.bsp.test.Commands.db;
+import static org.lorvalix.bsp.test.Commands.map;
+import static org.lorvalix.bsp.test.Commands.menuId;
+import static org.lorvalix.bsp.test.Commands.record;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,8 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
 import org.lorvalix.bsp.test.BspServer;
-import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Delegation on users and roles of our own (ids PXT...): a user keeps sets of delegable
@@ -262,11 +265,6 @@ public class UserProxyTest {
 		assertEquals(200, c.status);
 	}
 
-	private static String menuId(BspServer.Client c, String query, String key, String code) throws Exception {
-		return data(c.command("query/org.lorvalix.bsp.permit.pap.function.cmd." + query, map(key, code))).get(0)
-				.getString("menuId");
-	}
-
 	/**
 	 * Whether the user's menu, as the menu page loads it, shows the title; the menu files are made
 	 * anew in the background, so a change is waited for a few seconds.
@@ -329,48 +327,12 @@ public class UserProxyTest {
 		return rows;
 	}
 
-	private static JdbcTemplate db() throws Exception {
-		BspServer.base();
-		return new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource("dataSource"));
-	}
-
 	private static int count(String sql, Object... args) throws Exception {
 		return db().queryForObject(sql, Integer.class, args);
 	}
 
 	private static Map<String, Object> tree(String treeId) {
 		return record(1, "treeId", treeId);
-	}
-
-	private static Map<String, Object> map(Object... keysAndValues) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			if (keysAndValues[i + 1] != null)
-				m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		return m;
-	}
-
-	private static Map<String, Object> record(int state, Object... keysAndValues) {
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("javaClass", "org.lorvalix.next.data.Record");
-		r.put("state", state);
-		r.put("data", map(keysAndValues));
-		return r;
-	}
-
-	private static List<JSONObject> data(JSONObject dataSet) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		if (dataSet.has("records"))
-			for (Object r : dataSet.getJSONArray("records"))
-				rows.add(((JSONObject) r).getJSONObject("data"));
-		return rows;
-	}
-
-	private static List<String> codes(JSONObject dataSet, String field) {
-		List<String> codes = new ArrayList<String>();
-		for (JSONObject r : data(dataSet))
-			codes.add(r.optString(field));
-		return codes;
 	}
 
 	private static JSONObject byField(JSONObject dataSet, String field, String value) {

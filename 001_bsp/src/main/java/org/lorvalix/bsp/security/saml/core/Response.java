@@ -83,15 +83,17 @@ public class Response
     public String toXmlString()
     {
         // Values are appended without escaping, so a quote, ampersand or angle bracket in any
-        // attribute produces malformed XML. A null Destination or IssueInstant is written as the
-        // text "null".
+        // attribute produces malformed XML. A null Destination is left out; a null IssueInstant is
+        // written as the text "null".
         StringBuffer xml = new StringBuffer();
         xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         xml.append("<samlp:Response ");
         xml.append("xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" ");
-        xml.append("Destination=\"");
-        xml.append(getDestination());
-        xml.append("\" ");
+        if (getDestination() != null) {
+            xml.append("Destination=\"");
+            xml.append(getDestination());
+            xml.append("\" ");
+        }
         xml.append("IssueInstant=\"");
         xml.append(getIssueInstant());
         xml.append("\" ");

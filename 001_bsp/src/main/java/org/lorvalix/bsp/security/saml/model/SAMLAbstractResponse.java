@@ -2,9 +2,13 @@ package org.lorvalix.bsp.security.saml.model;
 
 import org.lorvalix.bsp.security.exception.support.ErrorVersionException;
 import org.lorvalix.bsp.security.exception.support.NotPathDestinationException;
+import org.lorvalix.bsp.security.saml.core.Assertion;
+import org.lorvalix.bsp.security.saml.core.Conditions;
 import org.lorvalix.bsp.security.saml.core.Response;
 import org.lorvalix.bsp.security.saml.core.Status;
 import org.lorvalix.bsp.security.saml.core.StatusCode;
+import org.lorvalix.bsp.security.utils.DatatypeHelper;
+import org.lorvalix.bsp.util.DateUtil;
 
 /**
  * SAML响应包装类的基类，提供响应的基本校验。
@@ -29,7 +33,7 @@ public abstract class SAMLAbstractResponse {
 	}
 
 	/**
-	 * 默认的校验方法：对应的请求、目的地、协议版本和响应状态。
+	 * 默认的校验方法：对应的请求、目的地、协议版本、响应状态和断言的有效时间。
 	 * 
 	 * @param requestId
 	 *            期望的InResponseTo，为null时不校验
@@ -55,6 +59,20 @@ public abstract class SAMLAbstractResponse {
 			if (!allowPassive || second == null
 					|| !"urn:oasis:names:tc:SAML:2.0:status:NoPassive".equals(second.getValue())) {
 				throw new RuntimeException("Response has wrong status: " + statusCode.getValue());
+			}
+		}
+		for (Assertion assertion : response.getAssertionList()) {
+			Conditions conditions = assertion.getConditions();
+			if (conditions == null) {
+				continue;
+			}
+			if (!DatatypeHelper.isEmpty(conditions.getNotBefore())
+					&& DateUtil.compareDateTimeWithNow(conditions.getNotBefore()) == -1) {
+				throw new RuntimeException("Assertion is not valid before " + conditions.getNotBefore());
+			}
+			if (!DatatypeHelper.isEmpty(conditions.getNotOnOrAfter())
+					&& DateUtil.compareDateTimeWithNow(conditions.getNotOnOrAfter()) != -1) {
+				throw new RuntimeException("Assertion expired at " + conditions.getNotOnOrAfter());
 			}
 		}
 	}

@@ -7,7 +7,10 @@ import org.apache.log4j.Logger;
 import org.lorvalix.bsp.security.exception.support.AfterEndTimeException;
 import org.lorvalix.bsp.security.exception.support.NoSessionIndexException;
 import org.lorvalix.bsp.security.saml.core.LogoutRequest;
+import org.lorvalix.bsp.security.saml.core.NameID;
+import org.lorvalix.bsp.security.saml.core.SessionIndex;
 import org.lorvalix.bsp.security.session.SPSessionHandler;
+import org.lorvalix.bsp.security.utils.SAMLUtil;
 import org.lorvalix.bsp.util.DateUtil;
 
 /**
@@ -48,7 +51,7 @@ public class SAMLLogoutRequest extends SAMLRequest {
 	/**
 	 * 便捷的注销请求的构造方法。
 	 * 
-	 * 先不制作，目前返回null。
+	 * NameID为session中登录的用户（SP_LOGIN_USER），SessionIndex为登录时session处理器记下的IdP会话索引。
 	 * 
 	 * @param session
 	 *            用户的session，从中取出用户的各种身份的信息
@@ -59,12 +62,27 @@ public class SAMLLogoutRequest extends SAMLRequest {
 	 * @param handler
 	 *            SP端的session处理器
 	 * 
-	 * @return 目前为null
+	 * @return 注销请求
 	 */
 	public static SAMLLogoutRequest buildLogoutRequest(HttpSession session, String logoutServiceLocation,
 			String issuerEntityId, SPSessionHandler handler) {
-
-		return null;
+		String sessionIndex = handler.getSessionProof(session.getId());
+		if (sessionIndex == null) {
+			throw new NoSessionIndexException("No SessionIndex kept for session " + session.getId());
+		}
+		LogoutRequest request = new LogoutRequest();
+		request.setID(SAMLUtil.generateUUID());
+		request.setIssueInstant(DateUtil.getCurrentDateTime());
+		request.setDestination(logoutServiceLocation);
+		request.setReason("urn:oasis:names:tc:SAML:2.0:logout:user");
+		request.setIssuer(SAMLUtil.createIssuer(issuerEntityId));
+		NameID nameID = new NameID();
+		nameID.setValue((String) session.getAttribute("SP_LOGIN_USER"));
+		request.setNameID(nameID);
+		SessionIndex index = new SessionIndex();
+		index.setSessionIndex(sessionIndex);
+		request.getSessionIndexList().add(index);
+		return new SAMLLogoutRequest(request);
 	}
 	
 	public void validateRequest(String endportlocaltion, String issuer) {

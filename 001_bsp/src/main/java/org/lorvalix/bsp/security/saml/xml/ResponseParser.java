@@ -96,7 +96,9 @@ public class ResponseParser {
 	 * @param response
 	 */
 	public void parseResponse(Element child,Response response){
-		response.setDestination(child.getAttribute("Destination"));
+		if (child.hasAttribute("Destination")) {
+			response.setDestination(child.getAttribute("Destination"));
+		}
 		response.setIssueInstant(child.getAttribute("IssueInstant"));
 		NodeList childList=child.getChildNodes();
         for(int i = 0;i<childList.getLength();i++) {
@@ -104,6 +106,11 @@ public class ResponseParser {
             if(node.getNodeType()==1) {
                 Element childElement = (Element) childList.item(i);
                 String nodeName = childElement.getNodeName();
+                if("saml:Issuer".equals(nodeName)) {
+                	Issuer issuer=new Issuer();
+                	issuer.setValue(childElement.getFirstChild().getNodeValue());
+                	response.setIssuer(issuer);
+                }
                 if("samlp:Status".equals(nodeName)) {
                 	parseStatus(childElement,response);
                 }

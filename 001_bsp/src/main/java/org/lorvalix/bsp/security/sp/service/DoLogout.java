@@ -17,10 +17,12 @@ public class DoLogout {
 		HttpServletResponse response = requestContext.getResponse();
 		HttpServletRequest request = requestContext.getRequest();
 		HttpSession session=request.getSession(false);
-		sessionhandler.cleanByLocalSession(session.getId());
-		iLogout.logout(request, response);
+		String sessionId=session.getId();
+		//先结束本地session(SPSessionListener随之清除其记录),再清除session处理器中余下的记录.
 		if(isHttp){
 			session.invalidate();
 		}
+		sessionhandler.cleanByLocalSession(sessionId);
+		iLogout.logout(request, response);
 	}
 }

@@ -63,7 +63,7 @@ public class SPDispatcherFilter implements Filter{
 	/**
 	 * <pre>
 	 * 						SP端总控doFilter.
-	 * 1.session中已存在登陆用户时,直接放行请求.
+	 * 1.session中已存在登陆用户时,直接放行请求(SP端点的请求交其handler处理).
 	 * 2.如果不存在登陆用户,根据请求URL的后缀取得对应的handler,
 	 * 必须登陆时改用login的handler进行处理.
 	 * </pre>
@@ -110,10 +110,13 @@ public class SPDispatcherFilter implements Filter{
 				// 取得login的HANDLER进行用户验证相关的操作.
 				samlHandler = SPConfig.getInstance().getHandler(login);
 			}
+		} else {
+			// 已登陆时,SP端点(如登出)的handler照常处理.
+			samlHandler = SPConfig.getInstance().getHandler(getRealPostfix(httpRequest.getRequestURL().toString()));
 		}
 		this.doAccessFilterAndContextCreate(httpRequest);
 		// 利用IDP的Metadata,创建requestContext作用域的对象的封装.
-		if (samlHandler != null && userId == null) {
+		if (samlHandler != null) {
 			try {
 				String relayState = getRelayState(httpRequest);
 				RequestContext requestContext = new RequestContext(

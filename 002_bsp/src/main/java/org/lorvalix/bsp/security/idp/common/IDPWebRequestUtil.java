@@ -19,8 +19,8 @@ public class IDPWebRequestUtil {
 	private static Logger log = Logger.getLogger(IDPWebRequestUtil.class);
 
 	/**
-	 * Defaults to the redirect binding; only a path containing the POST SSO fragment switches to
-	 * the POST decoding.
+	 * Defaults to the redirect binding; only a path containing the POST SSO or SLO fragment switches
+	 * to the POST decoding.
 	 */
 	private boolean postProfile = false;
 
@@ -31,7 +31,7 @@ public class IDPWebRequestUtil {
 	public IDPWebRequestUtil(HttpServletRequest req) {
 		// getPathInfo can return null, which would throw here. The checks run in order, so a path
 		// holding both fragments counts as POST.
-		if (req.getPathInfo().indexOf("/POST/SSO") >= 0) {
+		if (req.getPathInfo().indexOf("/POST/SSO") >= 0 || req.getPathInfo().indexOf(Constants.HTTP_POST_WEBSLO) >= 0) {
 			postProfile = true;
 		} else if (req.getPathInfo().indexOf("/SLO/REDIRECT") >= 0) {
 			postProfile = false;

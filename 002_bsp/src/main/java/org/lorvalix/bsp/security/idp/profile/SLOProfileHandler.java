@@ -1,9 +1,13 @@
 package org.lorvalix.bsp.security.idp.profile;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -31,6 +35,7 @@ import org.lorvalix.bsp.security.saml.profile.ProfileException;
 import org.lorvalix.bsp.security.saml.profile.impl.AbstractRequestURIMappedProfileHandler;
 import org.lorvalix.bsp.security.saml.profile.impl.SSORequestContext;
 import org.lorvalix.bsp.security.saml.util.SOAPRequestDecoder;
+import org.lorvalix.bsp.security.utils.Base64;
 import org.lorvalix.bsp.security.utils.SAMLUtil;
 import org.lorvalix.bsp.security.utils.SecurityConfig;
 import org.lorvalix.bsp.util.DateUtil;
@@ -65,12 +70,18 @@ public class SLOProfileHandler extends AbstractRequestURIMappedProfileHandler {
 		// 判断是否发单点登出请求给相关方
 		String relayparty = sloRequest.getRelayParty();
 		if (relayparty == null || relayparty.equals("")) {
-
+			// IdP自身的登出：IdP会话取自登录时写下的_idp_session cookie，登出请求发给所有相关方
+			String idpSessionId = getIdpSessionId(request);
+			if (idpSessionId != null) {
+				sloRequest.setSessionIndex(idpSessionId);
+				index.setSessionIndex(idpSessionId);
+			}
 		} else {
 			if (!this.isTrust(sloRequest.getRelayParty())) {
 				throw new RuntimeException(
 						"SAML 2 SSO profile is not configured for relying party");
 			}
+		}
 
 			while (it.hasNext()) {
 				EntityDescriptor tmpEntityDescription = it.next();
@@ -103,7 +114,6 @@ public class SLOProfileHandler extends AbstractRequestURIMappedProfileHandler {
 				}
 
 			}
-		}
 
 		SessionManagerImpl.getInstance().destroySession(
 				sloRequest.getSessionIndex());
@@ -111,6 +121,26 @@ public class SLOProfileHandler extends AbstractRequestURIMappedProfileHandler {
 
 		this.completeLogout(request, response, sloRequest);
 
+	}
+
+	/**
+	 * 登录时写下的_idp_session cookie（用户地址|会话标识|签名，各段Base64）中的IdP会话标识，没有时为null。
+	 */
+	private String getIdpSessionId(HttpServletRequest request) {
+		Cookie[] cookies = request.getCookies();
+		if (cookies != null) {
+			for (Cookie cookie : cookies) {
+				if ("_idp_session".equals(cookie.getName())) {
+					try {
+						String[] parts = URLDecoder.decode(cookie.getValue(), "UTF-8").split("\\|");
+						return new String(Base64.decode(parts[1]));
+					} catch (UnsupportedEncodingException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	public LogoutResponse getLogoutResponse(Envelope ev) {
@@ -175,8 +205,16 @@ public class SLOProfileHandler extends AbstractRequestURIMappedProfileHandler {
 		        		log.debug("location="+location);
 		        		msc.wsCall(buildResponse(), location, null, null,false);
 		        	}else if(binding.equals("urn:oasis:names:tc:SAML:2.0:bindings:HTTP-Redirect")){
-		        		 
-		        		
+		        		// 登出响应经浏览器送回发起登出的相关方
+		        		if (spEntityDescription.getEntityID().equals(relayParty)) {
+		        			try {
+		        				resp.sendRedirect(responseLocation + "?SAMLResponse="
+		        						+ URLEncoder.encode(new Encoder().dochange(buildResponse()), "UTF-8"));
+		        				return;
+		        			} catch (IOException e) {
+		        				e.printStackTrace();
+		        			}
+		        		}
 		        	}else if(binding.equals("urn:oasis:names:tc:SAML:2.0:bindings:HTTP-POST")){
 		        	
 		        	}

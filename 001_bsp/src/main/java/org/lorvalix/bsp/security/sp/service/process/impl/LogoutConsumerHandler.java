@@ -90,7 +90,7 @@ public class LogoutConsumerHandler implements ServiceHandler {
 
 		String statusCode = lot.getStatus().getStatusCode().getValue();
 
-		if (!"urn:oasis:names:tc:SAML:2.0:status:Success".equals(statusCode)) {
+		if ("urn:oasis:names:tc:SAML:2.0:status:Success".equals(statusCode)) {
 
 			DoLogout.dologout(requestContext, sessionhandler, iLogout, true);
 		}
