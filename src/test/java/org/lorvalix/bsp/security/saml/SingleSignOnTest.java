@@ -159,6 +159,29 @@ public class SingleSignOnTest {
 	}
 
 	@Test
+	public void aUserSignedInAtTheProgramFirstCanLogOutFromTheExample() throws Exception {
+		Browser b = new Browser();
+		b.get(host + "/bsp/jsp/bsp/login.jsp");
+		b.signIn();
+		assertEquals(host + "/bsp/jsp/bsp/main.jsp", b.location);
+		// answered at once, with the IdP session named by the program's cookie as SessionIndex
+		String form = b.submit(b.get(host + "/example/jsp/login.jsp"));
+		assertEquals(acs, action(form));
+		String sessionIndex = attribute(decoded(field(form, "SAMLResponse")), "saml:AuthnStatement", "SessionIndex");
+		assertTrue(sessionIndex, sessionIndex.matches("[0-9a-f]{64}"));
+		assertTrue(b.submit(form).contains("Signed in to the example as ADMIN."));
+		String page = b.get(host + "/example/SAML2/SPLogout");
+		assertEquals(sessionIndex, text(decoded(field(page, "SAMLRequest")), "samlp:SessionIndex"));
+		b.submit(page);
+		assertTrue(b.location, b.location.startsWith(host + "/example/SAML2/SPLogoutConsumer?SAMLResponse="));
+		b.get(b.location);
+		// signed out of both
+		assertTrue(b.get(host + "/example/jsp/login.jsp").contains("name=\"SAMLRequest\""));
+		b.get(host + "/bsp/jsp/bsp/main.jsp");
+		assertEquals(host + "/bsp/jsp/bsp/login.jsp", b.location);
+	}
+
+	@Test
 	public void theProgramsOwnLogoutEndsTheExampleSessionToo() throws Exception {
 		Browser b = new Browser();
 		b.submit(b.signInThroughTheExample());

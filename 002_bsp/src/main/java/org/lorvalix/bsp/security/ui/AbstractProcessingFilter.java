@@ -2,6 +2,7 @@ package org.lorvalix.bsp.security.ui;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -567,6 +568,26 @@ public abstract class AbstractProcessingFilter extends SecurityFilter{
 		cookie.setSecure(request.isSecure());
 		cookie.setMaxAge(-1);
 		response.addCookie(cookie);
+	}
+
+	/**
+	 * 登录时写下的_idp_session cookie（用户地址|会话标识|签名，各段Base64）中的IdP会话标识，没有时为null。
+	 */
+	public static String getIdpSessionId(HttpServletRequest request) {
+		Cookie[] cookies = request.getCookies();
+		if (cookies != null) {
+			for (Cookie cookie : cookies) {
+				if ("_idp_session".equals(cookie.getName())) {
+					try {
+						String[] parts = URLDecoder.decode(cookie.getValue(), "UTF-8").split("\\|");
+						return new String(Base64.decode(parts[1]));
+					} catch (UnsupportedEncodingException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	public int getSessionMaxInactiveInterval() {

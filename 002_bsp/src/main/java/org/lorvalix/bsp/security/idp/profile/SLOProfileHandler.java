@@ -1,13 +1,10 @@
 package org.lorvalix.bsp.security.idp.profile;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -35,7 +32,7 @@ import org.lorvalix.bsp.security.saml.profile.ProfileException;
 import org.lorvalix.bsp.security.saml.profile.impl.AbstractRequestURIMappedProfileHandler;
 import org.lorvalix.bsp.security.saml.profile.impl.SSORequestContext;
 import org.lorvalix.bsp.security.saml.util.SOAPRequestDecoder;
-import org.lorvalix.bsp.security.utils.Base64;
+import org.lorvalix.bsp.security.ui.AbstractProcessingFilter;
 import org.lorvalix.bsp.security.utils.SAMLUtil;
 import org.lorvalix.bsp.security.utils.SecurityConfig;
 import org.lorvalix.bsp.util.DateUtil;
@@ -71,7 +68,7 @@ public class SLOProfileHandler extends AbstractRequestURIMappedProfileHandler {
 		String relayparty = sloRequest.getRelayParty();
 		if (relayparty == null || relayparty.equals("")) {
 			// IdP自身的登出：IdP会话取自登录时写下的_idp_session cookie，登出请求发给所有相关方
-			String idpSessionId = getIdpSessionId(request);
+			String idpSessionId = AbstractProcessingFilter.getIdpSessionId(request);
 			if (idpSessionId != null) {
 				sloRequest.setSessionIndex(idpSessionId);
 				index.setSessionIndex(idpSessionId);
@@ -121,26 +118,6 @@ public class SLOProfileHandler extends AbstractRequestURIMappedProfileHandler {
 
 		this.completeLogout(request, response, sloRequest);
 
-	}
-
-	/**
-	 * 登录时写下的_idp_session cookie（用户地址|会话标识|签名，各段Base64）中的IdP会话标识，没有时为null。
-	 */
-	private String getIdpSessionId(HttpServletRequest request) {
-		Cookie[] cookies = request.getCookies();
-		if (cookies != null) {
-			for (Cookie cookie : cookies) {
-				if ("_idp_session".equals(cookie.getName())) {
-					try {
-						String[] parts = URLDecoder.decode(cookie.getValue(), "UTF-8").split("\\|");
-						return new String(Base64.decode(parts[1]));
-					} catch (UnsupportedEncodingException e) {
-						throw new RuntimeException(e);
-					}
-				}
-			}
-		}
-		return null;
 	}
 
 	public LogoutResponse getLogoutResponse(Envelope ev) {

@@ -21,6 +21,7 @@ import org.lorvalix.bsp.security.context.GetBspInfo;
 import org.lorvalix.bsp.security.idp.authen.LoginContext;
 import org.lorvalix.bsp.security.idp.authen.Saml2LoginContext;
 import org.lorvalix.bsp.security.idp.common.IDPWebRequestUtil;
+import org.lorvalix.bsp.security.idp.session.impl.SessionManagerImpl;
 import org.lorvalix.bsp.security.saml.core.AuthnContext;
 import org.lorvalix.bsp.security.saml.core.AuthnContextClassRef;
 import org.lorvalix.bsp.security.saml.core.AuthnContextDeclRef;
@@ -38,6 +39,7 @@ import org.lorvalix.bsp.security.saml.profile.impl.SSORequestContext;
 import org.lorvalix.bsp.security.saml.util.HTTPPostEncoder;
 import org.lorvalix.bsp.security.saml.util.HTTPRedirectDeflateEncoder;
 import org.lorvalix.bsp.security.session.Session;
+import org.lorvalix.bsp.security.ui.AbstractProcessingFilter;
 import org.lorvalix.bsp.security.ui.SavedRequest;
 import org.lorvalix.bsp.security.utils.HttpHelper;
 import org.lorvalix.bsp.security.utils.PortResolver;
@@ -310,7 +312,9 @@ public class SSOProfileHandler extends AbstractRequestURIMappedProfileHandler {
     }
 
 	protected Session getUserSession(HttpServletRequest request) {
-		return (Session)request.getAttribute("IdPSession");
+		Session session = (Session)request.getAttribute("IdPSession");
+		// 已登录的用户：IdP会话取自登录时写下的_idp_session cookie
+		return session != null ? session : SessionManagerImpl.getInstance().getSession(AbstractProcessingFilter.getIdpSessionId(request));
 	}
 
 	public static void main(String[] args) {

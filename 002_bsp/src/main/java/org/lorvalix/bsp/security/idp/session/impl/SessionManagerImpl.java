@@ -50,6 +50,17 @@ public class SessionManagerImpl {
 	}
 
 	/**
+	 * 按标识取当前的IdP会话
+	 * 
+	 * @param sessionID
+	 *            会话标识，可为null
+	 * @return 会话，没有时为null
+	 */
+	public IdpSession getSession(String sessionID) {
+		return sessionID == null ? null : sessions.get(sessionID);
+	}
+
+	/**
 	 * 销毁IdP会话
 	 * 
 	 * @param sessionID
