@@ -152,6 +152,7 @@ public class WorkCalendarTest {
 		assertEquals(365, provider.getList("CAL_J3", "2026").length);
 		// January 2026: 22 weekdays less New Year's Day
 		assertEquals(21, provider.getCountWorkDay("CAL_J3", "20260101", "20260131"));
+		assertEquals("0", provider.getWorkday("CAL_J3", "20260103").getIsWorkday());
 		assertEquals("20260105", provider.getNextWorkDay("CAL_J3", "20260102").getSolarDate());
 		assertEquals("20260102", provider.getPreWorkDay("CAL_J3", "20260105").getSolarDate());
 		assertEquals("20260110", provider.getNextNworkDay("CAL_J3", "20260105").getSolarDate());
