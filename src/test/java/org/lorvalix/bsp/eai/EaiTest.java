@@ -86,7 +86,7 @@ public class EaiTest {
 		c.command("ajax/" + APP + "AppCommand/delete", map("id", "EAIT1", "isWithMenu", "y"));
 		assertEquals(200, c.status);
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_APPS WHERE APP_CODE='EAIT1'"));
-		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_ITEM WHERE MENU_ID='" + menuId + "'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_ITEM WHERE MENU_ID=?", menuId));
 	}
 
 	// ---- 2. modules, functions, operations and URLs ----

@@ -28,8 +28,8 @@ public class Commands {
 		return new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource("dataSource"));
 	}
 
-	public static int count(String sql) throws Exception {
-		return db().queryForObject(sql, Integer.class);
+	public static int count(String sql, Object... args) throws Exception {
+		return db().queryForObject(sql, Integer.class, args);
 	}
 
 	/**

@@ -91,7 +91,7 @@ public class MenuTest {
 
 		c.command("ajax/" + M + "MenuTypeCmd/delete", map("menuSysTypeId", new String[] { spare }));
 		assertEquals(200, c.status);
-		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_TYPE WHERE MENU_TYPE_ID='" + spare + "'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_TYPE WHERE MENU_TYPE_ID=?", spare));
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class MenuTest {
 				documents));
 		assertEquals("Office#Papers#Letters", db().queryForObject("SELECT PATH_NAME FROM PUB_MENU_STRU WHERE MENU_ID=?",
 				String.class, letters));
-		assertEquals(7, count("SELECT SEQ FROM PUB_MENU_STRU WHERE MENU_ID='" + documents + "'"));
+		assertEquals(7, count("SELECT SEQ FROM PUB_MENU_STRU WHERE MENU_ID=?", documents));
 
 		c.command("ajax/" + M + "MenuItemCmd/updateRequestAction", map("menuId", letters, "requestAction",
 				"/jsp/mn/letters2.jsp"));
@@ -217,7 +217,7 @@ public class MenuTest {
 		c.command("ajax/" + M + "MenuStruCmd/deleteMenuStru", map("menuTypeId", t.type, "menuId", office + "#" + documents));
 		assertEquals(200, c.status);
 		assertEquals(list("Help"), names(children(c, t.type, office)));
-		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_ITEM WHERE MENU_ID='" + documents + "'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_ITEM WHERE MENU_ID=?", documents));
 		assertEquals(list("Letters"), names(children(c, other, copy)));
 	}
 

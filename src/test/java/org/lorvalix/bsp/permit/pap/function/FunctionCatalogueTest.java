@@ -82,8 +82,8 @@ public class FunctionCatalogueTest {
 		c.command(A + "AppCommand/delete", map("id", "FCTA1", "isWithMenu", "y"));
 		assertEquals(200, c.status);
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_APPS WHERE APP_CODE='FCTA1'"));
-		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_ITEM WHERE MENU_ID='" + menuId + "'"));
-		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_STRU WHERE MENU_ID='" + menuId + "'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_ITEM WHERE MENU_ID=?", menuId));
+		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_STRU WHERE MENU_ID=?", menuId));
 	}
 
 	@Test
@@ -224,7 +224,7 @@ public class FunctionCatalogueTest {
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_ROLE_OPERATION WHERE OPERATION_CODE='FCTO6'"));
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_ITEM WHERE MODULE_CODE LIKE 'FCTM6%'"));
 		// the application and its own menu entry stay
-		assertEquals(1, count("SELECT COUNT(*) FROM PUB_MENU_ITEM WHERE MENU_ID='" + appMenu + "'"));
+		assertEquals(1, count("SELECT COUNT(*) FROM PUB_MENU_ITEM WHERE MENU_ID=?", appMenu));
 		assertEquals(0, c.command(A + "AppCommand/checkDelete", map("id", "FCTA6")).getInt("count"));
 	}
 
@@ -278,7 +278,7 @@ public class FunctionCatalogueTest {
 		assertEquals(200, c.status);
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_FUNCTIONS WHERE FUNCTION_CODE='FCTF7'"));
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_OPERATIONS WHERE FUNCTION_CODE='FCTF7'"));
-		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_ITEM WHERE MENU_ID='" + menuId + "'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_ITEM WHERE MENU_ID=?", menuId));
 	}
 
 	@Test

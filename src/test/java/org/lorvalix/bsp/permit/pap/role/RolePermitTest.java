@@ -204,8 +204,7 @@ public class RolePermitTest {
 		JSONObject group = c.command(GROUP + "insert", map("records", record(1, "roleGroupName", "RT Board",
 				"corporation", "ROOT_STRU", "useCorporation", "ROOT_STRU"))).getJSONObject("retRecord").getJSONObject("data");
 		String id = group.getString("roleGroupId");
-		assertEquals(1, count("SELECT COUNT(*) FROM PUB_ROLE_GROUP_SCOPE WHERE ROLE_GROUP_ID='" + id
-				+ "' AND SCOPE_VALUE='ROOT_STRU'"));
+		assertEquals(1, count("SELECT COUNT(*) FROM PUB_ROLE_GROUP_SCOPE WHERE ROLE_GROUP_ID=? AND SCOPE_VALUE='ROOT_STRU'", id));
 		JSONObject detail = data(c.command(GROUP_Q, map("ROLE_GROUP_ID", id, "method", "detail"))).get(0);
 		assertEquals("RT Board", detail.getString("roleGroupName"));
 		assertEquals("Root organisation", detail.getString("corporationName"));
@@ -239,7 +238,7 @@ public class RolePermitTest {
 		c.command(ROLE + "deleteAuthorizeds", map("roleId", "RT5", "records", new Object[] { record(0, "userId", "RTUSER5") }));
 		c.command(GROUP + "delete", map("ids", new String[] { id }));
 		assertEquals(200, c.status);
-		assertEquals(0, count("SELECT COUNT(*) FROM PUB_ROLE_GROUP WHERE ROLE_GROUP_ID='" + id + "'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM PUB_ROLE_GROUP WHERE ROLE_GROUP_ID=?", id));
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_ROLES WHERE ROLE_ID='RT5'"));
 	}
 
@@ -293,8 +292,8 @@ public class RolePermitTest {
 
 		c.command(SET + "delete", map("ids", new String[] { setId }));
 		assertEquals(200, c.status);
-		assertEquals(0, count("SELECT COUNT(*) FROM PUB_CONF_ROLESET WHERE SET_ID='" + setId + "'"));
-		assertEquals(0, count("SELECT COUNT(*) FROM PUB_CONF_ROLES WHERE SET_ID='" + setId + "'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM PUB_CONF_ROLESET WHERE SET_ID=?", setId));
+		assertEquals(0, count("SELECT COUNT(*) FROM PUB_CONF_ROLES WHERE SET_ID=?", setId));
 		assertTrue(c.command(ROLE + "validateDelete", map("delIds", new String[] { "RT6CHK" })).getBoolean("return"));
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.lorvalix.bsp.test.Commands.codes;
+import static org.lorvalix.bsp.test.Commands.count;
 import static org.lorvalix.bsp.test.Commands.data;
 import static org.lorvalix.bsp.test.Commands.db;
 import static org.lorvalix.bsp.test.Commands.map;
@@ -325,10 +326,6 @@ public class UserProxyTest {
 				+ " FROM PUB_USER_PROXY WHERE USER_ID=? ORDER BY 1", userId))
 			rows.add(r.get("PROXY_USER_ID") + " " + r.get("PROXY_TYPE") + " " + r.get("PROXY_PERMISSION_ID"));
 		return rows;
-	}
-
-	private static int count(String sql, Object... args) throws Exception {
-		return db().queryForObject(sql, Integer.class, args);
 	}
 
 	private static Map<String, Object> tree(String treeId) {
