@@ -91,6 +91,10 @@ MERGE INTO PUB_USER_POLICY T USING (VALUES
 ) S(USER_ID, IS_USE_IP, MAX_SESSION_NUMBER) ON (T.USER_ID = S.USER_ID)
 WHEN NOT MATCHED THEN INSERT (USER_ID, IS_USE_IP, MAX_SESSION_NUMBER) VALUES (S.USER_ID, S.IS_USE_IP, S.MAX_SESSION_NUMBER);
 
+-- users: the administrator belongs to the root unit, his corporation as the commands read it (BspInfo)
+MERGE INTO PUB_USER_EMPLOYEE T USING (VALUES ('ADMIN', 'ROOT_ORGAN')) S(USER_ID, CORPORATION_ID) ON (T.USER_ID = S.USER_ID)
+WHEN NOT MATCHED THEN INSERT (USER_ID, CORPORATION_ID) VALUES (S.USER_ID, S.CORPORATION_ID);
+
 -- users: the administrator's data permission on the root unit, the row StruQueryCommand.getRoot reads
 -- (UserJdbcDao.getUserDataPermitNF) to show the organisation tree; built as UserCmd builds default rows
 MERGE INTO PUB_USER_DATA_PERMIT T USING (VALUES

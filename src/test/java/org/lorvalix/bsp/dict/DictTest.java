@@ -109,6 +109,11 @@ public class DictTest {
 		assertEquals(Arrays.asList("A", "B"), Arrays.asList(items.get(0).getItemCode(), items.get(1).getItemCode()));
 		List<org.lorvalix.bsp.share.dict.bean.DictItem> shared = DictionaryFactory.getDictProvider().getDictItems("DT_API", null);
 		assertEquals(2, shared.size());
+		// the items in use come back with inUse "1"
+		assertEquals("1", shared.get(0).getInUse());
+		assertEquals("1", DictFactory.getDictItems("DT_API", null).get(0).getInUse());
+		assertEquals("1", DictFactory.queryAllDictItemByDictCode("DT_API").get(1).getInUse());
+		assertEquals("1", DictionaryFactory.getDictProvider().queryAllDictItemByDictCode("DT_API").get(0).getInUse());
 		boolean listed = false;
 		for (Dict d : DictionaryFactory.getDictProvider().getAllDicts())
 			listed |= "DT_API".equals(d.getDictCode());

@@ -152,7 +152,7 @@ public class IdRuleTest {
 	@Test
 	public void exportServletZipsTheChosenRules() throws Exception {
 		BspServer.Client c = admin();
-		save(c, rule(1, "IDT_ZIP", "IDT_ORG", "00", 6, null, null));
+		save(c, rule(1, "IDT_ZIP", "IDT_ORG", "01", 6, null, null));
 		byte[] zip = c.sendBytes("GET", "/importExport.htm?classpath=org.lorvalix.bsp.id.domain.support.PubIdTableProviderImpl"
 				+ "&selected=IDT_ORG%3BIDT_ZIP", null, null);
 		assertEquals(200, c.status);
@@ -162,6 +162,12 @@ public class IdRuleTest {
 		JSONArray list = new JSONObject(text).getJSONArray("list");
 		assertEquals(1, list.length());
 		assertEquals("IDT_ORG", list.getJSONObject(0).getString("organId"));
+		// the rule comes back as it was exported; imported over the stored one it stays a yearly rule of 6 digits
+		assertEquals(6, list.getJSONObject(0).getInt("idLength"));
+		assertEquals(today, list.getJSONObject(0).getString("idDate"));
+		list.getJSONObject(0).put("idValue", 5);
+		assertEquals("success", importFile(c, new JSONObject(text).put("list", list).toString()).getString("msg"));
+		assertEquals("000006", IdProvider.nextStringValueByOrganId("IDT_ZIP", "IDT_ORG"));
 	}
 
 	/** Sends an idtable.txt in a zip as the import form does (its file field "uploadFile"). */

@@ -70,21 +70,23 @@ public class AuditTest {
 		assertEquals(1, rows(page).size());
 		assertEquals(2, page.getInt("totalCount"));
 
-		// purge by time range: it deletes from PUB_AUDIT_LOG, the table the purge names
-		Commands.db().update("MERGE INTO PUB_AUDIT_LOG (LOG_ID, USER_ID, LOG_TIME) KEY (LOG_ID) VALUES"
-				+ " ('AUDP1', 'AUDLOG', '20100101 10:00:00'), ('AUDP2', 'AUDLOG', '20110101 10:00:00')");
+		// purge by time range, from the log the sign-ins write and the list shows; either bound alone will do
+		Commands.db().update("MERGE INTO PUB_SECURITY_AUDIT_LOG (LOG_ID, USER_ID, LOG_TIME) KEY (LOG_ID) VALUES"
+				+ " ('AUDP2', 'AUDLOG', '20110101 10:00:00'), ('AUDP3', 'AUDLOG', '29990101 10:00:00')");
 		c.command(LOG + "delete", params("startTime", "20100101 00:00:00", "endTime", "20101231 23:59:59"));
 		assertEquals(200, c.status);
-		assertEquals(Arrays.asList("AUDP2"), purgeRows());
-		// an end without a start makes no valid statement: an error, nothing purged
-		assertEquals("org.springframework.jdbc.BadSqlGrammarException",
-				c.command(LOG + "delete", params("endTime", "20111231 23:59:59")).getString("errorClass"));
-		assertEquals(Arrays.asList("AUDP2"), purgeRows());
+		assertEquals(Arrays.asList("AUDP2", "AUDP3"), purgeRows());
+		c.command(LOG + "delete", params("endTime", "20111231 23:59:59"));
+		assertEquals(200, c.status);
+		assertEquals(Arrays.asList("AUDP3"), purgeRows());
+		c.command(LOG + "delete", params("startTime", "29990101 00:00:00"));
+		assertEquals(200, c.status);
+		assertEquals(0, rows(c.command(LOG_QUERY, params("userId", "AUDLOG"))).size());
 	}
 
 	private static List<String> purgeRows() throws Exception {
-		return Commands.db().queryForList("SELECT LOG_ID FROM PUB_AUDIT_LOG WHERE USER_ID = 'AUDLOG'",
-				String.class);
+		return Commands.db().queryForList("SELECT LOG_ID FROM PUB_SECURITY_AUDIT_LOG WHERE USER_ID = 'AUDLOG'"
+				+ " ORDER BY LOG_ID", String.class);
 	}
 
 	@Test

@@ -77,7 +77,12 @@ public class WorkCalendarTest {
 	@Test
 	public void yearsOfTheUsersCorporation() throws Exception {
 		String[] clerk = clerk();
-		generate(admin(), "ROOT_ORGAN", "2031");
+		BspServer.Client admin = admin();
+		generate(admin, "ROOT_ORGAN", "2031");
+		// the seed's administrator belongs to the root unit: he sees its years as well
+		JSONObject mine = admin.command("query/org.lorvalix.bsp.workCalendar.cmd.WorkCalendarQueryCmd", new HashMap<String, Object>());
+		assertEquals(200, admin.status);
+		assertEquals("ROOT_ORGAN", mine.getJSONArray("records").getJSONObject(0).getJSONObject("data").getString("organId"));
 		BspServer.Client c = new BspServer.Client();
 		c.login("calclerk", "secret1");
 		JSONObject ds = c.command("query/org.lorvalix.bsp.workCalendar.cmd.WorkCalendarQueryCmd", new HashMap<String, Object>());
@@ -158,7 +163,9 @@ public class WorkCalendarTest {
 		assertEquals("20260110", provider.getNextNworkDay("CAL_J3", "20260105").getSolarDate());
 		assertEquals("20260104", provider.getPreNworkDay("CAL_J3", "20260105").getSolarDate());
 		assertEquals("20260102", provider.getFirstWorkDay("CAL_J3", "20260101", "20260110").getSolarDate());
-		assertNull(provider.getFirstWorkDay("CAL_J3", "20260102", "20260104"));
+		// a start date that is itself a working day is the first one; a weekend alone has none
+		assertEquals("20260102", provider.getFirstWorkDay("CAL_J3", "20260102", "20260104").getSolarDate());
+		assertNull(provider.getFirstWorkDay("CAL_J3", "20260103", "20260104"));
 		assertEquals(7, provider.getListForPeriod("CAL_J3", "20260101", "20260107").length);
 		// one day after Friday 2 January is a Saturday: the next workday is Monday
 		Workday after = provider.getWorkDayAfterPeriod("CAL_J3", "20260102", "1");

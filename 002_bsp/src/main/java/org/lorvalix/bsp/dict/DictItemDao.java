@@ -15,7 +15,7 @@ public class DictItemDao extends EntityDao<DictItem> implements IDictItemDao {
 	 * Only active items (IN_USE='1') are returned; callers append further conditions to this base
 	 * query.
 	 */
-	private String queryDictByDictCode = "SELECT ITEM_CODE,DICT_CODE,ITEM_VALUE,XH,PARENT_CODE,NOTE FROM PUB_DICT_ITEM WHERE DICT_CODE =? AND IN_USE='1'";
+	private String queryDictByDictCode = "SELECT ITEM_CODE,DICT_CODE,ITEM_VALUE,XH,PARENT_CODE,NOTE,IN_USE FROM PUB_DICT_ITEM WHERE DICT_CODE =? AND IN_USE='1'";
 	/**
 	 * The braces are text markers, both replaced by bind placeholders in checkRef and never by
 	 * values.
@@ -89,8 +89,6 @@ public class DictItemDao extends EntityDao<DictItem> implements IDictItemDao {
 
 	public List<DictItem> queryAllDictItemByDictCode(String dictCode) {
 		StringBuffer sb = new StringBuffer(queryDictByDictCode);
-		// IN_USE is not in the selected columns, so the inUse set below never gets a value from
-		// this query.
 		sb.append(" ORDER BY ITEM_CODE");
 		int[] types = { 12 };
 		List<Map<String, Object>> list = executeQuery(sb.toString(), types, new String[] { dictCode });

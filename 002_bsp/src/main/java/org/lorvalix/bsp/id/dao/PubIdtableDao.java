@@ -135,7 +135,7 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 
 		StringBuffer strb = new StringBuffer();
 		strb
-				.append("SELECT ID_ID,ID_VALUE,ID_NAME,ID_PREFIX,IS_PREFIX,ID_SUFFIX,IS_SUFFIX,IS_GLOBAL,ORGAN_ID,ID_TYPE ");
+				.append("SELECT ID_ID,ID_VALUE,ID_NAME,ID_PREFIX,IS_PREFIX,ID_LENGTH,ID_SUFFIX,IS_SUFFIX,IS_GLOBAL,ORGAN_ID,ID_TYPE,ID_DATE ");
 		strb.append("FROM PUB_IDTABLE WHERE ID_ID=? ");
 
 		int[] types;
@@ -156,8 +156,6 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 
 		if (result.size() > 0) {
 			map = (Map) result.get(0);
-			// ID_LENGTH and ID_DATE are not selected, so those fields are left unset on the
-			// returned object.
 			pubIdtable = new PubIdtable();
 			((PubIdtable) pubIdtable).setIdId(idId);
 			((PubIdtable) pubIdtable).setIdValue(Integer.parseInt(map.get(
@@ -165,11 +163,14 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 			((PubIdtable) pubIdtable).setIdName((String) map.get("ID_NAME"));
 			((PubIdtable) pubIdtable).setIdPrefix((String) map.get("ID_PREFIX"));
 			((PubIdtable) pubIdtable).setIsPrefix((String) map.get("IS_PREFIX"));
+			((PubIdtable) pubIdtable).setIdLength(Integer.parseInt(map.get(
+					"ID_LENGTH").toString()));
 			((PubIdtable) pubIdtable).setIdSuffix((String) map.get("ID_SUFFIX"));
 			((PubIdtable) pubIdtable).setIsSuffix((String) map.get("IS_SUFFIX"));
 			((PubIdtable) pubIdtable).setIsGlobal((String) map.get("IS_GLOBAL"));
 			((PubIdtable) pubIdtable).setOrganId((String) map.get("ORGAN_ID"));
 			((PubIdtable) pubIdtable).setIdType((String) map.get("ID_TYPE"));
+			((PubIdtable) pubIdtable).setIdDate((String) map.get("ID_DATE"));
 		}
 
 		return (PubIdtable) pubIdtable;

@@ -274,9 +274,7 @@ public class WorkCalendarDomain implements IWorkCalendarDomain {
 		if (hasWorkDayOrganId == null) {
 			throw new SystemException(Msg.getLocaleMsg("BSP.WORKDAY.022","没有定义该年的工作日历"));
 		} else {
-			// getNextWorkDay excludes startDate itself, so a workday on startDate is skipped; it
-			// also resolves the organ again from the already-found id.
-			WorkCalendar wCanlendar = this.getNextWorkDay(hasWorkDayOrganId, startDate);
+			WorkCalendar wCanlendar = workCalendarDao.getNextWorkDayIncludeSelf(hasWorkDayOrganId, startDate);
 			// A null result from the DAO would fail here rather than return null.
 			if (wCanlendar.getSolarDate().compareTo(endDate) > 0) {
 				return null;

@@ -32,19 +32,19 @@ public class PubAuditLogDao extends EntityDao<SecurityLog> implements
 	}
 
 	public void delete(ParameterSet ps) {
-		StringBuffer sb = new StringBuffer("DELETE FROM PUB_AUDIT_LOG WHERE ");
+		StringBuffer sb = new StringBuffer("DELETE FROM PUB_SECURITY_AUDIT_LOG WHERE ");
 		String startTime = (String) ps.get("startTime");
 		String endTime = (String) ps.get("endTime");
 		List<String> args = new ArrayList<String>();
 		if (startTime != null && !startTime.equals("")) {
-			sb.append(" " + "PUB_AUDIT_LOG." + "LOG_TIME" + " >=?");
+			sb.append(" " + "PUB_SECURITY_AUDIT_LOG." + "LOG_TIME" + " >=?");
 			args.add(startTime);
 
 		}
 
 		if (endTime != null && !endTime.equals("")) {
 
-			sb.append(" AND PUB_AUDIT_LOG." + "LOG_TIME" + " <=?");
+			sb.append((args.isEmpty() ? "" : " AND") + " PUB_SECURITY_AUDIT_LOG." + "LOG_TIME" + " <=?");
 			args.add(endTime);
 		}
 		int[] types = new int[args.size()];
