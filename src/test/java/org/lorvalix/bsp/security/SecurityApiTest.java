@@ -85,6 +85,7 @@ public class SecurityApiTest {
 		assertEquals("SECAPI", provider.getUserInfo("secapi").getUserId());
 		assertNull(provider.getUserInfo("SECNOBODY"));
 		assertTrue(provider.validatePassword("SECAPI", "secret"));
+		assertTrue(provider.validatePassword("secapi", "secret"));
 		assertFalse(provider.validatePassword("SECAPI", "wrong"));
 		assertFalse(provider.hasPermission("SECAPI", "wrong", "/webservices/services/SecApi", "call"));
 		assertTrue(provider.hasPermission("SECAPI", "/sec/api/granted"));

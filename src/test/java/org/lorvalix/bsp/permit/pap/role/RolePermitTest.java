@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
 import org.lorvalix.bsp.test.BspServer;
+import org.lorvalix.bsp.test.Commands;
 
 /**
  * Roles as the administration pages keep them: roles with their inheritance and operation grants,
@@ -187,8 +188,11 @@ public class RolePermitTest {
 				"treeMenuStruId", module.getString("treeMenuStruId"), "isLeafMenu", "0", "roleId", "RT4")), "RTF4");
 		assertEquals("1", leaf.getString("isLeafMenu"));
 		assertEquals("0", leaf.getString("treeState"));
-		assertEquals(list("RTO4A", "RTO4B"), sorted(codes(c.command(TREE + "/getMenuPermitTree", map("treeId", "RTF4",
-				"isLeafMenu", "1", "roleId", "RT4")), "treeId")));
+		JSONObject menuOps = c.command(TREE + "/getMenuPermitTree", map("treeId", "RTF4", "isLeafMenu", "1", "roleId", "RT4"));
+		assertEquals(list("RTO4A", "RTO4B"), sorted(codes(menuOps, "treeId")));
+		// each operation in the role's state, as on the function tree
+		assertEquals("1", byId(menuOps, "RTO4A").getString("treeState"));
+		assertEquals("-1", byId(menuOps, "RTO4B").getString("treeState"));
 
 		// granting the rest fills the function
 		c.command(ROLE + "update", map("record", record(3, "roleId", "RT4", "roleName", "RT Planner", "inheritedRoles", ""),
@@ -196,6 +200,24 @@ public class RolePermitTest {
 		assertEquals(list("RTO4A", "RTO4B"), operations("RT4"));
 		assertEquals("1", byId(c.command(TREE, map("treeId", "RTM4", "treeType", "module", "roleId", "RT4")), "RTF4")
 				.getString("treeState"));
+	}
+
+	@Test
+	public void aModuleTickedBeforeItsParentLosesNoLeaf() throws Exception {
+		BspServer.Client c = admin();
+		// the module RTM9 holds the leaf modules RTM9A and RTM9B, each with one operation
+		catalogue(c, "RTA9", "RTM9A", "RTF9A", false, "RTO9A");
+		Commands.function("RTA9", "RTM9B", "RTF9B");
+		c.command(FUNC + "OperationCommand/addOperation", map("needUpdateAction", "n", "operation", record(1,
+				"operationCode", "RTO9B", "operationName", "RTO9B operation", "functionCode", "RTF9B", "seq", 1)));
+		db().update("MERGE INTO PUB_MODULES (MODULE_CODE, MODULE_NAME, PARENT_MODULE_CODE, IS_LEAF_MODULE, APP_CODE)"
+				+ " KEY (MODULE_CODE) VALUES ('RTM9', 'RTM9', '-1', '0', 'RTA9')");
+		db().update("UPDATE PUB_MODULES SET PARENT_MODULE_CODE='RTM9' WHERE MODULE_CODE IN ('RTM9A', 'RTM9B')");
+
+		c.command(ROLE + "insert", map("record", record(1, "roleId", "RT9", "roleName", "RT Ninth", "inheritedRoles", ""),
+				"moduleRecords", new Object[] { record(1, "treeId", "RTM9A"), record(1, "treeId", "RTM9") }));
+		assertEquals(200, c.status);
+		assertEquals(list("RTO9A", "RTO9B"), operations("RT9"));
 	}
 
 	@Test
@@ -228,13 +250,16 @@ public class RolePermitTest {
 		assertEquals("RT Supervisory board", data(c.command(GROUP_Q, map("ROLE_GROUP_ID", id))).get(0)
 				.getString("roleGroupName"));
 
-		// a group whose role is granted stays; without the grant it goes with its roles
+		// a group whose role is granted stays whole, scope included; without the grant it goes with its roles
+		c.command(GROUP + "update", map("records", record(3, "roleGroupId", id, "roleGroupName", "RT Supervisory board",
+				"corporation", "ROOT_STRU", "useCorporation", "ROOT_STRU")));
 		user("RTUSER5", "secret");
 		c.command(ROLE + "batchAuthorized", map("roleId", "RT5", "authorizedUserRecord", new Object[] {
 				record(1, "userId", "RTUSER5") }));
 		JSONObject refused = c.command(GROUP + "delete", map("ids", new String[] { id }));
 		assertEquals(500, c.status);
 		assertEquals("该角色组的角色已被使用，不允许删除！", refused.getString("errorMessage"));
+		assertEquals(1, count("SELECT COUNT(*) FROM PUB_ROLE_GROUP_SCOPE WHERE ROLE_GROUP_ID=?", id));
 		c.command(ROLE + "deleteAuthorizeds", map("roleId", "RT5", "records", new Object[] { record(0, "userId", "RTUSER5") }));
 		c.command(GROUP + "delete", map("ids", new String[] { id }));
 		assertEquals(200, c.status);
@@ -248,12 +273,13 @@ public class RolePermitTest {
 		role(c, "RT6PAY", "RT Payer", "", null, null);
 		role(c, "RT6AUD", "RT Auditor", "", null, null);
 		role(c, "RT6CHK", "RT Checker", "", null, null);
-		c.command(SET + "save", map("confRoleSet", record(1, "setName", "RT Pay or audit", "cardinality", 2), "confRoleS",
-				new Object[] { record(1, "roleId", "RT6PAY"), record(1, "roleId", "RT6AUD") }));
+		c.command(SET + "save", map("confRoleSet", record(1, "setName", "RT Pay or audit", "cardinality", 2,
+				"corporationId", "ROOT_ORGAN"), "confRoleS", new Object[] { record(1, "roleId", "RT6PAY"),
+						record(1, "roleId", "RT6AUD") }));
 		assertEquals(200, c.status);
 		JSONObject set = byCode(c.command(SET_Q, map("SET_NAME@like", "RT Pay")), "setName", "RT Pay or audit");
 		String setId = set.getString("setId");
-		assertEquals("1", set.getString("corporationId"));
+		assertEquals("ROOT_ORGAN", set.getString("corporationId"));
 		assertEquals(list("RT6AUD", "RT6PAY"), sorted(codes(c.command(MEMBER_Q, map("setId", setId)), "roleId")));
 		// a member of a set is not free to delete, a role outside the sets is
 		assertFalse(c.command(ROLE + "validateDelete", map("delIds", new String[] { "RT6PAY" })).getBoolean("return"));
@@ -262,17 +288,19 @@ public class RolePermitTest {
 		// a user of the set's corporation granted both roles is refused
 		JSONObject refused = c.command("ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserCmd/addEmployeeUser", map("record",
 				record(1, "userId", "RTUSER6", "userName", "RT user six", "passWord", "secret", "accountStatus", "11",
-						"employeeId", "ROOT_STRU", "corporationId", "1", "departmentId", "ROOT_STRU", "grantedRoles",
+						"employeeId", "ROOT_STRU", "corporationId", "ROOT_ORGAN", "departmentId", "ROOT_STRU", "grantedRoles",
 						"RT6PAY,RT6AUD", "maxSessionNumber", -1)));
 		assertEquals(500, c.status);
 		assertEquals("该用户被授权的角色之间有冲突，请修改此用户角色列表。", refused.getString("errorMessage"));
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_USERS WHERE USER_ID='RTUSER6'"));
-		// and so is a role of that corporation inheriting both
-		String group = c.command(GROUP + "insert", map("records", record(1, "roleGroupName", "RT Corporation one",
-				"corporation", "1"))).getJSONObject("retRecord").getJSONObject("data").getString("roleGroupId");
-		refused = c.command(ROLE + "insert", map("record", record(1, "roleId", "RT6BOTH", "roleName", "RT Both",
-				"roleGroupId", group, "inheritedRoles", "RT6PAY,RT6AUD")));
-		assertEquals("该角色继承的角色之间有冲突，请修改此角色的继承角色列表。", refused.getString("errorMessage"));
+		// and so is a role of that corporation inheriting both, by its group or by its organisation
+		String group = c.command(GROUP + "insert", map("records", record(1, "roleGroupName", "RT Root corporation",
+				"corporation", "ROOT_ORGAN"))).getJSONObject("retRecord").getJSONObject("data").getString("roleGroupId");
+		for (String[] owner : new String[][] { { group, null }, { null, "ROOT_STRU" } }) {
+			refused = c.command(ROLE + "insert", map("record", record(1, "roleId", "RT6BOTH", "roleName", "RT Both",
+					"roleGroupId", owner[0], "relationId", owner[1], "inheritedRoles", "RT6PAY,RT6AUD")));
+			assertEquals("该角色继承的角色之间有冲突，请修改此角色的继承角色列表。", refused.getString("errorMessage"));
+		}
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_ROLES WHERE ROLE_ID='RT6BOTH'"));
 
 		// roles linked by inheritance make no set
@@ -285,7 +313,7 @@ public class RolePermitTest {
 
 		// the auditor swapped for the checker: now payer and auditor go together
 		c.command(SET + "save", map("confRoleSet", record(3, "setId", setId, "setName", "RT Pay or check", "cardinality", 2,
-				"corporationId", "1"), "confRoleS", new Object[] { record(2, "setId", setId, "roleId", "RT6AUD"),
+				"corporationId", "ROOT_ORGAN"), "confRoleS", new Object[] { record(2, "setId", setId, "roleId", "RT6AUD"),
 						record(1, "setId", setId, "roleId", "RT6CHK") }));
 		assertEquals(list("RT6CHK", "RT6PAY"), sorted(codes(c.command(MEMBER_Q, map("setId", setId)), "roleId")));
 		role(c, "RT6BOTH", "RT Both", "RT6PAY,RT6AUD", null, group);

@@ -64,14 +64,18 @@ public class UserProxyTest {
 				+ " WHERE PROXY_PERMISSION_ID=?", String.class, id));
 		assertEquals(list("01 PXTR1", "02 PXTO1C"), items(id));
 
-		// her sets, the set's roles; the function-tree call answers too
+		// her sets, the set's roles, the set's tree: operation to function, function to module, module to application
 		assertEquals(list("PXT Holiday"), codes(ann.command(PP_Q, map("userId", "ADMIN")), "proxyPermissionName"));
 		assertEquals("PXTR1", data(ann.command(PP_Q + "/getProxyRole", map("proxyId", id))).get(0).getString("proxyRole"));
 		JSONArray created = ann.command(PP + "getUserCreatedProxyPermission", map("userId", "PXTANN1"))
 				.getJSONObject("returnData").getJSONArray("list");
 		assertEquals(1, created.length());
 		assertEquals("PXT Holiday", created.getJSONObject(0).getJSONObject("data").getString("proxyPermissionName"));
-		assertTrue(ann.command(PP + "getProxyPermissionTree", map("permissionId", id)).has("funTree"));
+		JSONArray tree = ann.command(PP + "getProxyPermissionTree", map("permissionId", id)).getJSONObject("funTree")
+				.getJSONArray("list");
+		assertEquals("[\"PXTO1C\"]", tree.getJSONObject(0).getJSONObject("map").getJSONArray("PXTF1").toString());
+		assertEquals("[\"PXTF1\"]", tree.getJSONObject(1).getJSONObject("map").getJSONArray("PXTM1").toString());
+		assertTrue(tree.getJSONObject(2).getJSONObject("map").has("PXTA1"));
 
 		// renamed; the role taken out, one operation ticked off and another ticked on
 		r = ann.command(PP + "update", map("proxyPermission", record(3, "proxyPermissionId", id, "proxyPermissionName",
@@ -161,9 +165,14 @@ public class UserProxyTest {
 			ann.command(UP + "addUserProxy", map("rcd", record(1, "userId", "PXTANN3", "proxyUserId", "PXTBEN3",
 					"proxyType", "0", "startTime", day(-1), "endTime", day(1))));
 			assertEquals(200, ann.status);
-			assertFalse(login("pxtben3").command(GUARDED, map()).has("errorClass"));
+			BspServer.Client ben = login("pxtben3");
+			assertFalse(ben.command(GUARDED, map()).has("errorClass"));
 			assertEquals("全代理", byField(ann.command(UP_Q + "/queryUserProxy", map()), "proxyuserid", "PXTBEN3")
 					.getString("proxypermissionInfo"));
+			// Ben lists only his own delegations (none), and may manage the roles delegated to him
+			assertEquals(list(), codes(ben.command(UP_Q + "/queryUserProxy", map()), "proxyuserid"));
+			assertEquals(list("PXTR3"), codes(ben.command("query/org.lorvalix.bsp.permit.pap.role.cmd.RoleQueryCommand"
+					+ "/getUserAbleRoles", map()), "roleId"));
 
 			// the same delegation again is refused and nothing changes
 			JSONObject refused = ann.command(UP + "addUserProxy", map("rcd", record(1, "userId", "PXTANN3",

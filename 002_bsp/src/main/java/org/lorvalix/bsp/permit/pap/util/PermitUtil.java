@@ -367,9 +367,10 @@ public class PermitUtil {
 				String moduleCode = (String) leafModuleDataSet.getRecord(i).get(
 						"moduleCode");
 				if (codeMap.containsKey(moduleCode)) {
-					// removeRecord(i) shifts later records down while i still advances, so the
-					// record right after a duplicate is not visited.
+					// removeRecord(i) shifts later records down, so i steps back to visit the
+					// record that takes its place.
 					leafModuleDataSet.removeRecord(i);
+					i--;
 					continue;
 				}
 				operationCodeList.addAll(getOperationListByTypeCode(privilegePo,

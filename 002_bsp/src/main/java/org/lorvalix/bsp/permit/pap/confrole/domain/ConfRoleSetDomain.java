@@ -38,7 +38,7 @@ public class ConfRoleSetDomain implements IConfRoleSet {
 
     /**
      * Saves a set and its members; a new set (state 1) gets a fresh id that is pushed down to
-     * every member.
+     * every member, and keeps the corporation its record names.
      */
     public void save(Record confRoleSetRecord, Record[] confRoleRecords) {
         String confRoleSetId = null;
@@ -51,8 +51,6 @@ public class ConfRoleSetDomain implements IConfRoleSet {
                 //生成不相容角色集id
                 confRoleSetId = getNextId();
                 confRoleSet.setSetId(confRoleSetId);
-                // New sets are always stored under corporation "1".
-                confRoleSet.setCorporationId("1");
             }
             confRoleSets.add(confRoleSet);
         }

@@ -6,6 +6,7 @@ import org.lorvalix.bsp.permit.pap.rolegroup.data.RoleGroup;
 import org.lorvalix.next.data.DataSet;
 import org.lorvalix.next.data.ParameterSet;
 import org.lorvalix.next.data.Record;
+import org.lorvalix.sca.transaction.Trans;
 
 /**
  * 
@@ -55,6 +56,7 @@ public interface IRoleGroupDomain {
 	 * 
 	 * @param ids
 	 */
+	@Trans
 	public void batchDelete(String[] ids);
 
 	/**

@@ -1,9 +1,7 @@
 package org.lorvalix.bsp.permit.pap.userproxy.cmd;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.lorvalix.bsp.permit.Msg;
 import org.lorvalix.bsp.permit.pap.userproxy.data.ProxyPermission;
@@ -140,12 +138,7 @@ public class ProxyPermissionCommand extends BaseAjaxCommand {
 	public void getProxyPermissionTree() {
 		String permissionId = (String)this.getParameter("permissionId");
 		List ds = (List)this.domain.getFunctionTreeOfProxy(permissionId);
-		Map map1 = new HashMap();
-		map1.put("me", new String[]{"11","11","11","11"});
-		map1.put("you", new String[]{"00","00","00"});
-		List li = new ArrayList();
-		li.add(map1);
-		this.setReturn("funTree", li);
+		this.setReturn("funTree", ds);
 	}
 
 	/**

@@ -127,14 +127,13 @@ public class Sql {
 	public static final String USER_PROXYED_ROLE_SQL2005 = USER_PROXYED_ROLE_DB2;
 	
 	/**
-	 * Non-recursive form: binds the parameter to PUB_USER_PROXY.USER_ID and joins roles held by
-	 * PROXY_USER_ID, the reverse of the columns the recursive forms use. Inherited roles are not
-	 * included.
+	 * Non-recursive form: binds the parameter to PUB_USER_PROXY.PROXY_USER_ID and joins roles held
+	 * by USER_ID, as the recursive forms do. Inherited roles are not included.
 	 */
 	public static final String USER_PROXYED_ROLE = new StringBuffer(
 			"SELECT PUB_ROLES.ROLE_ID,PUB_ROLES.ROLE_NAME,PUB_ROLES.RELATION_ID,PUB_ROLES.ROLE_GROUP_ID,PUB_ROLES.DESCRIPTION ")
 			.append("FROM  PUB_ROLES,PUB_USER_ROLE,PUB_USER_PROXY ")
-			.append("WHERE  (PROXY_TYPE='2' OR PROXY_TYPE='0') AND PUB_USER_PROXY.USER_ID=? AND PUB_USER_PROXY.PROXY_USER_ID=PUB_USER_ROLE.TARGET AND PUB_USER_ROLE.ROLE_ID=PUB_ROLES.ROLE_ID")
+			.append("WHERE  (PROXY_TYPE='2' OR PROXY_TYPE='0') AND PUB_USER_PROXY.PROXY_USER_ID=? AND PUB_USER_PROXY.USER_ID=PUB_USER_ROLE.TARGET AND PUB_USER_ROLE.ROLE_ID=PUB_ROLES.ROLE_ID")
 			.toString();
 	
 	

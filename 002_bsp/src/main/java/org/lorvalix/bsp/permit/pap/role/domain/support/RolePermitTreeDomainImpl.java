@@ -889,27 +889,26 @@ public class RolePermitTreeDomainImpl implements IRolePermitTreeDomain {
 	/**
 	 * 获得菜单功能下操作项的树权限数据集的单条记录
 	 * @param menuOperationRec 菜单功能项下的操作项记录
-	 * @param userPermit 用户权限信息集合，用于判断操作是否有权限
+	 * @param rolePermit 角色权限信息集合，用于判断操作是否已授予角色（1 已授予，-1 未授予）
 	 * @return 树数据的record
 	 */
-	private Record getTreeRecordForMenuOperation(Record menuOperationRec, DataSet userPermit){
-		// An operation is marked "1" when the user holds it and "0" otherwise. The role is not
-		// consulted here, and "0" serves as the state for not granted.
-		return getRecordForMenuTree(menuOperationRec.get("operationCode")+"", menuOperationRec.get("operationCode")+"", menuOperationRec.get("operationName")+"","operation","0",(PermitUtil.isPermit(menuOperationRec.get("operationCode")+"", "operation", userPermit))?"1":"0");
+	private Record getTreeRecordForMenuOperation(Record menuOperationRec, DataSet rolePermit){
+		return getRecordForMenuTree(menuOperationRec.get("operationCode")+"", menuOperationRec.get("operationCode")+"", menuOperationRec.get("operationName")+"","operation","0",(PermitUtil.isPermit(menuOperationRec.get("operationCode")+"", "operation", rolePermit))?"1":"-1");
 	}
 	
 	/**
 	 * 当菜单为叶子节点的时候进入，获得其下的功能项权限树数据集
 	 * @param functionCode
 	 * @param userPermit
+	 * @param rolePermit
 	 * @return
 	 */
-	private DataSet getTreeDataForMenuOperation(String functionCode,DataSet userPermit){
+	private DataSet getTreeDataForMenuOperation(String functionCode,DataSet userPermit, DataSet rolePermit){
 		DataSet dsRtn = new DataSet();
 		DataSet dsOperation = getOparetionByFunction(userPermit, functionCode);
 		for(int i = 0 ; i < dsOperation.getCount();i++){
 			Record menuOperationRec = dsOperation.getRecord(i);
-			dsRtn.add(getTreeRecordForMenuOperation(menuOperationRec,userPermit));
+			dsRtn.add(getTreeRecordForMenuOperation(menuOperationRec,rolePermit));
 		}
 		return dsRtn;
 	}
@@ -937,7 +936,7 @@ public class RolePermitTreeDomainImpl implements IRolePermitTreeDomain {
 		}
 		else if(isLeafMenu.equals("1")){
 			//获得该树左侧是叶子菜单，则根据functionCode，获得右侧的功能项的权限树信息
-			rtnDs = getTreeDataForMenuOperation(treeId,userPermit);
+			rtnDs = getTreeDataForMenuOperation(treeId,userPermit,rolePermit);
 		}
 		else {
 			//对权限树结构的子节点信息进行处理，包括对叶子菜单进行操作项的过滤

@@ -168,8 +168,8 @@ public class RoleGroupDomainImpl implements IRoleGroupDomain {
 	}
 
 	/**
-	 * Order matters: scope rows go first, then roles are checked and removed, then the groups; a
-	 * role in use throws after scope rows are already gone.
+	 * Scope rows go first, then roles are checked and removed, then the groups; it runs in one
+	 * transaction, so a role in use undoes the scope delete and leaves the group whole.
 	 */
 	public void batchDelete(String[] ids) {
 		if (ids != null && ids.length > 0) {

@@ -1107,7 +1107,7 @@ public class UserDomainImpl implements IUserDomain {
 	 * 验证密码是否正确
 	 */
 	public boolean validatePassword(String userId, String password) {
-		User user = (User) userDao.get(userId);
+		User user = (User) userDao.get(GlobalUtil.user_case_sensitive(userId));
 		if (user != null) {
 			BspEncoder encode = (BspEncoder) ScaComponentFactory.getService(
 					BspEncoder.class, "BspEncoder/BspEncoder");

@@ -42,7 +42,7 @@ public class UserProxyDao extends EntityDao<UserProxy> implements IUserProxyDao{
 	
 	/**
 	 * Builds a union of the left join and a right join whose ON condition requires C's id to be
-	 * null, then filters by USER_ID.
+	 * null, each filtered by USER_ID.
 	 */
 	private static String getQueryUserProxy(){
 		StringBuffer sb = new StringBuffer();
@@ -53,7 +53,7 @@ public class UserProxyDao extends EntityDao<UserProxy> implements IUserProxyDao{
 		    .append(" B ON ")
 		    .append("A.").append("PROXY_PERMISSION_ID").append("=")
 		    .append("B.").append("PROXY_PERMISSION_ID")
-		    .append(" ");  //leftjoin
+		    .append(" WHERE A.USER_ID=? ");  //leftjoin
 		sb.append("UNION SELECT  C.*,D.* ")
 		   .append("from ").append("PUB_USER_PROXY")
 		   .append(" C RIGHT JOIN ").append("PUB_PROXY_PERMISSION")
@@ -61,8 +61,7 @@ public class UserProxyDao extends EntityDao<UserProxy> implements IUserProxyDao{
 		sb.append(" ON ").append("C.").append("PROXY_PERMISSION_ID").append("=")
 		   .append("D.").append("PROXY_PERMISSION_ID")
 		   .append(" AND C.").append("PROXY_PERMISSION_ID").append(" IS NULL ");
-		// The WHERE applies only to the second SELECT of the UNION, and its single placeholder is
-		// the one bound by queryUserProxy.
+		// Each SELECT of the UNION has its own WHERE, so queryUserProxy binds the user twice.
 		sb.append("WHERE ").append("USER_ID").append("=? ");
 		return sb.toString();
 	}
@@ -113,7 +112,7 @@ public class UserProxyDao extends EntityDao<UserProxy> implements IUserProxyDao{
 	 */
 	public DataSet queryUserProxy(String userId) {
 		DataSet ds =new DataSet();
-		List list=executeQuery(QEURY_USER_PROXY,new int[]{Types.VARCHAR},new Object[]{userId});
+		List list=executeQuery(QEURY_USER_PROXY,new int[]{Types.VARCHAR,Types.VARCHAR},new Object[]{userId,userId});
 		Record r=null;
 		Map map=null;
 		for(Iterator it=list.iterator();it.hasNext();){
