@@ -28,6 +28,7 @@ public class SecurityRuntimeTest {
 	private static final String SAVE = "ajax/org.lorvalix.bsp.dict.DictCommand/save";
 	private static final String DELETE = "ajax/org.lorvalix.bsp.dict.DictCommand/delete";
 	private static final String QUERY = "query/org.lorvalix.bsp.dict.DictQueryCommand";
+	private static final String WHO = "ajax/org.lorvalix.bsp.permit.pap.user.cmd.UserCmd/getLoginUserInfo";
 
 	/** A user as the user screens store one: status 11, password encoded, a login policy. */
 	static void user(String userId, String password, int maxSessions) throws Exception {
@@ -145,6 +146,33 @@ public class SecurityRuntimeTest {
 		// no session allowed at all
 		user("SECZERO", "secret", 0);
 		assertTrue(new BspServer.Client().login("seczero", "secret").contains(LOGIN));
+	}
+
+	@Test
+	public void kickedOutAndEndedSessionsAreSignedOut() throws Exception {
+		// one session allowed: B's login signs A out; A's next command goes to the login page
+		user("SECKICK", "secret", 1);
+		BspServer.Client a = Commands.login("seckick", "secret");
+		assertTrue(a.send("POST", "/command/" + WHO, "application/json", "{}").contains("SECKICK;"));
+		BspServer.Client b = Commands.login("seckick", "secret");
+		a.send("POST", "/command/" + WHO, "application/json", "{}");
+		assertTrue(a.status + " " + a.location, a.status == 302 && a.location.contains(LOGIN));
+		assertTrue(b.send("POST", "/command/" + WHO, "application/json", "{}").contains("SECKICK;"));
+		// two sessions allowed: a session that ends (the program's logout) frees its place and its PUB_ONLINE row
+		user("SECEND", "secret", 2);
+		BspServer.Client c = Commands.login("secend", "secret");
+		Commands.login("secend", "secret");
+		awaitOnline("SECEND", 2);
+		c.send("GET", "/SAML2/SLO/REDIRECT", null, null);
+		awaitOnline("SECEND", 1);
+		Commands.login("secend", "secret");
+	}
+
+	/** Waits (at most 5 s) until the user has that many PUB_ONLINE rows; they are written in the background. */
+	static void awaitOnline(String userId, int rows) throws Exception {
+		for (int i = 0; i < 50 && Commands.count("SELECT COUNT(*) FROM PUB_ONLINE WHERE USER_ID = ?", userId) != rows; i++)
+			Thread.sleep(100);
+		assertEquals(rows, Commands.count("SELECT COUNT(*) FROM PUB_ONLINE WHERE USER_ID = ?", userId));
 	}
 
 	@Test

@@ -436,6 +436,7 @@ public abstract class AbstractProcessingFilter extends SecurityFilter{
 			String name = (String) names.nextElement();
 			attributes.put(name, session.getAttribute(name));
 		}
+		session.removeAttribute("BSPSessionId");//会话标识随属性转入新会话，旧会话结束时不删除它
 		session.invalidate();
 		HttpSession newSession = request.getSession(true);
 		for (Map.Entry<String, Object> entry : attributes.entrySet()) {

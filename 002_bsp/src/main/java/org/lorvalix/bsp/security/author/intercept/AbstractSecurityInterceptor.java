@@ -1,6 +1,7 @@
 package org.lorvalix.bsp.security.author.intercept;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.lorvalix.bsp.security.Msg;
 import org.lorvalix.bsp.security.authen.Authentication;
@@ -9,6 +10,7 @@ import org.lorvalix.bsp.security.author.AuthenticationCredentialsNotFoundExcepti
 import org.lorvalix.bsp.security.author.intercept.web.FilterInvocation;
 import org.lorvalix.bsp.security.context.GetBspInfo;
 import org.lorvalix.bsp.security.context.SecurityContextHolder;
+import org.lorvalix.bsp.security.ui.UserSessionCacheFactory;
 import org.lorvalix.bsp.security.utils.SecurityConfig;
 import org.lorvalix.persistent.SqlContext;
 
@@ -33,12 +35,16 @@ public abstract class AbstractSecurityInterceptor {
 		// 从安全上下文中得到当前用户信息即Authentication对象
 		Authentication authenticated = (Authentication) SecurityContextHolder.getContext(). getAuthentication();
 		
-		if (null == authenticated) {
+		HttpServletRequest request = ((FilterInvocation)object).getHttpRequest();
+		
+		// 会话被踢出或已结束（用户会话登记表中已没有其会话标识）时视同未登录
+		HttpSession session = request.getSession(false);
+		String bspSessionId = session == null ? null : (String) session.getAttribute("BSPSessionId");
+		if (null == authenticated || (bspSessionId != null
+				&& UserSessionCacheFactory.getUserSessionCache().getUserIdBySessionId(bspSessionId) == null)) {
 			throw new AuthenticationCredentialsNotFoundException(
 					Msg.getLocaleMsg("BSP.SECURITY.015" , "系统缺少足够的认证信息，您可能没有登录系统"));
 		}
-		
-		HttpServletRequest request = ((FilterInvocation)object).getHttpRequest();
 		
 		contextInit(request);
 		
