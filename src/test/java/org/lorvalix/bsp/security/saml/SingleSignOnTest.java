@@ -145,13 +145,17 @@ public class SingleSignOnTest {
 		assertEquals(SP, text(request, "saml:Issuer"));
 		assertEquals("ADMIN", text(request, "saml:NameID"));
 		assertEquals(sessionIndex, text(request, "samlp:SessionIndex"));
-		// the program ends its session and sends its LogoutResponse back over HTTP-Redirect
+		assertEquals(host + "/example/", field(page, "RelayState"));
+		// the program ends its session and sends its LogoutResponse back over HTTP-Redirect, with the RelayState
 		b.submit(page);
 		assertEquals(302, b.status);
 		assertTrue(b.location, b.location.startsWith(host + "/example/SAML2/SPLogoutConsumer?SAMLResponse="));
 		assertEquals(SUCCESS, attribute(SAMLUtil.decodeMessage(query(b.location, "SAMLResponse")), "samlp:StatusCode", "Value"));
+		assertEquals(host + "/example/", query(b.location, "RelayState"));
 		b.get(b.location);
-		assertEquals(302, b.status);
+		// the browser ends on the example's own page
+		assertEquals(host + "/example/", b.location);
+		assertTrue(b.get(b.location).contains("Not signed in."));
 		// signed out of both: the example asks the program again, and the program wants its login
 		assertTrue(b.get(host + "/example/jsp/login.jsp").contains("name=\"SAMLRequest\""));
 		b.get(host + "/bsp/jsp/bsp/main.jsp");

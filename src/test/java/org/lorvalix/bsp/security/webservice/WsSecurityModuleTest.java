@@ -32,32 +32,32 @@ public class WsSecurityModuleTest {
 
 	/**
 	 * 发往要求UsernameToken的应用：安全头带用户名令牌和时间戳；发往要求SAMLToken的应用：用户名令牌转换为SAML断言，
-	 * 断言的NameID是回调类给出的令牌
+	 * 用户名令牌和断言的NameID都是回调类给出的用户名
 	 */
 	@Test
 	public void senderAddsSecurityHeader() throws Exception {
 		OMElement security = security(WsSecurityExample.send(WsSecurityExample.service("client"), HR, "ws-user1"));
-		assertEquals("<wsse:Username>ws-user1</wsse:Username>", child(child(security, "UsernameToken"), "Username").getText());
+		assertEquals("ws-user1", child(child(security, "UsernameToken"), "Username").getText());
 		assertNotNull(child(child(security, "Timestamp"), "Expires"));
 		assertNull(child(security, "Assertion"));
 
 		security = security(WsSecurityExample.send(WsSecurityExample.service("client"), CRM, "ws-user1"));
 		OMElement assertion = child(security, "Assertion");
 		assertEquals("urn:oasis:names:tc:SAML:2.0:assertion", assertion.getNamespace().getNamespaceURI());
-		assertEquals("<wsse:Username>ws-user1</wsse:Username>", child(assertion, "NameID").getText());
+		assertEquals("ws-user1", child(assertion, "NameID").getText());
 		assertNotNull(child(assertion, "Conditions").getAttributeValue(new QName("NotOnOrAfter")));
 		assertNull(child(security, "UsernameToken"));
 		assertNotNull(child(security, "Timestamp"));
 	}
 
 	/**
-	 * 要求UsernameToken的服务从安全头读出用户名令牌，放在消息属性UNToSAML中
+	 * 要求UsernameToken的服务从安全头读出用户名，放在消息属性UNToSAML中
 	 */
 	@Test
 	public void receiverReadsUsernameToken() throws Exception {
 		MessageContext msgContext = WsSecurityExample.receive(WsSecurityExample.service("EmployeeService"),
 				WsSecurityExample.send(WsSecurityExample.service("client"), HR, "ws-user2"));
-		assertEquals("<wsse:Username>ws-user2</wsse:Username>", msgContext.getProperty(Constants.UNToSAMLTokenChange));
+		assertEquals("ws-user2", msgContext.getProperty(Constants.UNToSAMLTokenChange));
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class WsSecurityModuleTest {
 	public void receiverReadsSamlToken() throws Exception {
 		MessageContext msgContext = WsSecurityExample.receive(WsSecurityExample.service("CustomerService"),
 				WsSecurityExample.send(WsSecurityExample.service("client"), CRM, "ws-user3"));
-		assertEquals("<wsse:Username>ws-user3</wsse:Username>", msgContext.getProperty(Constants.UNToSAMLTokenChange));
+		assertEquals("ws-user3", msgContext.getProperty(Constants.UNToSAMLTokenChange));
 	}
 
 	/**

@@ -2,6 +2,7 @@ package org.lorvalix.bsp.share.permit.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.lorvalix.bsp.share.util.TokenVerificationUtil;
 import org.lorvalix.bsp.share.util.publickey.GenerateKey;
 import org.lorvalix.bsp.test.BspServer;
+import org.lorvalix.bsp.test.Commands;
 
 /**
  * The program signs a ticket for a trusted application with its private key; the application
@@ -42,6 +44,13 @@ public class AuthenAndAuthorServiceTest {
 			assertEquals(user, TokenVerificationUtil.verifyToken(user, time, signature, publicKey));
 			assertNull(TokenVerificationUtil.verifyToken("OTHER", time, signature, publicKey));
 			assertNull(TokenVerificationUtil.verifyToken(user, Long.toString(Long.parseLong(time) + 1), signature, publicKey));
+
+			// the page asked about is the path after the application's context: clerk may list the example's orders, not see the report
+			BspServer.Client clerk = Commands.login("clerk", "clerk");
+			String ask = "/authenAndAuthorService?userId=CLERK&relayState=http://localhost:8080/example/desk/orders?view=";
+			assertEquals("CLERK", element(clerk.send("GET", ask + "list", null, null), "UserID"));
+			String reply = clerk.send("GET", ask + "report", null, null);
+			assertTrue(reply, reply.endsWith("<Result> deny</Result>"));
 		} finally {
 			new File(classes, "private_key.dat").delete();
 			new File(app, "public_key.dat").delete();

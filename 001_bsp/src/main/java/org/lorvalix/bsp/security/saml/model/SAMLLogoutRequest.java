@@ -27,6 +27,8 @@ public class SAMLLogoutRequest extends SAMLRequest {
 	private static final Logger log = Logger.getLogger(SAMLLogoutRequest.class);
 	/** org.lorvalix.bsp.security.saml.core.LogoutRequest的实例。 */
 	private final LogoutRequest request;
+	/** 登出后浏览器回到的页面（RelayState）。 */
+	private String relayState;
 
 	/**
 	 * 构造方法,将 LogoutRequest 包装为SAMLLogoutRequest 。
@@ -42,10 +44,10 @@ public class SAMLLogoutRequest extends SAMLRequest {
 	/**
 	 * 获取 lgoutRequest的RelayState。
 	 * 
-	 * @return Logout 请求的Relaystate -- 这里默认是null。
+	 * @return Logout 请求的Relaystate，未设定时为null。
 	 */
 	public String getRelayState() {
-		return null;
+		return relayState;
 	}
 
 	/**
@@ -61,11 +63,13 @@ public class SAMLLogoutRequest extends SAMLRequest {
 	 *            SP的ID
 	 * @param handler
 	 *            SP端的session处理器
+	 * @param relayState
+	 *            登出后浏览器回到的页面
 	 * 
 	 * @return 注销请求
 	 */
 	public static SAMLLogoutRequest buildLogoutRequest(HttpSession session, String logoutServiceLocation,
-			String issuerEntityId, SPSessionHandler handler) {
+			String issuerEntityId, SPSessionHandler handler, String relayState) {
 		String sessionIndex = handler.getSessionProof(session.getId());
 		if (sessionIndex == null) {
 			throw new NoSessionIndexException("No SessionIndex kept for session " + session.getId());
@@ -82,7 +86,9 @@ public class SAMLLogoutRequest extends SAMLRequest {
 		SessionIndex index = new SessionIndex();
 		index.setSessionIndex(sessionIndex);
 		request.getSessionIndexList().add(index);
-		return new SAMLLogoutRequest(request);
+		SAMLLogoutRequest logoutRequest = new SAMLLogoutRequest(request);
+		logoutRequest.relayState = relayState;
+		return logoutRequest;
 	}
 	
 	public void validateRequest(String endportlocaltion, String issuer) {

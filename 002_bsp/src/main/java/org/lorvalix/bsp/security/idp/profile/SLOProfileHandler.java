@@ -182,11 +182,13 @@ public class SLOProfileHandler extends AbstractRequestURIMappedProfileHandler {
 		        		log.debug("location="+location);
 		        		msc.wsCall(buildResponse(), location, null, null,false);
 		        	}else if(binding.equals("urn:oasis:names:tc:SAML:2.0:bindings:HTTP-Redirect")){
-		        		// 登出响应经浏览器送回发起登出的相关方
+		        		// 登出响应经浏览器送回发起登出的相关方，连同其请求的RelayState
 		        		if (spEntityDescription.getEntityID().equals(relayParty)) {
+		        			String relayState = req.getParameter("RelayState");
 		        			try {
 		        				resp.sendRedirect(responseLocation + "?SAMLResponse="
-		        						+ URLEncoder.encode(new Encoder().dochange(buildResponse()), "UTF-8"));
+		        						+ URLEncoder.encode(new Encoder().dochange(buildResponse()), "UTF-8")
+		        						+ (relayState == null ? "" : "&RelayState=" + URLEncoder.encode(relayState, "UTF-8")));
 		        				return;
 		        			} catch (IOException e) {
 		        				e.printStackTrace();

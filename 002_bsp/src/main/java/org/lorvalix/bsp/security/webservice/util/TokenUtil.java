@@ -98,7 +98,8 @@ public class TokenUtil {
 			doc.appendChild(element);
 			
 			Node nameNode = doc.createElement(Constants.WSSE_USEERNAME);
-			nameNode.setTextContent(username);
+			// 回调类给出的令牌是<wsse:Username>用户名</wsse:Username>，只取其中的用户名
+			nameNode.setTextContent(username.replaceAll("</?" + Constants.WSSE_USEERNAME + ">", ""));
 			element.appendChild(nameNode);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();

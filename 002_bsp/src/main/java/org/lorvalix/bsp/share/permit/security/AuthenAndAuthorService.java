@@ -94,7 +94,7 @@ public class AuthenAndAuthorService extends HttpServlet {
 		String urlBody = url.substring(index + 2);
 		String[] arr = urlBody.split("/");
 		String appUrl = prefix + "//" + arr[0] + "/" + arr[1];
-		int startIndex = url.indexOf(appUrl) + 1;
+		int startIndex = url.indexOf(appUrl) + appUrl.length();
 
 		// 如果来源节点信任，则不判定权限
 		boolean isPermit = false;

@@ -7,6 +7,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.lorvalix.bsp.security.webservice.token.TokenTransform;
+import org.lorvalix.bsp.security.webservice.util.Constants;
 import org.lorvalix.bsp.security.webservice.util.XMLUtil;
 import org.lorvalix.bsp.util.DateUtil;
 import org.w3c.dom.Attr;
@@ -86,7 +87,8 @@ public class UsernameToSAMLTokenTransform implements TokenTransform {
 		Format = document.createAttribute("Format");
 		Format.setValue("urn:oasis:names:tc:SAML:2.0:nameid-format:entity");
 		NameID.setAttributeNode(Format);
-		NameID.setTextContent(userName);
+		// 回调类给出的令牌是<wsse:Username>用户名</wsse:Username>，只取其中的用户名
+		NameID.setTextContent(userName.replaceAll("</?" + Constants.WSSE_USEERNAME + ">", ""));
 		Subject.appendChild(NameID);
 		saml.appendChild(Subject);
 

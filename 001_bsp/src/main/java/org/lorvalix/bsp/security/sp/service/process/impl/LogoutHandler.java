@@ -71,9 +71,12 @@ public class LogoutHandler implements ServiceHandler {
 		
 		String issuerEntityId = requestContext.getSpMetadata().getEntityID();
 
+		// 登出后回到本应用的首页（RelayState）
+		String relayState = request.getRequestURL().toString()
+				.replace(request.getRequestURI(), request.getContextPath() + "/");
 		SAMLLogoutRequest bspLogoutRequest = SAMLLogoutRequest
 				.buildLogoutRequest(session, logoutServiceLocation,
-						issuerEntityId, sessionhandler);
+						issuerEntityId, sessionhandler, relayState);
 		BindingHandler handler=requestContext.getBindingHandlerFactory().getBindingHandler(
 				SPConfig.getInstance().getDefaultBinding());
 
