@@ -232,6 +232,12 @@ public class MenuTest {
 		assertEquals("success", upload(c, "MenuStruCmd/importMenu", zip).getString("msg"));
 		assertEquals(list("MN Reports"), names(children(c, type, "rootId")));
 		assertEquals("fail", upload(c, "MenuStruCmd/importMenu", zip).getString("msg"));
+		// a type that holds items is not deleted
+		JSONObject refused = c.command("ajax/" + M + "MenuTypeCmd/delete", map("menuSysTypeId", new String[] { type }));
+		assertEquals(500, c.status);
+		assertEquals("要删除的菜单类型存在下级菜单或者数据库连接异常！", refused.getString("errorMessage"));
+		assertEquals(1, count("SELECT COUNT(*) FROM PUB_MENU_TYPE WHERE MENU_TYPE_ID=?", type));
+		assertEquals(1, count("SELECT COUNT(*) FROM PUB_MENU_STRU WHERE MENU_TYPE_ID=?", type));
 	}
 
 	@Test
@@ -283,6 +289,10 @@ public class MenuTest {
 		BspServer.Client other = new BspServer.Client();
 		String reply = other.send("GET", "/menuService?userId=mnuserb&menuType=" + t.type, null, null);
 		assertEquals(200, other.status);
+		assertEquals("[Office[Documents[Invoices], Help]]", titles(new JSONObject(reply).getJSONObject("map")));
+		// a signed-in caller gets the user's menu too, not his own
+		BspServer.Client a = login("mnusera", "pa55");
+		reply = a.send("GET", "/menuService?userId=mnuserb&menuType=" + t.type, null, null);
 		assertEquals("[Office[Documents[Invoices], Help]]", titles(new JSONObject(reply).getJSONObject("map")));
 	}
 
@@ -382,6 +392,42 @@ public class MenuTest {
 		} finally {
 			useType(c, "1");
 			dropCache(c, "MNUSERA;MNUSERB");
+		}
+	}
+
+	@Test
+	public void roleGrantedOrWithdrawnReachesTheCachedMenu() throws Exception {
+		BspServer.Client c = admin();
+		Tree t = tree(c, "MN Granted menu");
+		String role = "ajax/org.lorvalix.bsp.permit.pap.role.cmd.RoleCommand/";
+		dropCache(c, "MNUSERA");
+		try {
+			useType(c, t.type);
+			BspServer.Client a = login("mnusera", "pa55");
+			a.command("ajax/" + M + "CollectMenuCmd/collectMenu", map("record", record(1, "id", t.menu.get("Letters"),
+					"title", "Letters", "alias", "", "parentId", t.menu.get("Documents"), "url", "/jsp/mn/letters.jsp",
+					"targetframe", "main", "menuOrder", 1)));
+			assertEquals("[Office[Documents[Letters], Help]]", titles(menu(a)));
+			// granted MNRB: the file goes, the next sign-in sees Invoices
+			c.command(role + "batchAuthorized", map("roleId", "MNRB", "authorizedUserRecord", new Object[] {
+					record(1, "userId", "MNUSERA") }));
+			assertTrue(gone(cacheFile("MNUSERA")));
+			assertEquals("[Office[Documents[Letters, Invoices], Help]]", titles(menu(login("mnusera", "pa55"))));
+			// withdrawn: the file is made again, with the user's own favourites
+			c.command(role + "deleteAuthorizeds", map("roleId", "MNRB", "records", new Object[] {
+					record(0, "userId", "MNUSERA") }));
+			String file = "";
+			for (int i = 0; i < 50 && (file.isEmpty() || file.contains("Invoices")); i++) {
+				Thread.sleep(100);
+				file = new String(Files.readAllBytes(cacheFile("MNUSERA").toPath()), StandardCharsets.UTF_8);
+			}
+			assertEquals("[Office[Documents[Letters], Help]]", titles(parse(file)));
+			assertEquals(t.menu.get("Letters"), parse(file).getJSONObject("collectMenu").getJSONArray("rows")
+					.getJSONObject(0).getString("id"));
+		} finally {
+			db().update("DELETE FROM PUB_COLLECTMENU WHERE USER_ID='MNUSERA'");
+			useType(c, "1");
+			dropCache(c, "MNUSERA");
 		}
 	}
 

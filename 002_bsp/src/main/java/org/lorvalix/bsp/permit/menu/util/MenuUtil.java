@@ -16,7 +16,6 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.lorvalix.bsp.permit.menu.dao.jdbc.CollectMenuJdbcDao;
 import org.lorvalix.bsp.permit.menu.data.Menu;
-import org.lorvalix.bsp.security.context.GetBspInfo;
 import org.lorvalix.bsp.util.BspConfig;
 import org.lorvalix.bsp.util.BspConstants;
 import org.lorvalix.next.dao.DaoFactory;
@@ -237,9 +236,7 @@ public class MenuUtil {
 	 */
 	private DataSet getCollectMenu(String userId) {
 		ParameterSet ps=new ParameterSet();
-		// The filter uses the current session's user, not the userId argument, so a cache rebuilt
-		// for another user gets the caller's collected menus.
-		ps.setParameter("PUB_COLLECTMENU.USER_ID@like",GetBspInfo.getBspInfo().getUserId());
+		ps.setParameter("PUB_COLLECTMENU.USER_ID@like",userId);
 		return collectMenuDao.query(ps);
 	}
 }

@@ -436,14 +436,12 @@ public class DBMenuManagerSupport implements IMenuManager {
 			userId = userId.toUpperCase();
 		}
 
-		// Permissions and the user passed on come from the current session; the userId argument
-		// only goes through the case handling above and is not used afterwards.
-		List<Operation> operations = GetBspInfo.getBspInfo().getFunctionAuthorities();
+		List<Operation> operations = userDao.getUserPermission(userId, null);
 		List<String> functionCodes = new ArrayList<String>();
 		for (Operation operation : operations) {
 			functionCodes.add(operation.getFunctionCode());
 		}
-		return this.getMenu(GetBspInfo.getBspInfo().getUserId(), functionCodes, menuTypeId);
+		return this.getMenu(userId, functionCodes, menuTypeId);
 	}
 
 }

@@ -555,6 +555,8 @@ public class RoleDomainImpl implements IRoleDomain
 			}
 		}
 		this.getRoleTargetDao().batchInsert(lst);
+		//更新菜单缓存文件(后台线程更新缓存文件)
+		new Thread(new UpdateMenuCacheFileThread(roleId)).start();
 	}
 	public void deleteAuthorizeds(String roleId,String userId){
 		this.getRoleTargetDao().deleteByRoleIdAndUserId(roleId, userId);
@@ -573,6 +575,14 @@ public class RoleDomainImpl implements IRoleDomain
 				}
 			}
 			this.getRoleTargetDao().batchDelete(ruleIds);
+			//更新被取消授权用户的菜单缓存文件(后台线程更新缓存文件)
+			new Thread(new Runnable() {
+				public void run() {
+					for(String userId:userIds){
+						new UserMenuHandler().updateUserRole(userId);
+					}
+				}
+			}).start();
 		}
 	}
 	public List<RoleView> getRoleListByStruIdAndRoleName(String struId,String roleName){
