@@ -15,9 +15,12 @@ import static org.lorvalix.bsp.test.Commands.record;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -25,6 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lorvalix.bsp.security.encoding.BspPasswordEncoder;
 import org.lorvalix.bsp.test.BspServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The EAI console as its pages use it: target applications, their catalogue, roles and users,
@@ -125,15 +130,25 @@ public class EaiTest {
 				map("OPERATION_CODE@=", "EAIT2O"))).getString("functionCode"));
 		assertEquals("/stock/count", one(c.command("query/" + FUN + "UrlQueryCommand",
 				map("OPERATION_CODE@=", "EAIT2O"))).getString("urlContent"));
-		assertEquals(list("EAIT2F"), codes(c.command("query/" + FUN + "FunctionSelectTreeQuery",
-				map("treeId", "EAIT2M", "treeType", "module")), "treeId"));
+		JSONObject node = one(c.command("query/" + FUN + "FunctionSelectTreeQuery", map("treeId", "EAIT2M",
+				"treeType", "module")));
+		assertEquals("EAIT2F", node.getString("treeId"));
+		assertEquals(db().queryForObject("SELECT MENU_ID FROM PUB_MENU_ITEM WHERE FUNCTION_CODE='EAIT2F'",
+				String.class), node.getString("menuId"));
 		assertEquals(list("EAIT2O"), codes(c.command("query/" + FUN + "FunctionSelectTreeQuery",
 				map("treeId", "EAIT2F", "treeType", "function")), "treeId"));
 
 		assertEquals(1, c.command("ajax/" + FUN + "OperationCommand/checkDelete", map("id", "EAIT2O")).getInt("count"));
-		c.command("ajax/" + FUN + "OperationCommand/delete", map("id", "EAIT2O", "needUpdateAction", "y"));
+		// each delete reaches the application the deleted item belonged to
+		c.command("ajax/" + FUN + "OperationCommand/delete", map("id", "EAIT2O", "needUpdateAction", "n"));
 		assertEquals("EAIT2O", target.await("deleteOperation", "EAIT2O"));
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_URLS WHERE OPERATION_CODE='EAIT2O'"));
+		c.command("ajax/" + FUN + "FunctionCommand/delete", map("id", "EAIT2F", "isWithMenu", "y"));
+		assertEquals("EAIT2F", target.await("deleteFunction", "EAIT2F"));
+		c.command("ajax/" + FUN + "ModuleCommand/delete", map("id", "EAIT2M", "isWithMenu", "y"));
+		assertEquals(200, c.status);
+		assertEquals("EAIT2M", target.await("deleteModule", "EAIT2M"));
+		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MODULES WHERE MODULE_CODE='EAIT2M'"));
 	}
 
 	// ---- 3. roles and their grants ----
@@ -176,6 +191,11 @@ public class EaiTest {
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_ROLES WHERE ROLE_ID='EAIT3R'"));
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_ROLE_EXT WHERE ROLE_ID='EAIT3R'"));
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_ROLE_OPERATION WHERE ROLE_ID='EAIT3R'"));
+
+		c.command("ajax/" + FUN + "FunctionCommand/delete", map("id", "EAIT3F", "isWithMenu", "n"));
+		assertEquals("EAIT3F", target.await("deleteFunction", "EAIT3F"));
+		c.command("ajax/" + FUN + "ModuleCommand/delete", map("id", "EAIT3M", "isWithMenu", "n"));
+		assertEquals("EAIT3M", target.await("deleteModule", "EAIT3M"));
 	}
 
 	@Test
@@ -288,14 +308,46 @@ public class EaiTest {
 
 		BspServer.Client stockAdmin = new BspServer.Client();
 		stockAdmin.login("eait4ca", "eait4c");
-		addUser(stockAdmin, "eait4cu", "EAIT4C", "stock.user");
-		target.await("createUser", "EAIT4CU");
-		grantRole(stockAdmin, "EAIT4CU", "EAIT4CR", "EAIT4C");
-		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><UserRole><UserID>EAIT4CU</UserID><SYS  ID=\"EAIT4C\">"
-				+ "<SSOUserID>stock.user</SSOUserID><Roles><Role>EAIT4CR</Role></Roles></SYS></UserRole>",
-				target.await("grantedRole", "EAIT4CU"));
+		// a new user with roles to grant (and none to take back); his application user id goes with
+		// them, though the mapping is gone when the pool thread sends them
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer page = holdPool(c, "EAIT4CP", answer);
+		try {
+			addUser(stockAdmin, "eait4cu", "EAIT4C", "stock.user", record(1, "roleId", "EAIT4CR", "appCode", "EAIT4C"));
+			c.command("ajax/" + USER + "UserSsoCmd/delete", map("delIds", new String[] { "EAIT4CU,EAIT4C" }));
+			answer.countDown();
+			assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><UserRole><UserID>EAIT4CU</UserID><SYS  ID=\"EAIT4C\">"
+					+ "<SSOUserID>stock.user</SSOUserID><Roles><Role>EAIT4CR</Role></Roles></SYS></UserRole>",
+					target.await("grantedRole", "EAIT4CU"));
+		} finally {
+			page.stop(0);
+		}
 		assertEquals(list("EAIT4CR"), codes(stockAdmin.command("query/" + USER + "UserQueryCommand/getUserAssignedRoles",
 				map("TARGET", "EAIT4CU")), "roleId"));
+	}
+
+	/**
+	 * A new user goes to the applications the change maps him to, whatever PUB_USER_SSO holds when
+	 * the pool thread runs; the calls that held the pool got a web page, no SOAP reply, and are kept.
+	 */
+	@Test
+	public void aNewUserReachesTheApplicationsOfTheChange() throws Exception {
+		BspServer.Client c = admin();
+		app(c, "EAIT4E");
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer page = holdPool(c, "EAIT4P", answer);
+		try {
+			addUser(c, "eait4eu", "EAIT4E", "late.user");
+			c.command("ajax/" + USER + "UserSsoCmd/delete", map("delIds", new String[] { "EAIT4EU,EAIT4E" }));
+			answer.countDown();
+			assertTrue(target.await("createUser", "EAIT4EU").contains("<UserName>eait4eu user</UserName>"));
+			String kept = "SELECT COUNT(*) FROM PUB_COMPENSATION WHERE APP_CODE='EAIT4P' AND OPERATION='createRole'";
+			for (int i = 0; i < 50 && count(kept) < 3; i++)
+				Thread.sleep(100);
+			assertEquals(3, count(kept));
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	// ---- 5. application user ids ----
@@ -430,6 +482,31 @@ public class EaiTest {
 
 	// ---- helpers ----
 
+	/**
+	 * An application that answers each call with a web page once answer is counted down; three
+	 * calls to it (new roles) hold each thread of the pool until then.
+	 */
+	private static HttpServer holdPool(BspServer.Client c, String code, CountDownLatch answer) throws Exception {
+		HttpServer page = HttpServer.create(new InetSocketAddress(0), 0);
+		page.createContext("/", x -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
+			byte[] html = "<html><body>Not found</body></html>".getBytes("UTF-8");
+			x.getResponseHeaders().set("Content-Type", "text/html");
+			x.sendResponseHeaders(200, html.length);
+			x.getResponseBody().write(html);
+			x.close();
+		});
+		page.start();
+		c.command("ajax/" + APP + "AppCommand/insert", map("isWithMenu", "n", "record", record(1, "appCode", code,
+				"appName", code + " app", "uri", "http://localhost:" + page.getAddress().getPort() + "/", "seq", 1)));
+		for (String roleId : list(code + "1", code + "2", code + "3"))
+			role(c, roleId, code, roleId);
+		return page;
+	}
+
 	/** A target application at the stand-in's address, with its menu entry; gives the menu id. */
 	private static String app(BspServer.Client c, String code) throws Exception {
 		c.command("ajax/" + APP + "AppCommand/insert", map("isWithMenu", "y", "record", record(1, "appCode", code,
@@ -468,11 +545,15 @@ public class EaiTest {
 		assertEquals(200, c.status);
 	}
 
-	/** A user (password "pw-" and the id) known in the application as appUserId. */
-	private static void addUser(BspServer.Client c, String userId, String appCode, String appUserId) throws Exception {
-		c.command("ajax/" + USER + "UserCmd/addEmployeeUser", map("record", record(1, "userId", userId, "userName",
-				userId + " user", "passWord", "pw-" + userId, "maxSessionNumber", 1), "appUserRecords",
-				new Object[] { record(1, "userId", userId, "appCode", appCode, "appUserId", appUserId) }));
+	/** A user (password "pw-" and the id) known in the application as appUserId, granted the roles. */
+	private static void addUser(BspServer.Client c, String userId, String appCode, String appUserId, Object... roles)
+			throws Exception {
+		Map<String, Object> params = map("record", record(1, "userId", userId, "userName", userId + " user",
+				"passWord", "pw-" + userId, "maxSessionNumber", 1), "appUserRecords",
+				new Object[] { record(1, "userId", userId, "appCode", appCode, "appUserId", appUserId) });
+		if (roles.length > 0)
+			params.put("addRcds", roles);
+		c.command("ajax/" + USER + "UserCmd/addEmployeeUser", params);
 		assertEquals(200, c.status);
 	}
 

@@ -16,6 +16,7 @@ import javax.xml.stream.XMLStreamException;
 
 import org.apache.axiom.om.OMAbstractFactory;
 import org.apache.axiom.om.OMElement;
+import org.apache.axiom.om.OMException;
 import org.apache.axiom.om.OMNamespace;
 import org.apache.axiom.soap.SOAP11Constants;
 import org.apache.axiom.soap.SOAPEnvelope;
@@ -43,7 +44,8 @@ public class RPCServiceClient {
 
 	/**
 	 * Sends the request to options' address with options' action, waits for the answer and gives
-	 * the text of one return value for each of returnTypes; a SOAP fault is thrown as AxisFault.
+	 * the text of one return value for each of returnTypes; a SOAP fault, or a reply that is no SOAP
+	 * (an HTML page), is thrown as AxisFault.
 	 */
 	public Object[] invokeBlocking(QName opName, Object[] args, Class[] returnTypes) throws AxisFault {
 		SOAPFactory factory = OMAbstractFactory.getSOAP11Factory();
@@ -88,6 +90,8 @@ public class RPCServiceClient {
 		} catch (IOException e) {
 			throw new AxisFault(e.getMessage(), e);
 		} catch (XMLStreamException e) {
+			throw new AxisFault(e.getMessage(), e);
+		} catch (OMException e) {
 			throw new AxisFault(e.getMessage(), e);
 		}
 	}

@@ -2,6 +2,8 @@ package org.lorvalix.bsp.eai.pap.user.domain;
 
 import java.util.List;
 
+import org.lorvalix.bsp.eai.pap.user.data.UserSso;
+
 /**
  * eai用户信息的接口。
  */
@@ -10,9 +12,10 @@ public interface IEaiUserDispatcher {
 	
   /**
   * 新增用户。
-  * @param userId 用户编码。
+  * @param userXml 用户信息的XML。
+  * @param userSsoList 新增用户的单点映射，用户发往其中的应用。
   */
-  public String createUser(String userId);
+  public String createUser(String userXml, List<UserSso> userSsoList);
 
   /**
   * 更新用户信息。

@@ -164,15 +164,12 @@ public class FunctionDomain implements IFunctionDomain {
 			return;
 		}
 
+		final String appCode = this.getAppCodeByFunctionCode(id);
 		this.functionDao.delete(id);
 
 		// 获得当前功能对应的菜单项
 		String menuId = this.menuItemDomain.getMenuId(id, 2);
 		this.menuStruDomain.deleteMenu(menuId);
-
-		// The app code is looked up after the function row has been deleted, so the lookup must
-		// not depend on that row still existing.
-		final String appCode = this.getAppCodeByFunctionCode(id);
 
 		// 业务平台同步功能处理
 		if (id != null && appCode != null && functionDispatcher != null) {
@@ -477,8 +474,8 @@ public class FunctionDomain implements IFunctionDomain {
 		if (functionCode == null) {
 			return;
 		}
-		this.functionDao.delete(functionCode);
 		final String appCode = this.getAppCodeByFunctionCode(functionCode);
+		this.functionDao.delete(functionCode);
 		
 		// 业务平台同步功能处理
 		if (functionCode != null && appCode != null && functionDispatcher != null) {

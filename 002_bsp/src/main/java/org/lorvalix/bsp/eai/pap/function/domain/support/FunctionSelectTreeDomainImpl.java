@@ -202,9 +202,7 @@ public class FunctionSelectTreeDomainImpl implements IFunctionSelectTreeDomain {
 		for (int i = 0; i < ads.getCount(); i++) {
 			Record record = ads.getRecord(i);
 			String isWithMenu = (String) record.get("isWithMenu");
-			// The menu id is read from the column "menu", not "menuId" as in the app and module
-			// queries.
-			String menu = (String) record.get("menu");
+			String menu = (String) record.get("menuId");
 			Record rcore = this.getRecordFroTree((String) record
 					.get("functionCode"), (String) record.get("functionName"),
 					"function", isWithMenu, menu);

@@ -89,17 +89,14 @@ public class ModuleDomain implements IModuleDomain {
 	
 	@Override
 	public void deleteWithMenu(String id) {
+		Module module = this.getModule(id);
+		final String appCode = module==null?null:module.getModuleAppCode();
 		this.moduleDao.delete(id);
 		// The menu id has to be read from the menu item domain here, because the module row itself
 		// is already gone by this point.
 		String menuId = this.menuItemDomain.getMenuId(id, 1);
 		this.menuStruDomain.deleteMenu(menuId);	
 		
-		// The lookup runs after the delete and with an empty ParameterSet, so it gives the first
-		// row of the whole query or null. The next line fails with a NullPointerException when the
-		// table comes back empty.
-		Module module = this.getModule(id);
-		final String appCode = module.getModuleAppCode();
 		if (id!=null && appCode!=null && moduleDispatcher!=null){
 			Runnable runnable = new Runnable(){
 				@Override
@@ -200,10 +197,10 @@ public class ModuleDomain implements IModuleDomain {
 	
 	@Override
 	public void deleteModule(String id) {
+		Module module = this.getModule(id);
+		final String appCode = module==null?null:module.getModuleAppCode();
 		this.moduleDao.delete(id);
 		
-		Module module = this.getModule(id);
-		final String appCode = module.getModuleAppCode();
 		if (id!=null && appCode!=null && moduleDispatcher!=null){
 			Runnable runnable = new Runnable(){
 				@Override
@@ -217,6 +214,7 @@ public class ModuleDomain implements IModuleDomain {
 	
 	private Module getModule(String id){
 		ParameterSet pset = new ParameterSet();
+		pset.setParameter("MODULE_CODE@=", id);
 		DataSet ds = this.moduleDao.query(pset);
 		if (ds.getCount()<1){
 			return null;

@@ -140,11 +140,11 @@ public class OperationDomain implements IOperationDomain {
 
 	@Override
 	public void delete(String operationCode) {
+		final String appCode = this.getAppCodeByOperationCode(operationCode);
 		this.roleOperationDao.deleteByOperationCode(operationCode);
 		this.urlsDao.batchDeleteByPubOperations(new String[]{operationCode});
 		this.operationDao.delete(operationCode);
 		
-		final String appCode = this.getAppCodeByOperationCode(operationCode);
 		if (appCode!=null && operationDispatcher!=null){
 			Runnable runnable = new Runnable(){
 				@Override

@@ -16,7 +16,8 @@ import org.xml.sax.InputSource;
 
 /**
  * 将用户及其角色的变化通知目标应用（操作createUser、updateUser、deleteUser、grantedRole、revokedRole）。
- * 用户信息发往用户有单点映射（PUB_USER_SSO）的应用，用户角色发往调用方给出的应用。
+ * 新增用户发往新增时给出的单点映射的应用，其他用户信息发往用户有单点映射（PUB_USER_SSO）的应用，
+ * 用户角色发往调用方给出的应用。
  */
 public class EaiUserDispatcher extends AbstractDispatcher implements IEaiUserDispatcher {
 
@@ -24,10 +25,10 @@ public class EaiUserDispatcher extends AbstractDispatcher implements IEaiUserDis
 			.getService(IUserSsoDomain.class, "EaiUserSsoDomain/EaiUserSsoDomain");
 
 	/**
-	 * UserDomainImpl passes the user XML (getXml).
+	 * UserDomainImpl passes the user XML (getXml) and the SSO list the new user is saved with.
 	 */
-	public String createUser(String userXml) {
-		return invoke(getSsoAppCodes(getUserId(userXml)), "createUser", userXml);
+	public String createUser(String userXml, List<UserSso> userSsoList) {
+		return invoke(getAppCodes(userSsoList), "createUser", userXml);
 	}
 
 	/**
@@ -67,8 +68,15 @@ public class EaiUserDispatcher extends AbstractDispatcher implements IEaiUserDis
 	 * 用户有单点映射的应用
 	 */
 	private List<String> getSsoAppCodes(String userId) {
+		return getAppCodes(userSsoDomain.query(userId, null));
+	}
+
+	/**
+	 * 单点映射的应用
+	 */
+	private List<String> getAppCodes(List<?> userSsoList) {
 		List<String> appCodes = new ArrayList<String>();
-		for (Object sso : userSsoDomain.query(userId, null)) {
+		for (Object sso : userSsoList) {
 			appCodes.add(((UserSso) sso).getAppCode());
 		}
 		return appCodes;

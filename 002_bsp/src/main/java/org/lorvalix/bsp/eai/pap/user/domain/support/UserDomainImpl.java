@@ -294,21 +294,20 @@ public class UserDomainImpl implements IUserDomain {
     }
     UserPolicy userPolicy = getUserPolicy(userView);
     this.userPolicyDao.insert(userPolicy);
-    // Roles are only updated when both arrays are non-null, even if only one holds records; a null
-    // delRcds with real addRcds grants nothing here.
-    if ((addRcds != null) && (delRcds != null)
-        && ((addRcds.length > 0) || (delRcds.length > 0))) {
-      updateUserRole(checkUserId, addRcds, delRcds);
+    if (((addRcds != null) && (addRcds.length > 0))
+        || ((delRcds != null) && (delRcds.length > 0))) {
+      updateUserRole(userView.getUserId(), addRcds, delRcds);
     }
     // 如果有第三方单点调配器，则需要在保存完用户对应的数据之后调用添加用户的接口
     if (this.userDispatcher != null) {
       // The job runs on a pool thread after this method returns, so it reads the userView as it
       // stands then; changes the caller makes to the returned view can reach the XML sent to the
-      // dispatcher.
+      // dispatcher. The applications come from the view's SSO list, not from PUB_USER_SSO, which
+      // the pool thread may read before this transaction commits.
       Runnable job = new Runnable() {
         public void run() {
           UserDomainImpl.this.userDispatcher.createUser(UserDomainImpl.this
-              .getXml(userView));
+              .getXml(userView), userView.getUserSsoList());
 
         }
       };
@@ -707,12 +706,12 @@ public class UserDomainImpl implements IUserDomain {
       List<RoleTarget> roleTargetList = getRoleTargetList(checkUserId, addRcds);
       this.roleTargetDao.batchInsert(roleTargetList);
       // The dispatcher is skipped when no app codes are known, because the role XML is built per
-      // app code.
+      // app code. It is built here, where a new user's SSO rows (addUser) are already visible.
       if ((appCodeList != null) && (userDispatcher != null)) {
+        final String userRoleXml = getUserRoleXml(checkUserId, appCodeList, addRcds);
         Runnable job = new Runnable() {
           public void run() {
-            userDispatcher.grantedRole(getUserRoleXml(checkUserId,
-                appCodeList, addRcds), appCodeList);
+            userDispatcher.grantedRole(userRoleXml, appCodeList);
           }
 
         };
