@@ -485,7 +485,8 @@ public class EaiTest {
 
 	/**
 	 * An application that answers each call with a web page once answer is counted down; three
-	 * calls to it (new roles) hold each thread of the pool until then.
+	 * calls to it (new roles) hold the pool until then: the first holds its thread, the others wait
+	 * in its queue (or hold a thread that would take the next job).
 	 */
 	private static HttpServer holdPool(BspServer.Client c, String code, CountDownLatch answer) throws Exception {
 		HttpServer page = HttpServer.create(new InetSocketAddress(0), 0);
