@@ -166,6 +166,9 @@ public class WorkCalendarTest {
 		// a start date that is itself a working day is the first one; a weekend alone has none
 		assertEquals("20260102", provider.getFirstWorkDay("CAL_J3", "20260102", "20260104").getSolarDate());
 		assertNull(provider.getFirstWorkDay("CAL_J3", "20260103", "20260104"));
+		// the calendar's last weekend of 2028 has no working day after it
+		generate(c, "CAL_J3", "2028");
+		assertNull(provider.getFirstWorkDay("CAL_J3", "20281230", "20281231"));
 		assertEquals(7, provider.getListForPeriod("CAL_J3", "20260101", "20260107").length);
 		// one day after Friday 2 January is a Saturday: the next workday is Monday
 		Workday after = provider.getWorkDayAfterPeriod("CAL_J3", "20260102", "1");

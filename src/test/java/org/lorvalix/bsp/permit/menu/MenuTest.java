@@ -318,7 +318,7 @@ public class MenuTest {
 	public void favouriteMenus() throws Exception {
 		BspServer.Client c = admin();
 		Tree t = tree(c, "MN Favourites menu");
-		BspServer.Client a = login("mnusera", "pa55");
+		BspServer.Client a = login("mnusera", "pa55"), b = login("mnuserb", "pb55");
 		String letters = t.menu.get("Letters");
 		dropCache(c, "MNUSERA");
 		try {
@@ -332,6 +332,11 @@ public class MenuTest {
 			JSONObject kept = favourite(a, letters);
 			assertEquals("Letters", kept.getString("alias"));
 			assertEquals("/jsp/mn/letters.jsp", kept.getString("url"));
+			// another user's favourites are not listed
+			b.command("ajax/" + M + "CollectMenuCmd/collectMenu", map("record", record(1, "id", t.menu.get("Help"),
+					"title", "Help", "alias", "", "parentId", t.menu.get("Office"), "url", "/jsp/mn/help.jsp")));
+			assertNull(favourite(a, t.menu.get("Help")));
+			assertNull(favourite(b, letters));
 			// the user's menu lists it again among the favourites
 			JSONArray collected = menu(a).getJSONObject("collectMenu").getJSONArray("rows");
 			assertEquals(1, collected.length());
@@ -341,6 +346,7 @@ public class MenuTest {
 			assertEquals(200, a.status);
 			assertNull(favourite(a, letters));
 		} finally {
+			db().update("DELETE FROM PUB_COLLECTMENU WHERE USER_ID='MNUSERB'");
 			useType(c, "1");
 			dropCache(c, "MNUSERA");
 		}
@@ -613,8 +619,7 @@ public class MenuTest {
 	private static JSONObject favourite(BspServer.Client u, String menuId) throws Exception {
 		JSONArray list = u.command("ajax/" + M + "CollectMenuCmd/getMenu", map()).getJSONObject("list").getJSONArray("list");
 		for (int i = 0; i < list.length(); i++)
-			if (menuId.equals(list.getJSONObject(i).getString("menuId"))
-					&& "MNUSERA".equals(list.getJSONObject(i).getString("userId")))
+			if (menuId.equals(list.getJSONObject(i).getString("menuId")))
 				return list.getJSONObject(i);
 		return null;
 	}

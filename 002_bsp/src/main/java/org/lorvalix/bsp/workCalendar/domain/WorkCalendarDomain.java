@@ -275,8 +275,7 @@ public class WorkCalendarDomain implements IWorkCalendarDomain {
 			throw new SystemException(Msg.getLocaleMsg("BSP.WORKDAY.022","没有定义该年的工作日历"));
 		} else {
 			WorkCalendar wCanlendar = workCalendarDao.getNextWorkDayIncludeSelf(hasWorkDayOrganId, startDate);
-			// A null result from the DAO would fail here rather than return null.
-			if (wCanlendar.getSolarDate().compareTo(endDate) > 0) {
+			if (wCanlendar == null || wCanlendar.getSolarDate().compareTo(endDate) > 0) {
 				return null;
 			} else {
 				return wCanlendar;

@@ -388,7 +388,7 @@ public class FunctionCatalogueTest {
 		String appMenu = app(c, "FCTA10", "FCT Fleet");
 		module(c, "FCTM10", "FCT Vehicles", "-1", "0", "FCTA10", "FCT Fleet", appMenu);
 		module(c, "FCTM10A", "FCT Trucks", "FCTM10", "1", "FCTA10", null, null);
-		function(c, "FCTF10", "FCT Truck list", "FCTM10A", null);
+		function(c, "FCTF10", "FCT Truck list", "FCTM10A", appMenu);
 		operation(c, "FCTO10", "FCT Open trucks", "FCTF10", "01", "1", null, false, "/jsp/fct/trucks.jsp");
 
 		JSONObject root = tree(c, "root", "root");
@@ -404,6 +404,8 @@ public class FunctionCatalogueTest {
 		JSONObject trucks = tree(c, "FCTM10A", "module");
 		assertEquals(list("FCTF10"), codes(trucks, "treeId"));
 		assertEquals("function", data(trucks).get(0).getString("treeType"));
+		assertEquals(db().queryForObject("SELECT MENU_ID FROM PUB_MENU_ITEM WHERE FUNCTION_CODE='FCTF10'", String.class),
+				data(trucks).get(0).getString("menuId"));
 		JSONObject open = tree(c, "FCTF10", "function");
 		assertEquals(list("FCTO10"), codes(open, "treeId"));
 		assertEquals("FCT Open trucks", data(open).get(0).getString("treeName"));

@@ -1,5 +1,6 @@
 package org.lorvalix.bsp.permit.menu.cmd;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.lorvalix.bsp.permit.menu.dao.jdbc.CollectMenuJdbcDao;
@@ -14,7 +15,7 @@ public class CollectMenuCmd extends BaseAjaxCommand {
 	private CollectMenuJdbcDao dao = DaoFactory.getDao(CollectMenuJdbcDao.class);
 
 	public void getMenu() {
-		List ret = dao.getAll();
+		List ret = dao.queryNoPage(Collections.singletonMap("USER_ID", GetBspInfo.getBspInfo().getUserId()));
 		this.setReturn("list", ret);
 	}
 

@@ -101,7 +101,7 @@ public class FunctionSelectTreeDomainImpl implements IFunctionSelectTreeDomain{
 		for ( int k=0;k<functionDataSet.getCount();k++ ) {
 			Record functionRow = functionDataSet.getRecord(k);
 			String isWithMenu=(String)functionRow.get("isWithMenu");
-			String menu=(String)functionRow.get("menu");
+			String menu=(String)functionRow.get("menuId");
 			result.add(getRecordFroTree((String) functionRow
 					.get("functionCode"), (String) functionRow
 					.get("functionName"), "function",isWithMenu,menu));
