@@ -172,9 +172,9 @@ public class AgentAuthzFilter implements Filter {
     private boolean matchesUrl(String path, String query, String pattern){
         int idx = pattern.indexOf('?');
         if(idx < 0){
-            return path.indexOf(pattern) >= 0;
+            return this.matchesPath(path, pattern);
         }
-        if(path.indexOf(pattern.substring(0, idx)) < 0){
+        if(!this.matchesPath(path, pattern.substring(0, idx))){
             return false;
         }
         List<String> params = Arrays.asList(query.split("&"));
@@ -185,6 +185,13 @@ public class AgentAuthzFilter implements Filter {
             }
         }
         return true;
+    }
+
+    private boolean matchesPath(String path, String pattern){
+        if(path.equals(pattern)){
+            return true;
+        }
+        return pattern.endsWith("/") && path.startsWith(pattern);
     }
 
     private String getPermitQuery(HttpServletRequest request){
