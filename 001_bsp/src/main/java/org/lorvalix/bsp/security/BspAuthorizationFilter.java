@@ -102,7 +102,7 @@ public class BspAuthorizationFilter implements Filter {
     			}
     			BspInfoHolder.setBspInfo(bspInfo);
     			// 判断当前用户对于访问地址是否具有访问权限
-    			if (!permit && requestPath.indexOf(excludeResource)<0&&!bspInfo.hasPermissionByURL(requestUrl)) {
+    			if (!permit && request.getServletPath().indexOf(excludeResource)<0&&!bspInfo.hasPermissionByURL(requestUrl)) {
     				throw new RuntimeException("你目前没有权限访问:"
     						+ this.getRequestUrl(request));
     			}
@@ -149,9 +149,9 @@ public class BspAuthorizationFilter implements Filter {
     private boolean matchesUrl(String path, String query, String pattern){
         int idx = pattern.indexOf('?');
         if(idx < 0){
-            return path.indexOf(pattern) >= 0;
+            return this.matchesPath(path, pattern);
         }
-        if(path.indexOf(pattern.substring(0, idx)) < 0){
+        if(!this.matchesPath(path, pattern.substring(0, idx))){
             return false;
         }
         List<String> params = Arrays.asList(query.split("&"));
@@ -162,6 +162,13 @@ public class BspAuthorizationFilter implements Filter {
             }
         }
         return true;
+    }
+
+    private boolean matchesPath(String path, String pattern){
+        if(path.equals(pattern)){
+            return true;
+        }
+        return pattern.endsWith("/") && path.startsWith(pattern);
     }
 
     private String getPermitQuery(HttpServletRequest request){
