@@ -76,7 +76,7 @@ public class AuthnRequest extends Request {
 		xml.append("ForceAuthn=\"");xml.append(getForceAuthn());xml.append("\" ");
 		xml.append("IssueInstant=\"");xml.append(getIssueInstant());xml.append("\" ");
 		xml.append("ProtocolBinding=\"");xml.append(getProtocolBinding());xml.append("\" ");
-		xml.append("isPassive=\"");xml.append(isPassive);xml.append("\" ");
+		xml.append("IsPassive=\"");xml.append(isPassive);xml.append("\" ");
 		xml.append("Version=\"");xml.append("2.0");xml.append("\"");
 		xml.append(">");
 		if(getIssuer()!=null){
