@@ -90,7 +90,7 @@ public class LogoutRequest extends Request {
     @Override
     public String toXmlString() {
         StringBuffer sb = new StringBuffer();
-        sb.append("<samlp:LogoutRequest xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" ");
+        sb.append("<samlp:LogoutRequest xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" xmlns:saml=\"urn:oasis:names:tc:SAML:2.0:assertion\" ");
         if (!DatatypeHelper.isEmpty(this.getReason()))
             sb.append("Reason=\"").append(this.getReason() + "\" ");
         if (!DatatypeHelper.isEmpty(this.getNotOnOrAfter()))
@@ -101,12 +101,29 @@ public class LogoutRequest extends Request {
             sb.append("Destination=\"").append(this.getDestination() + "\"");
         sb.append(">");
         if (getIssuer() != null)
-            sb.append("<saml:Issuer>").append(this.getIssuer().getValue()).append("</saml:Issuer>");
+            sb.append("<saml:Issuer>").append(escapeXml(this.getIssuer().getValue())).append("</saml:Issuer>");
         if (getNameID() != null)
-            sb.append("<saml:NameID>").append(this.getNameID().getValue()).append("</saml:NameID>");
+            sb.append("<saml:NameID>").append(escapeXml(this.getNameID().getValue())).append("</saml:NameID>");
         for (SessionIndex si : sessionIndexList)
-            sb.append("<samlp:SessionIndex>").append(si.getSessionIndex()).append("</samlp:SessionIndex>");
+            sb.append("<samlp:SessionIndex>").append(escapeXml(si.getSessionIndex())).append("</samlp:SessionIndex>");
         sb.append("</samlp:LogoutRequest>");
         return sb.toString();
+    }
+
+    private static String escapeXml(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder out = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                case '\'': out.append("&apos;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
     }
 }
