@@ -226,6 +226,18 @@ public class SingleSignOnTest {
 	}
 
 	@Test
+	public void theProgramsResponseNamesTheExamplesRequest() throws Exception {
+		Browser b = new Browser();
+		String page = b.get(host + "/example/jsp/login.jsp");
+		String id = attribute(decoded(field(page, "SAMLRequest")), "samlp:AuthnRequest", "ID");
+		b.submit(page);
+		b.get(b.location);
+		String response = decoded(field(b.signIn(), "SAMLResponse"));
+		assertEquals(id, attribute(response, "samlp:Response", "InResponseTo"));
+		assertTrue(response, attribute(response, "samlp:Response", "ID").length() > 0);
+	}
+
+	@Test
 	public void aResponseFromAnotherIssuerOrForAnotherAudienceOrPlaceOrTimeIsRefused() throws Exception {
 		Browser b = new Browser();
 		String form = b.signInThroughTheExample();

@@ -72,6 +72,9 @@ public class AuthnRequest extends Request {
 		xml.append("xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" ");
 		xml.append("AssertionConsumerServiceURL=\"");xml.append(getAssertionConsumerServiceURL());xml.append("\" ");
 		xml.append("Destination=\"");xml.append(getDestination());xml.append("\" ");
+		if(getID()!=null){
+			xml.append("ID=\"");xml.append(getID());xml.append("\" ");
+		}
 		xml.append("IdpEntityID=\"");xml.append(getIdpEntityID());xml.append("\" ");
 		xml.append("ForceAuthn=\"");xml.append(getForceAuthn());xml.append("\" ");
 		xml.append("IssueInstant=\"");xml.append(getIssueInstant());xml.append("\" ");

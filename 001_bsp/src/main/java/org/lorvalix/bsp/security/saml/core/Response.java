@@ -11,8 +11,7 @@ import java.util.List;
 public class Response
 {
     /**
-     * Fields not serialized by toXmlString: Version (the literal "2.0" is written instead), ID and
-     * InResponseTo never reach the output.
+     * Field not serialized by toXmlString: Version (the literal "2.0" is written instead).
      */
     private String Destination;
     private String IssueInstant;
@@ -92,6 +91,16 @@ public class Response
         if (getDestination() != null) {
             xml.append("Destination=\"");
             xml.append(getDestination());
+            xml.append("\" ");
+        }
+        if (getID() != null) {
+            xml.append("ID=\"");
+            xml.append(getID());
+            xml.append("\" ");
+        }
+        if (getInResponseTo() != null) {
+            xml.append("InResponseTo=\"");
+            xml.append(getInResponseTo());
             xml.append("\" ");
         }
         xml.append("IssueInstant=\"");
