@@ -217,6 +217,10 @@ public class MetadataManagerFactory {
 		artifactResolutionService
 				.setIndex(index);
 		artifactResolutionService.setLocation(child.getAttribute("Location"));
+		String binding = child.getAttribute("Binding");
+		if (binding != null && binding.length() > 0) {
+			artifactResolutionService.setBinding(binding);
+		}
 		idpSSODescriptor.getArtifactResolutionServiceList().add(
 				artifactResolutionService);
 
@@ -331,6 +335,10 @@ public class MetadataManagerFactory {
 				.setIndex(index);
 
 		artifactResolutionService.setLocation(child.getAttribute("Location"));
+		String binding = child.getAttribute("Binding");
+		if (binding != null && binding.length() > 0) {
+			artifactResolutionService.setBinding(binding);
+		}
 		spSSODescriptor.getArtifactResolutionServiceList().add(
 				artifactResolutionService);
 
