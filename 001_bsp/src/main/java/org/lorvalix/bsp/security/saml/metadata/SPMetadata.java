@@ -77,9 +77,9 @@ public class SPMetadata {
     	List<SingleLogoutService> list = spSSODescriptor.getSingleLogoutServiceList();
     	for (SingleLogoutService singleLogoutService : list) {
     		if(binding.equals(singleLogoutService.getBinding())){
-    			// This returns ResponseLocation, not Location; it is an empty string when the
+    			// This returns Location, not ResponseLocation; the latter is an empty string when the
     			// metadata lacks that attribute.
-    			url = singleLogoutService.getResponseLocation();
+    			url = singleLogoutService.getLocation();
     		}
     	}
     	return url;
