@@ -93,7 +93,7 @@ public class RequestParser {
 			authnRequest.setForceAuthn(false);
 		authnRequest.setID(child.getAttribute("ID"));
 		authnRequest.setIssueInstant(child.getAttribute("IssueInstant"));
-		String isPassive=child.getAttribute("isPassive");
+		String isPassive=child.hasAttribute("IsPassive")?child.getAttribute("IsPassive"):child.getAttribute("isPassive");
 		if(isPassive!=null && isPassive.equalsIgnoreCase("true"))
 			authnRequest.setPassive(true);
 		else
