@@ -199,6 +199,17 @@ public class SingleSignOnTest {
 	}
 
 	@Test
+	public void anotherUserAtTheProgramEndsTheExampleSession() throws Exception {
+		Browser b = new Browser();
+		b.submit(b.signInThroughTheExample());
+		// the program's cookie now names another user: the example forgets ADMIN and asks the program again
+		b.cookies.put("/ idp_ls", encode(Base64.getEncoder().encodeToString("GUEST".getBytes(StandardCharsets.UTF_8))));
+		String page = b.get(host + "/example/jsp/login.jsp");
+		assertEquals(page, 200, b.status);
+		assertTrue(page, page.contains("name=\"SAMLRequest\""));
+	}
+
+	@Test
 	public void theExampleSendsAUserNotSignedInToTheProgram() throws Exception {
 		Browser b = new Browser();
 		String page = b.get(host + "/example/jsp/login.jsp?from=desk");

@@ -80,9 +80,8 @@ public class SPDispatcherFilter implements Filter{
 		HttpSession session = httpRequest.getSession(true);
 		//session中的用户与IDP端cookie中的用户不同时,清理本地session.
 		handleMixedSession(httpRequest,session);
-		if(session==null){
-			session = httpRequest.getSession(true);
-		}
+		//清理时session可能已失效,此时取得新的session.
+		session = httpRequest.getSession(true);
 		//session中存在SP_LOGIN_USER时已经登陆了,
 		//不需要跳转到IDP端进行login.
 		String userId = (String) session.getAttribute("SP_LOGIN_USER");
@@ -169,6 +168,10 @@ public class SPDispatcherFilter implements Filter{
 					log.debug(">>Handle Mixed Session Problem.");
 				}
 				sessionHandler.cleanByLocalSession(session.getId());
+				if (httpRequest.getSession(false) != null) {
+					session.removeAttribute("SP_LOGIN_USER");
+					session.removeAttribute("saml.userid");
+				}
 			}
 		}
 	}
