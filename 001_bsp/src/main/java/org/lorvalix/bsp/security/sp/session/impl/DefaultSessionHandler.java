@@ -26,7 +26,7 @@ public class DefaultSessionHandler implements SPSessionHandler {
 	 * A null session is ignored. A second local session under the same IdP id replaces the first
 	 * in the forward map, while the old reverse entry remains.
 	 */
-	public void putLocalSession(HttpSession localSession, String IdpSessionId) {
+	public synchronized void putLocalSession(HttpSession localSession, String IdpSessionId) {
 		if (localSession != null) {
 			String localsessionId = localSession.getId();
 			idpSessionIdtoLocalSessionMap.put(IdpSessionId, localSession);
@@ -57,7 +57,7 @@ public class DefaultSessionHandler implements SPSessionHandler {
 	 * When the local id is unknown, idpSessionId is null, and HashMap accepts null as a key, so
 	 * both lookups and removals are harmless.
 	 */
-	public void cleanByLocalSession(String localSessionId) {
+	public synchronized void cleanByLocalSession(String localSessionId) {
 		String idpSessionId = sessionProofs.get(localSessionId);
 		HttpSession localSession = idpSessionIdtoLocalSessionMap
 				.get(idpSessionId);
@@ -73,7 +73,7 @@ public class DefaultSessionHandler implements SPSessionHandler {
 	 * Same as cleanByLocalSession, except the forward entry is dropped only when a session was
 	 * found.
 	 */
-	public void cleanByLocalIDSession(String localSessionId) {
+	public synchronized void cleanByLocalIDSession(String localSessionId) {
 		String idpsessionId = sessionProofs.get(localSessionId);
 		HttpSession localSession = idpSessionIdtoLocalSessionMap
 				.get(idpsessionId);
@@ -85,7 +85,7 @@ public class DefaultSessionHandler implements SPSessionHandler {
 		
 	}
 	
-	public String getSessionProof(String sessionId) {
+	public synchronized String getSessionProof(String sessionId) {
 		return sessionProofs.get(sessionId);
 	}
 }
