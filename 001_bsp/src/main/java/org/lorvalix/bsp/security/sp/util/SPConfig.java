@@ -356,9 +356,9 @@ public class SPConfig {
 								objectValue = newInstanceClassForNode(refNode);
 							}
 						} else if (refchileNode.getNodeName().equals("value")) {
-							// For an element node this is always null, so the setter gets null;
-							// only the forwordpath text is read from the child text node.
-							objectValue = refchileNode.getNodeValue();
+							// The text of the value element is passed to the setter; the
+							// forwordpath text is also kept in this config.
+							objectValue = refchileNode.getTextContent();
 
 							// forwordpath的值保存在本配置中
 							if (value.equals("forwordpath")) {
