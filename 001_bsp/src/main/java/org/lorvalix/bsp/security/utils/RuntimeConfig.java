@@ -227,8 +227,8 @@ public final class RuntimeConfig {
             String mapKey = (String) entry.getKey();
             Object mapValueOb = entry.getValue();
             String mapValue = (mapValueOb instanceof String) ? (String) mapValueOb : null;
-            if (mapKey.indexOf(key) >= 0) {
-                map.put(mapKey.substring((key + 1).length()), mapValue);
+            if (mapKey.startsWith(key + ".")) {
+                map.put(mapKey.substring(key.length() + 1), mapValue);
             }
         }
 
@@ -255,7 +255,7 @@ public final class RuntimeConfig {
             String mapKey = (String) entry.getKey();
             Object mapValueOb = entry.getValue();
             String mapValue = (mapValueOb instanceof String) ? (String) mapValueOb : null;
-            if (mapKey.indexOf(key) >= 0) {
+            if (mapKey.startsWith(key + ".")) {
                 list.add(mapValue);
             }
         }
@@ -319,6 +319,7 @@ public final class RuntimeConfig {
 
         Author_ProductModel = Boolean.parseBoolean(properties.getProperty(ConfigItem.IS_PRODUCT_MODE));
         Author_ExcludeTargets = properties.getProperty(ConfigItem.EXCLUDE_TARGETS);
+        Author_AccessDecisionVoter = properties.getProperty(ConfigItem.ACCESS_DECISION_VOTER);
         Author_Rule_Algorithm = properties.getProperty(ConfigItem.RULE_COMBINING_ALGORITHM);
         Author_RememberUpRequest = Boolean.parseBoolean(properties
                 .getProperty(ConfigItem.IS_REMEMBER_UPREQUEST));
