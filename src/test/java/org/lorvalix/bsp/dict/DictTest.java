@@ -60,6 +60,16 @@ public class DictTest {
 	}
 
 	@Test
+	public void aSaveOfDeletedRecordsOnlyAnswersWithoutEcho() throws Exception {
+		BspServer.Client c = admin();
+		c.command("ajax/org.lorvalix.bsp.dict.DictCommand/insert", params("record", record(1, "dictCode", "DT_KEPT", "inUse", "1")));
+		JSONObject reply = c.command("ajax/org.lorvalix.bsp.dict.DictCommand/save", params("records",
+				new JSONArray().put(record(2, "dictCode", "DT_KEPT", "inUse", "1"))));
+		assertEquals(200, c.status);
+		assertNull(reply.opt("echo"));
+	}
+
+	@Test
 	public void onlyASignedInUserChangesDicts() throws Exception {
 		BspServer.Client c = new BspServer.Client();
 		c.send("POST", "/command/ajax/org.lorvalix.bsp.dict.DictCommand/insert", "application/json",

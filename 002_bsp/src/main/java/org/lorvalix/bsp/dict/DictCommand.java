@@ -62,8 +62,9 @@ public class DictCommand extends BaseAjaxCommand {
 		DictDao dictDao = (DictDao) DaoFactory.getDao("org.lorvalix.bsp.dict.DictDao");
 		dictDao.save(dicts);
 		// Echoes the user and time of the first saved dict; with no records, or all of state 2,
-		// the list is empty and get(0) throws.
-		setReturn("echo", new String[] { ((Dict) dicts.get(0)).getSetMan(),
-				((Dict) dicts.get(0)).getSetTime() });
+		// the list is empty and no echo is set.
+		if (!dicts.isEmpty())
+			setReturn("echo", new String[] { ((Dict) dicts.get(0)).getSetMan(),
+					((Dict) dicts.get(0)).getSetTime() });
 	}
 }
