@@ -87,7 +87,8 @@ public class OperationJdbcDao extends EntityDao<Operation> implements IOperation
 						   "PUB_FUNCTIONS.FUNCTION_CODE,PUB_MODULES.APP_CODE" +
 						   " FROM PUB_OPERATIONS,PUB_FUNCTIONS,PUB_MODULES,PUB_APPS WHERE " +
 						   "PUB_MODULES.MODULE_CODE=PUB_FUNCTIONS.MODULE_CODE AND " +
-						   "PUB_FUNCTIONS.FUNCTION_CODE=PUB_OPERATIONS.FUNCTION_CODE";
+						   "PUB_FUNCTIONS.FUNCTION_CODE=PUB_OPERATIONS.FUNCTION_CODE AND " +
+						   "PUB_MODULES.APP_CODE=PUB_APPS.APP_CODE";
 	
 	private Record getRecordFromOperationWithFuncInf(Map data){
 	    Record record=new Record();
@@ -156,7 +157,8 @@ public class OperationJdbcDao extends EntityDao<Operation> implements IOperation
 		sql.append("SELECT O.OPERATION_NAME,M.MODULE_NAME,F.FUNCTION_NAME, ")
 		.append("O.OPERATION_CODE,M.MODULE_CODE,F.FUNCTION_CODE,M.APP_CODE ")
 		.append("FROM PUB_OPERATIONS O,PUB_FUNCTIONS F,PUB_MODULES M,PUB_APPS A ")
-		.append("WHERE M.MODULE_CODE=F.MODULE_CODE AND F.FUNCTION_CODE=O.FUNCTION_CODE ");
+		.append("WHERE M.MODULE_CODE=F.MODULE_CODE AND F.FUNCTION_CODE=O.FUNCTION_CODE ")
+		.append("AND M.APP_CODE=A.APP_CODE ");
 		
 		List list = null;
 		
