@@ -87,9 +87,13 @@ public class RoleJdbcDao extends EntityDao<Role> implements IRoleDao {
 					buf.append(",");
 				}
 			}
-			// Removes the last comma. If every entry is "-1", this removes the "(" instead and
-			// leaves "IN)".
-			buf.deleteCharAt(buf.length() - 1);
+			// Removes the last comma. If every entry is "-1", an empty literal is listed instead so
+			// that no app code matches.
+			if(buf.charAt(buf.length() - 1) == ','){
+				buf.deleteCharAt(buf.length() - 1);
+			}else{
+				buf.append("''");
+			}
 			buf.append(")");
 		}
 
