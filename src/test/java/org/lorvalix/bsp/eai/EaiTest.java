@@ -214,6 +214,31 @@ public class EaiTest {
 		assertEquals(1, count("SELECT COUNT(*) FROM PUB_ROLES WHERE ROLE_ID='EAIT3BR'"));
 	}
 
+	@Test
+	public void aModuleOutsideTheApplicationsShowsTheRolesGrant() throws Exception {
+		BspServer.Client c = admin();
+		app(c, "EAIT3E");
+		c.command("ajax/" + FUN + "ModuleCommand/insert", map("isWithMenu", "n", "record", record(1, "moduleCode",
+				"EAIT3EM", "moduleName", "Shared", "parentModuleCode", "-1", "isLeafModule", "0", "seq", 1,
+				"moduleAppCode", "-1")));
+		c.command("ajax/" + FUN + "ModuleCommand/insert", map("isWithMenu", "n", "record", record(1, "moduleCode",
+				"EAIT3EL", "moduleName", "Shared leaf", "parentModuleCode", "EAIT3EM", "isLeafModule", "1", "seq", 1,
+				"moduleAppCode", "-1")));
+		c.command("ajax/" + FUN + "FunctionCommand/insert", map("isWithMenu", "n", "record", record(1,
+				"functionCode", "EAIT3EF", "functionName", "Shared function", "moduleCode", "EAIT3EL", "seq", 1)));
+		operation(c, "EAIT3EO", "EAIT3EF", "/shared/do");
+		role(c, "EAIT3ER", "EAIT3E", "Sharer");
+		c.command("ajax/" + ROLE + "RoleCommand/grantPermission", map("roleId", "EAIT3ER", "appCode", "EAIT3E",
+				"operationRecords", new Object[] { record(1, "treeId", "EAIT3EO") }));
+		assertEquals(200, c.status);
+		String state = null;
+		for (JSONObject node : data(c.command("query/" + ROLE + "RolePermitTreeQuery", map("treeType", "root",
+				"treeId", "rootId", "roleId", "EAIT3ER", "appCode", "EAIT3E"))))
+			if ("EAIT3EM".equals(node.getString("treeId")))
+				state = node.getString("treeState");
+		assertEquals("1", state);
+	}
+
 	// ---- 4. users and their roles ----
 
 	@Test

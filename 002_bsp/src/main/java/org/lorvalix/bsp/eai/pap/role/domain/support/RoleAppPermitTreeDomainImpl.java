@@ -422,14 +422,14 @@ public class RoleAppPermitTreeDomainImpl implements IRoleAppPermitTreeDomain {
 		DataSet treeData = new DataSet();
 		Map<String, List<String>> userAllPermitMap = new HashMap<String, List<String>>();
 		Map<String, List<String>> roleAllPermitMap = new HashMap<String, List<String>>();
-		// From the root, both maps are keyed by the given modules themselves; otherwise they are
-		// keyed by every moduleCode found in the permission rows.
+		// From the root, both maps are keyed by every loaded module, leaves included; otherwise they
+		// are keyed by every moduleCode found in the permission rows.
 		if (fromRoot == true) {
 			// 从根节点获取时，以模块列表为键构造权限映射
 			userAllPermitMap = buildTypeKeyPermitMapFromDBDataByRootAndSuperadmin(
-					"module", userPermit, modules);
+					"module", userPermit, allModules);
 			roleAllPermitMap = buildTypeKeyPermitMapFromDBDataByRootAndSuperadmin(
-					"module", rolePermit, modules);
+					"module", rolePermit, allModules);
 		} else {
 			userAllPermitMap = buildTypeKeyPermitMapFromDBData("module",
 					userPermit);
