@@ -199,6 +199,14 @@ public class EaiTest {
 	}
 
 	@Test
+	public void aRoleNameIsSentAsText() throws Exception {
+		BspServer.Client c = admin();
+		app(c, "EAIT3D");
+		role(c, "EAIT3DR", "EAIT3D", "Sales & <stock>");
+		assertTrue(target.await("createRole", "EAIT3DR").contains("<RoleName>Sales &amp; &lt;stock&gt;</RoleName>"));
+	}
+
+	@Test
 	public void aRoleGrantedToAUserIsNotDeleted() throws Exception {
 		BspServer.Client c = admin();
 		app(c, "EAIT3B");

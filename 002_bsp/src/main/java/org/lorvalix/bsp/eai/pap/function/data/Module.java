@@ -146,26 +146,34 @@ public class Module extends StatefulDatabean {
      * @return 组件信息的XML字符串
      */
     public String toXml() {
-        // Values are appended without XML escaping, so a name holding < or & breaks the document,
-        // and a null field is written as the text null.
+        // Values are XML-escaped; a null field is written as the text null.
         StringBuffer xmlString = new StringBuffer();
         xmlString.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         xmlString.append("<Component>");
         xmlString.append("<Code>");
-        xmlString.append(this.getModuleCode());
+        xmlString.append(escapeXml(this.getModuleCode()));
         xmlString.append("</Code>");
         xmlString.append("<Name>");
-        xmlString.append(this.getModuleName());
+        xmlString.append(escapeXml(this.getModuleName()));
         xmlString.append("</Name>");
         // SYS carries the owning app code and Parent the parent module code; a root module gives
         // Parent the text null.
         xmlString.append("<SYS>");
-        xmlString.append(this.getModuleAppCode());
+        xmlString.append(escapeXml(this.getModuleAppCode()));
         xmlString.append("</SYS>");
         xmlString.append("<Parent>");
-        xmlString.append(this.getParentModuleCode());
+        xmlString.append(escapeXml(this.getParentModuleCode()));
         xmlString.append("</Parent>");
         xmlString.append("</Component>");
         return xmlString.toString();
+    }
+
+    // 转义XML特殊字符，null原样返回
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }

@@ -372,12 +372,12 @@ public class RoleDomainImpl implements IRoleDomain {
 		sb.append("<RolePermission>");
 		
 		sb.append("<RoleID>");
-		sb.append(roleId);
+		sb.append(escapeXml(roleId));
 		sb.append("</RoleID>");
 		sb.append("<Permissions>");
 		for(RoleOperation data : roleOperationList){
 			sb.append("<OperationID>");
-			sb.append(data.getOperationCode());
+			sb.append(escapeXml(data.getOperationCode()));
 			sb.append("</OperationID>");
 		}
 		sb.append("</Permissions>");
@@ -404,26 +404,34 @@ public class RoleDomainImpl implements IRoleDomain {
 		sb.append("<Role>");
 
 		sb.append("<SYS>");
-		sb.append(role.getAppCode());
+		sb.append(escapeXml(role.getAppCode()));
 		sb.append("</SYS>");
 		
 		sb.append("<RoleID>");
-		sb.append(role.getRoleId());
+		sb.append(escapeXml(role.getRoleId()));
 		sb.append("</RoleID>");
 		
 		sb.append("<RoleName>");
-		sb.append(role.getRoleName());
+		sb.append(escapeXml(role.getRoleName()));
 		sb.append("</RoleName>");
 		
 		sb.append("<Organization>");
-		sb.append(organCode);
+		sb.append(escapeXml(organCode));
 		sb.append("</Organization>");
 		
 		sb.append("<Description>");
-		sb.append(role.getDiscription());
+		sb.append(escapeXml(role.getDiscription()));
 		sb.append("</Description>");
 		
 		sb.append("</Role>");
 		return sb.toString();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }
