@@ -30,6 +30,7 @@ public class UserCmd extends BaseAjaxCommand {
 	public void updatePassword() {
 		String userId = GetBspInfo.getBspInfo().getUserId();
 		String newPasswd = (String) getParameter("newPasswd");
+		globalPolicyDomain.validatePwd(newPasswd, userId);
 		userDomain.updatePassword(userId, newPasswd);
 	}
 
