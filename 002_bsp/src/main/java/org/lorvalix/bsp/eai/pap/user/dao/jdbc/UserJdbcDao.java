@@ -248,7 +248,11 @@ public class UserJdbcDao extends EntityDao<User> implements IUserDao {
 			ext_info = "99991231 23:59:59";
 		}
 		sb.append(" WHERE USER_ID=?");
-		executeUpdate(sb.toString(), sizes, new String[] { accountStatus, ext_info, userId });
+		if ("0".equals(statusType) || "1".equals(statusType) || "2".equals(statusType)) {
+			executeUpdate(sb.toString(), sizes, new String[] { accountStatus, ext_info, userId });
+		} else {
+			executeUpdate(sb.toString(), new int[] { Types.VARCHAR, Types.VARCHAR }, new String[] { accountStatus, userId });
+		}
 	}
 
 	private Record getRecord(Map<String, Object> map) {
