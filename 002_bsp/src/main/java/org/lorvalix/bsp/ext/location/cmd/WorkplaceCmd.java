@@ -101,7 +101,10 @@ public class WorkplaceCmd extends BaseAjaxCommand
       }
     }
     // Strips the trailing comma; if every count were zero the builder would be empty here.
-    sb.deleteCharAt(sb.length() - 1);
+    if (sb.length() > 0)
+    {
+      sb.deleteCharAt(sb.length() - 1);
+    }
     setReturn("errI", sb.toString());
   }
 
