@@ -680,7 +680,7 @@ public class IncrementDao extends EntityDao<PubIdtable> implements Serializable 
         /**
          * 根据组织id取String类型的流水号
          */
-        protected String incrementStringValueByOrganId(final String strId,
+        protected synchronized String incrementStringValueByOrganId(final String strId,
                 final String organId) throws DataAccessException {
             String stringVal = null;
             try {
@@ -769,7 +769,7 @@ public class IncrementDao extends EntityDao<PubIdtable> implements Serializable 
         /**
          * 根据组织id取n个String类型的流水号
          */
-        protected String[] incrementStringValuesByOrganId(final String strId,
+        protected synchronized String[] incrementStringValuesByOrganId(final String strId,
                 final String organId, int n) throws DataAccessException {
             long[] longVal;
             String[] stringVal;
