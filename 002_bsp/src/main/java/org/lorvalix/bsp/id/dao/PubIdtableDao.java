@@ -51,7 +51,22 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 		pubIdtable = executeQuery(strb.toString(), params,
 				new String[] { idId });
 
-		return (PubIdtable) pubIdtable;
+		List result = (List) pubIdtable;
+		if (result.size() == 0)
+			return null;
+		Map map = (Map) result.get(0);
+		PubIdtable entity = new PubIdtable();
+		entity.setIdId(idId);
+		entity.setIdValue(Integer.parseInt(map.get("ID_VALUE").toString()));
+		entity.setIdName((String) map.get("ID_NAME"));
+		entity.setIdPrefix((String) map.get("ID_PREFIX"));
+		entity.setIsPrefix((String) map.get("IS_PREFIX"));
+		entity.setIdSuffix((String) map.get("ID_SUFFIX"));
+		entity.setIsSuffix((String) map.get("IS_SUFFIX"));
+		entity.setIsGlobal((String) map.get("IS_GLOBAL"));
+		entity.setOrganId((String) map.get("ORGAN_ID"));
+		entity.setIdType((String) map.get("ID_TYPE"));
+		return entity;
 	}
 
 	/**
