@@ -61,7 +61,7 @@ public class PubOrganParmsTypeCommand extends BaseAjaxCommand {
 
 			//只有不是删除状态（2）才增加
 			if (ppt.getState() != 2) {
-				if (ppt.getDataSource().equals("2")) {//数据来源为表的时候要校验表是否存在 字段是否存在
+				if ("2".equals(ppt.getDataSource())) {//数据来源为表的时候要校验表是否存在 字段是否存在
 					// 校验表
 					dao.check(ppt.getSourceTableName(), ppt.getSelCol(),
 							ppt.getDispCol());
