@@ -529,9 +529,11 @@ public class StruCommand extends BaseAjaxCommand {
 			// firstIndex is the largest position in path of any permitted stru id, so the path is
 			// cut just before that id; the preceding character (the "#" separator) is kept so
 			// "rootId" + newPath still reads as a joined path. If no id occurs, firstIndex stays 0
-			// and substring(-1) throws StringIndexOutOfBoundsException.
-			newPath = path.substring(firstIndex - 1);
-			path = "rootId" + newPath;
+			// and the path is returned uncut.
+			if (firstIndex > 0) {
+				newPath = path.substring(firstIndex - 1);
+				path = "rootId" + newPath;
+			}
 		}
 		this.setReturn("locatePath", path.replaceAll("#", "/"));
 	}
@@ -566,9 +568,11 @@ public class StruCommand extends BaseAjaxCommand {
 				}
 				// Same cut as in locateLoginUser: keep from the separator before the deepest
 				// permitted id found in path and prefix "rootId"; with no id found in path,
-				// substring(-1) throws.
-				newPath = path.substring(firstIndex - 1);
-				resultPath = "rootId" + newPath;
+				// the path is returned uncut.
+				if (firstIndex > 0) {
+					newPath = path.substring(firstIndex - 1);
+					resultPath = "rootId" + newPath;
+				}
 			}
 			this.setReturn("locatePath", resultPath.replaceAll("#", "/"));
 		}
