@@ -474,6 +474,11 @@ public class OrganizationTest {
 	}
 
 	@Test
+	public void noOrganIdsAskedNoOrgansAnswered() throws Exception {
+		assertEquals(0, OrganFactory.getIOrganProvider().batchQueryOrganByOrganIds(new String[0]).length);
+	}
+
+	@Test
 	public void inboundSynchronisation() throws Exception {
 		tree();
 		BspServer.Client c = admin();

@@ -348,9 +348,9 @@ public class OrganDao extends EntityDao<Organ> implements IPubOrganDao {
 		String postOrganId="";
 		
 		List organStruExt = struExtDao.getByStruIdAndType(struId, "01");
-		// Throws if the struId has no type "01" extension, because get(0) is called on the result
-		// without a size check. The value is read even when isAll then replaces it.
-		postOrganId = ((StruExt) organStruExt.get(0)).getTargetId();
+		// Throws if the struId has no type "01" extension and isAll is false, because get(0) is
+		// called on the result without a size check.
+		postOrganId = isAll ? "%" : ((StruExt) organStruExt.get(0)).getTargetId();
 		if(isAll){
 			postOrganId = "%";
 		}
@@ -371,12 +371,11 @@ public class OrganDao extends EntityDao<Organ> implements IPubOrganDao {
 	 */
 	public List<OrganView> batchQueryOrganByOrganIds(String[] organIds){
 		List<OrganView> organs=new ArrayList<OrganView>();
-		if(organIds!=null){
+		if(organIds!=null&&organIds.length>0){
 			StringBuffer sql = new StringBuffer();		
 			sql.append("SELECT ORGAN_ID,ORGAN_CODE,ORGAN_NAME,SHORT_NAME,ORGAN_TYPE,IN_USE ").append(" FROM ")
 			.append("PUB_ORGAN").append(" WHERE ").append("ORGAN_ID IN(");
-			// With an empty array this builds "IN()", which is not valid SQL on common databases.
-			// A null array returns an empty list without querying.
+			// A null or empty array returns an empty list without querying.
 			int len=organIds.length;
 			int[] types=new int[len];
 			// One VARCHAR placeholder per id, separated by commas, e.g. 3 ids give "IN(?,?,?)".

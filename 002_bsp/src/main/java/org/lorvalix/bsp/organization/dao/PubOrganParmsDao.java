@@ -124,6 +124,9 @@ public class PubOrganParmsDao extends EntityDao<PubOrganParms> implements IPubOr
 	}
 	
 	public Map<String, Number> queryParamTypeCount(String[] paramNames) {
+		if(paramNames == null || paramNames.length == 0) {
+			return null;
+		}
 		StringBuilder sql = new StringBuilder(countOrganParamSql);
 		sql.append(" WHERE PARMS_NAME IN(");
 		int len = paramNames.length;
