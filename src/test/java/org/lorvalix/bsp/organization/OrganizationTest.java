@@ -152,6 +152,17 @@ public class OrganizationTest {
 	}
 
 	@Test
+	public void aPageOfUnderlingsHoldsWholeMembers() throws Exception {
+		tree();
+		// each employee has two extension rows (department, unit); a page of two is two employees
+		org.lorvalix.next.data.DataSet page = OrganFactory.getIOrganProvider().getUnderlingPage(0, 2, stru.get("ORGT1"), "8", true);
+		List<Object> names = new ArrayList<Object>();
+		for (int i = 0; i < page.getCount(); i++)
+			names.add(page.getRecord(i).get("organName"));
+		assertEquals(new java.util.HashSet<Object>(Arrays.asList("ORGT Alice", "ORGT Bob")), new java.util.HashSet<Object>(names));
+	}
+
+	@Test
 	public void maintainMembers() throws Exception {
 		tree();
 		BspServer.Client c = admin();

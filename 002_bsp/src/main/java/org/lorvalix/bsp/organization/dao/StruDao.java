@@ -1093,11 +1093,10 @@ public class StruDao extends EntityDao<Stru> implements IPubStruDao
 			throw new BusinessException(Msg.getLocaleMsg("BSP.ORG.054","该组织所属单位为空，请检查数据！"));
 		}
 		int[] paraType2 = new int[]{Types.VARCHAR,Types.VARCHAR,Types.VARCHAR};
-		// Paging counts joined rows, not structures. Each structure takes one row per extension
-		// row, so with pageLimit 10 and three extension rows per structure a page holds at most
-		// four distinct structures (3+3+3+1). The last of them may have only some of its extension
-		// rows on this page.
-		DataSet dst = executeDataset(underlingByTypeSql,paraType2,new String[]{map.get("STRU_PATH")+"#%",organType+"%",cropId,},pageStart,pageLimit,false);
+		// All joined rows are read here, one per extension row of each structure. They are folded
+		// into one record per structure below, and the page is then taken over those structures,
+		// so every structure on a page carries all of its extension rows.
+		List dst = executeQuery(underlingByTypeSql,paraType2,new String[]{map.get("STRU_PATH")+"#%",organType+"%",cropId,});
 		
 		/**
 		 * 取得本组织机构的相关的数据
@@ -1106,8 +1105,8 @@ public class StruDao extends EntityDao<Stru> implements IPubStruDao
 		// structure records the STRU_IDs already added. The first row of each structure creates
 		// its record, and the structure's later rows are skipped.
 		List structure = new ArrayList();
-		for (int i = 0; i < dst.getCount(); i++) {
-			Record record = dst.getRecord(i);
+		for (int i = 0; i < dst.size(); i++) {
+			Map record = (Map) dst.get(i);
 			StruView stru = new StruView();
 			stru.setOrganId((String) record.get("ORGAN_ID"));
 			stru.setStruId((String) record.get("STRU_ID"));
@@ -1129,8 +1128,8 @@ public class StruDao extends EntityDao<Stru> implements IPubStruDao
 		// department, '01' management unit, '02' principal. The records use bean property names
 		// ("struId", "deptId"), not column names. A null TYPE throws NullPointerException, and
 		// when a structure has several rows of one type the last row wins.
-		for (int j = 0; j < dst.getCount(); j++) {
-			Record recordSec = dst.getRecord(j);
+		for (int j = 0; j < dst.size(); j++) {
+			Map recordSec = (Map) dst.get(j);
 			String struId2 = (String) recordSec.get("STRU_ID");
 			String organId2 = (String) recordSec.get("ORGAN_ID");
 			String organCode2 = (String) recordSec.get("ORGAN_CODE");
@@ -1160,7 +1159,12 @@ public class StruDao extends EntityDao<Stru> implements IPubStruDao
 				}
 			}
 		}
-		return reDst;
+		DataSet pageDst = new DataSet();
+		for (int i = pageStart; i < reDst.getCount() && (pageLimit <= 0 || i < pageStart + pageLimit); i++) {
+			pageDst.add(reDst.getRecord(i));
+		}
+		pageDst.setTotalCount(reDst.getCount());
+		return pageDst;
 	}
 	/**
 	 * 取得指定结构类型的最顶层组织机构
