@@ -25,7 +25,7 @@ public class PubStruType extends StatefulDatabean{
 	@Rule("require")@Column(name="IS_DEFAULT") 
 	private String isDefault;//默认标识
 	
-	@Rule("length{250}")
+	@Rule("length{250}")@Column(name="NOTE") 
 	private String note;//描述
 	
 	@Rule("require")@Column(name="IN_USE") 
