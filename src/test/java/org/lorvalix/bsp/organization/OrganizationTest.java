@@ -215,6 +215,17 @@ public class OrganizationTest {
 	}
 
 	@Test
+	public void theRootOfAStructureTypeIsNotDeleted() throws Exception {
+		BspServer.Client c = admin();
+		c.command(A + "PubStruTypeCommand/save", params("records", new Object[] {
+				record(1, "struType", "T6", "typeName", "ORGT Audit view", "rootId", "ROOT_STRU", "isDefault", "0", "inUse", "1") }));
+		String root = byValue(c.command(Q + "PubStruTypeQueryCommand/query", params()), "struType", "T6").getString("rootId");
+		JSONObject r = c.command(A + "StruCommand/delStru", params("record", nodeOf(c, root)));
+		assertEquals(500, c.status);
+		assertEquals("组织结构根结点不允许删除！", r.getString("errorMessage"));
+	}
+
+	@Test
 	public void structureRulesRefuseMembers() throws Exception {
 		tree();
 		BspServer.Client c = admin();

@@ -925,7 +925,7 @@ public class StruDomain implements IStruDomain, IImportExport {
 					"删除组织操作出现错误，可能原因是待删除组织在系统中不存在或数据库无法正常连接。"));
 		}
 		
-		if (struView.getParentId() != null && struView.getParentId().equals("-1")) {
+		if (pubStru.getParentId() != null && pubStru.getParentId().equals("rootId")) {
 			throw new BusinessException(Msg.getLocaleMsg("BSP.ORG.066",
 					"组织结构根结点不允许删除！"));
 		}
@@ -1303,6 +1303,7 @@ public class StruDomain implements IStruDomain, IImportExport {
 		checkIsHasLoopInStruType(struIdList, curStruView.getOrganId());
 		
 		List underlingList = getUnderling(struId, true); // 待移动的组织结构的下属结构成员
+		StruView oldParentView = getParent(struId); // 移动前的父结点
 		checkIsHasSameMember(struIdList, underlingList);  // 检测待移动成员的下属是否在目标结点的全路径上
 			    
 		// 若目标节点是源结点自身或者以下，则不能进行移动
@@ -1475,8 +1476,9 @@ public class StruDomain implements IStruDomain, IImportExport {
 		/**
 		 * 更新当前结点父结点的叶子属性
 		 */
-		StruView oldParentView = getParent(struId);
-		changeStruLeafState(oldParentView); //若是移动之后没有下属, 则转为叶子了
+		if (null != oldParentView) {
+			changeStruLeafState(oldParentView); //若是移动之后没有下属, 则转为叶子了
+		}
 		
 		/**
 		 * 通知所有的观察者更新完毕
@@ -1663,6 +1665,8 @@ public class StruDomain implements IStruDomain, IImportExport {
 			Stru tmpStru;
 			String oldStruPath = struView.getStruPath();
 			String parentNewStruPath = newTopStruView.getStruPath();
+			Map newStruPaths = new HashMap(); // 原全路径 -> 新全路径
+			newStruPaths.put(oldStruPath, parentNewStruPath);
 			
 			for (int i = 0; i < list.size(); i++) {
 				Stru stru = (Stru) list.get(i);
@@ -1671,13 +1675,14 @@ public class StruDomain implements IStruDomain, IImportExport {
 				tmpStru.setOrganId(stru.getOrganId());
 				tmpStru.setStruType(newTopStruView.getStruType());
 				tmpStru.setParentId(stru.getParentId());
-				if (stru.getStruPath().equals(oldStruPath + "#" + stru.getStruId()))
-					parentNewStruPath = newTopStruView.getStruPath();
+				String oldParentPath = stru.getStruPath().substring(0, stru.getStruPath().lastIndexOf("#"));
+				parentNewStruPath = (String) newStruPaths.get(oldParentPath);
 				
 				StringBuffer stringBuffer = new StringBuffer(parentNewStruPath);
 				stringBuffer.append("#");
 				stringBuffer.append(tmpStru.getStruId());
 				parentNewStruPath = stringBuffer.toString( );
+				newStruPaths.put(stru.getStruPath(), parentNewStruPath);
 				
 				tmpStru.setStruPath(parentNewStruPath);  // 设置新的全路径
 				/**
@@ -2139,6 +2144,8 @@ public class StruDomain implements IStruDomain, IImportExport {
 		//指定了机构ID时使用指定值
 		if(task.getOrganId() != null && !task.getOrganId().equals("")) {
 			pubOrgan.setOrganId(task.getOrganId());
+		}else {
+			pubOrgan.setOrganId(getOrganId());
 		}
 		pubOrgan.setOrganCode(task.getOrganCode());
 		pubOrgan.setOrganName(task.getOrganName());
@@ -3024,6 +3031,7 @@ public class StruDomain implements IStruDomain, IImportExport {
     		//更新父节点叶子属性
     		if("1".equals(pubStruNode.getIsLeaf())){
     			pubStruNode.setIsLeaf("0");
+    			struDao.updateStru(pubStruNode);
     		}
     	}
     	stru.setInUse("1");
@@ -3193,6 +3201,7 @@ public class StruDomain implements IStruDomain, IImportExport {
 			
 			// 子节点的下级组织结构节点的变化：层级、全路径
 			List underlingList = getUnderling(curStruId, true);
+			StruView oldParentView = getParent(curStruId); // 移动前的父结点
 			// 层次相应修改 stru_level, 移动之后的结点层次 = 目标结点层次 + 1
 			int subLevel = curStruView.getStruLevel() - (parentStruView.getStruLevel() + 1); //层次差 : 原始节点层次 - (目标节点层次 + 1)
 			curStruView.setStruLevel(curStruView.getStruLevel() - subLevel);
@@ -3348,9 +3357,10 @@ public class StruDomain implements IStruDomain, IImportExport {
 			/**
 			 * 更新当前结点父结点的叶子属性
 			 */
-			StruView oldParentView = getParent(curStruId);
 			try{
-				changeStruLeafState(oldParentView); //若是移动之后没有下属, 则转为叶子了
+				if (null != oldParentView) {
+					changeStruLeafState(oldParentView); //若是移动之后没有下属, 则转为叶子了
+				}
 			}catch(Exception e){
 				return "fail";
 			}
@@ -3413,6 +3423,7 @@ public class StruDomain implements IStruDomain, IImportExport {
 		    		//更新父节点叶子属性
 		    		if("1".equals(pubStruNode.getIsLeaf())){
 		    			pubStruNode.setIsLeaf("0");
+		    			struDao.updateStru(pubStruNode);
 		    		}
 		    	}
 		    	stru.setInUse("1");
@@ -3520,6 +3531,10 @@ public class StruDomain implements IStruDomain, IImportExport {
             }
         }
 
+        private String escapeSql(Object value) {
+            return String.valueOf(value).replace("'", "''");
+        }
+
         /* (non-Javadoc)
          * @see org.lorvalix.bsp.util.IImportExport#exportInfo(java.lang.String, java.lang.String[], java.io.ByteArrayOutputStream[])
          */
@@ -3533,9 +3548,11 @@ public class StruDomain implements IStruDomain, IImportExport {
             int pageSize = 6000;
             int pageIndex = 0;  
             String struPath = "";
+            String subtreePath = null;
             if(!"rootId".equals(keepIds)) {
                 Stru struObj = struDao.getStru(keepIds);
                 struPath = struObj.getStruPath();
+                subtreePath = struPath;
                 struPath = struPath + "%";
             }else {
                 struPath = keepIds + "#%";
@@ -3548,6 +3565,11 @@ public class StruDomain implements IStruDomain, IImportExport {
                 
                     for (int j = 0; j < ds.getCount(); j++) {
                         Record rcd = ds.getRecord(j);
+                        String recPath = (String) rcd.get("STRU_PATH");
+                        if (subtreePath != null && !subtreePath.equals(recPath)
+                                && !String.valueOf(recPath).startsWith(subtreePath + "#")) {
+                            continue;
+                        }
 
                         String struId = (String) rcd.get("STRU_ID");
                         String organId = (String) rcd.get("ORGAN_ID");
@@ -3586,9 +3608,9 @@ public class StruDomain implements IStruDomain, IImportExport {
                             sql.append("ORGAN_CODE, ORGAN_NAME, SHORT_NAME, ORGAN_TYPE, IN_USE)");
                             sql.append("VALUES (");
                             sql.append("'").append(organId).append("',")// ORGAN_ID
-                                    .append("'").append((String) rcd.get("ORGAN_CODE")).append("',")// ORGAN_CODE
-                                    .append("'").append((String) rcd.get("ORGAN_NAME")).append("',")// ORGAN_NAME
-                                    .append("'").append((String) rcd.get("SHORT_NAME")).append("',")// SHORT_NAME :
+                                    .append("'").append(escapeSql(rcd.get("ORGAN_CODE"))).append("',")// ORGAN_CODE
+                                    .append("'").append(escapeSql(rcd.get("ORGAN_NAME"))).append("',")// ORGAN_NAME
+                                    .append("'").append(escapeSql(rcd.get("SHORT_NAME"))).append("',")// SHORT_NAME :
                                     .append("'").append((String) rcd.get("ORGAN_TYPE")).append("',")// ORGAN_TYPE :
                                     .append("'").append((String) rcd.get("IN_USE")).append("'");// IN_USE :
                             sql.append(");").append("\n");
