@@ -42,10 +42,10 @@ public class EmployeeSerializer extends AbstractSerializer {
 		JSONObject json = (JSONObject) o;
 		e.setOrganCode(json.getString("organCode"));
 		e.setOrganName(json.getString("organName"));
-		e.setCorpCode(json.getString("corpId"));
-		e.setShortName(json.getString("shortName"));
-		e.setDeptCode(json.getString("deptId"));
-		e.setParentCode(json.getString("parentCode"));
+		e.setCorpCode(json.optString("corpId", null));
+		e.setShortName(json.optString("shortName", null));
+		e.setDeptCode(json.optString("deptId", null));
+		e.setParentCode(json.optString("parentCode", null));
 
 		JSONObject jchq = json.getJSONObject("posts");
 		e.setPosts((List) ser.unmarshall(jchq));

@@ -47,7 +47,7 @@ public class OrganSerializer extends AbstractSerializer {
 		e.setOrganName(json.getString("organName"));
 		e.setOrganType(json.getString("organType"));
 		e.setShortName(json.getString("shortName"));
-		e.setParentCode(json.getString("parentCode"));
+		e.setParentCode(json.optString("parentCode", null));
 
 		JSONObject jchq = json.getJSONObject("childs");
 		e.setChilds((List) ser.unmarshall(jchq));
