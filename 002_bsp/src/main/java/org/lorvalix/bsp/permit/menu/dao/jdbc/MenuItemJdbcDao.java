@@ -212,7 +212,8 @@ public class MenuItemJdbcDao extends EntityDao<MenuItem> implements IMenuItemDao
 				+ 20 * cols);
 		sb.append(baseUpdateSql).append(" ");
 		for (int i = 0; i < cols; i++) {
-			sb.append(columns[i]).append("=").append("'").append(objs[i])
+			sb.append(columns[i]).append("=").append("'")
+					.append(String.valueOf(objs[i]).replace("'", "''"))
 					.append("'");
 			sb.append(",");
 		}
