@@ -222,6 +222,22 @@ public class MenuTest {
 	}
 
 	@Test
+	public void deletingAMenuLeavesMenusWhoseIdsBeginAlike() throws Exception {
+		BspServer.Client c = admin();
+		String type = type(c, "MN Similar ids");
+		String item = "INSERT INTO PUB_MENU_ITEM(MENU_ID,MENU_NAME,REQUEST_ACTION,TARGET,FUNCTION_CODE,MODULE_CODE,APP_CODE,"
+				+ "IS_LEAF)VALUES";
+		String stru = "INSERT INTO PUB_MENU_STRU(MENU_STRU_ID,MENU_TYPE_ID,MENU_ID,PARENT_MENU_ID,MENU_PATH,PATH_NAME,SEQ)VALUES";
+		assertEquals("success", upload(c, "MenuStruCmd/importMenu", zip("menu_item.txt",
+				item + "('MNX1','MN Stores','','','','','','0');\n" + item + "('MNX12','MN Archive','','','','','','0');\n",
+				"menu_stru.txt", stru + "('MNXS1','" + type + "','MNX1','MNX1','MNX1','MN Stores',1);\n" + stru
+						+ "('MNXS12','" + type + "','MNX12','MNX12','MNX12','MN Archive',2);\n")).getString("msg"));
+		c.command("ajax/" + M + "MenuStruCmd/deleteMenuStru", map("menuTypeId", type, "menuId", "MNX1"));
+		assertEquals(200, c.status);
+		assertEquals(list("MN Archive"), names(children(c, type, "rootId")));
+	}
+
+	@Test
 	public void menuStructureImportedFromAZip() throws Exception {
 		BspServer.Client c = admin();
 		String type = type(c, "MN Imported structure");

@@ -33,11 +33,16 @@ public class MenuStruJdbcDao extends EntityDao<MenuStru> implements IMenuStruDao
         sql.append("DELETE FROM PUB_MENU_STRU WHERE (MENU_PATH LIKE ? OR MENU_PATH LIKE ?)");
         if (menuTypeId != null) {
             sql.append(" AND MENU_TYPE_ID=?");
-            this.executeUpdate(sql.toString(), new int[]{Types.VARCHAR, Types.VARCHAR, Types.VARCHAR},
-                    new Object[]{"%" + menuPath + "%", "%#" + menuPath + "%", menuTypeId});
-        } else {
-            this.executeUpdate(sql.toString(), new int[]{Types.VARCHAR, Types.VARCHAR},
-                    new Object[]{"%" + menuPath + "%", "%#" + menuPath + "%"});
+        }
+        // the path (or menu id) and what lies below it, from the top and at any depth
+        for (String from : new String[]{"", "%#"}) {
+            if (menuTypeId != null) {
+                this.executeUpdate(sql.toString(), new int[]{Types.VARCHAR, Types.VARCHAR, Types.VARCHAR},
+                        new Object[]{from + menuPath, from + menuPath + "#%", menuTypeId});
+            } else {
+                this.executeUpdate(sql.toString(), new int[]{Types.VARCHAR, Types.VARCHAR},
+                        new Object[]{from + menuPath, from + menuPath + "#%"});
+            }
         }
     }
 

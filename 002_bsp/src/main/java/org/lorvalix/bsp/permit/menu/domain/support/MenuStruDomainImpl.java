@@ -65,6 +65,10 @@ public class MenuStruDomainImpl  implements IMenuStruDomain,IImportExport{
 		imenuStruDao.deleteMenuStru(menuPath, menuTypeId);		
 		for(int i = 0 ; i < ds.getCount() ; i++){
 			Record r = ds.getRecord(i);
+			// only the path itself and the menus below it, as the structure delete takes them
+			if(("#" + r.get("menuPath") + "#").indexOf("#" + menuPath + "#") < 0){
+				continue;
+			}
 			String isLeaf = (String)r.get("isLeaf");
 			String menuId = (String)r.get("menuId");
 			
