@@ -445,18 +445,18 @@ public class Menu implements Serializable {
 			tmp.append("text:'").append(getText()).append("',");
 		}
 		if (getBackgroundColor() != null) {
-			tmp.append("background-color:'").append(getBackgroundColor())
+			tmp.append("'background-color':'").append(getBackgroundColor())
 					.append("',");
 		}
 		if (getBackgroundImage() != null) {
-			tmp.append("background-image:'").append(getBackgroundImage()).append(
+			tmp.append("'background-image':'").append(getBackgroundImage()).append(
 					"',");
 		}
 		if (getOverColor() != null) {
-			tmp.append("over-color:'").append(getOverColor()).append("',");
+			tmp.append("'over-color':'").append(getOverColor()).append("',");
 		}
 		if (getTextOverColor() != null) {
-			tmp.append("text-overcolor:'").append(getTextOverColor()).append(
+			tmp.append("'text-overcolor':'").append(getTextOverColor()).append(
 					"',");
 		}
 		if (getTarget() != null) {
@@ -475,7 +475,7 @@ public class Menu implements Serializable {
 			tmp.append("width:'").append(getWidth()).append("',");
 		}
 		if (getBorderColor() != null) {
-			tmp.append("border-color:'").append(getBorderColor()).append("',");
+			tmp.append("'border-color':'").append(getBorderColor()).append("',");
 		}
 		if (getLink() != null) {
 			tmp.append("link:'").append(getLink()).append("',");
@@ -520,15 +520,17 @@ public class Menu implements Serializable {
 			// the same writer.
 			sb.print(tmp);
 			int size = children.size();
+			boolean first = true;
 			for (int i = 0; i < size; i++) {
 				Object o = children.get(i);
-				if (o instanceof Menu) {
+				if (o instanceof Menu && ((Menu) o).isDisplay()) {
 					Menu submenu = (Menu) o;
-					submenu.toJson(sb, mapMenu);// 直接到sb
-					// A comma is written after every child except the one at the last index.
-					if (i != size - 1) {
+					// A comma is written before every displayed child except the first.
+					if (!first) {
 						sb.print(",");
 					}
+					first = false;
+					submenu.toJson(sb, mapMenu);// 直接到sb
 				}
 			}
 			sb.print("]");
@@ -577,18 +579,18 @@ public class Menu implements Serializable {
 			sb.append("text:'").append(getText()).append("',");
 		}
 		if (getBackgroundColor() != null) {
-			sb.append("background-color:'").append(getBackgroundColor())
+			sb.append("'background-color':'").append(getBackgroundColor())
 					.append("',");
 		}
 		if (getBackgroundImage() != null) {
-			sb.append("background-image:'").append(getBackgroundImage()).append(
+			sb.append("'background-image':'").append(getBackgroundImage()).append(
 					"',");
 		}
 		if (getOverColor() != null) {
-			sb.append("over-color:'").append(getOverColor()).append("',");
+			sb.append("'over-color':'").append(getOverColor()).append("',");
 		}
 		if (getTextOverColor() != null) {
-			sb.append("text-overcolor:'").append(getTextOverColor()).append(
+			sb.append("'text-overcolor':'").append(getTextOverColor()).append(
 					"',");
 		}
 		if (getTarget() != null) {
@@ -607,7 +609,7 @@ public class Menu implements Serializable {
 			sb.append("width:'").append(getWidth()).append("',");
 		}
 		if (getBorderColor() != null) {
-			sb.append("border-color:'").append(getBorderColor()).append("',");
+			sb.append("'border-color':'").append(getBorderColor()).append("',");
 		}
 		if (getLink() != null) {
 			sb.append("link:'").append(getLink()).append("',");
@@ -646,14 +648,16 @@ public class Menu implements Serializable {
 		if (children != null && !children.isEmpty()) {
 			sb.append("children:[");
 			int size = children.size();
+			boolean first = true;
 			for (int i = 0; i < size; i++) {
 				Object o = children.get(i);
-				if (o instanceof Menu) {
+				if (o instanceof Menu && ((Menu) o).isDisplay()) {
 					Menu submenu = (Menu) o;
-					submenu.toJson(sb, mapMenu);// 直接到sb
-					if (i != size - 1) {
+					if (!first) {
 						sb.append(",");
 					}
+					first = false;
+					submenu.toJson(sb, mapMenu);// 直接到sb
 				}
 			}
 			sb.append("]");
