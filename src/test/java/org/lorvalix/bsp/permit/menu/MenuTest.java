@@ -299,6 +299,25 @@ public class MenuTest {
 	}
 
 	@Test
+	public void aPageOfAnApplicationWithoutAnAddressIsListedAsGiven() throws Exception {
+		BspServer.Client c = admin();
+		Tree t = tree(c, "MN Address menu");
+		c.command("ajax/" + M + "MenuItemCmd/insert", map("parentMenuId", t.menu.get("Office"), "menuTypeId", t.type,
+				"menuItemBean", record(1, "menuName", "Desk", "isLeaf", "1", "appId", "MNA1", "requestAction",
+						"/jsp/mn/desk.jsp", "target", "main")));
+		assertEquals(200, c.status);
+		dropCache(c, "MNUSERA");
+		try {
+			useType(c, t.type);
+			JSONObject office = menu(login("mnusera", "pa55")).getJSONObject("menu").getJSONArray("rows").getJSONObject(0);
+			assertEquals("jsp/mn/desk.jsp", office.getJSONArray("children").getJSONObject(2).getString("url"));
+		} finally {
+			useType(c, "1");
+			dropCache(c, "MNUSERA");
+		}
+	}
+
+	@Test
 	public void otherApplicationsAskForAUsersMenu() throws Exception {
 		Tree t = tree(admin(), "MN Service menu");
 		// an application without a session of ours asks by user id and menu type

@@ -138,12 +138,16 @@ public class DBMenuManagerSupport implements IMenuManager {
 					}
 				}
 				// A trailing slash is cut so the join makes exactly one "/". uri stays null when
-				// no record in appDs matches appCode.
-				if (uri.lastIndexOf("/") == (uri.length() - 1)) {
-					uri = uri.substring(0, uri.length() - 1);
-				}
+				// no record in appDs matches appCode, and then the request is used as is.
+				if (uri == null) {
+					sb.append(requestAction);
+				} else {
+					if (uri.endsWith("/")) {
+						uri = uri.substring(0, uri.length() - 1);
+					}
 
-				sb.append(uri).append("/").append(requestAction);
+					sb.append(uri).append("/").append(requestAction);
+				}
 			} else {
 				// 本地应用，直接组装
 				sb.append(requestAction);
