@@ -161,6 +161,20 @@ public class MenuTest {
 	}
 
 	@Test
+	public void renamingAFolderLeavesTheNamesBelowIt() throws Exception {
+		BspServer.Client c = admin();
+		Tree t = new Tree();
+		t.type = type(c, "MN Renamed menu");
+		item(c, t, "rootId", "Forms", "0", null, null);
+		item(c, t, t.menu.get("Forms"), "Forms archive", "1", null, "/jsp/mn/archive.jsp");
+		c.command("ajax/" + M + "MenuItemCmd/update", map("changeName", "1", "menuStruId", t.stru.get("Forms"), "seq", "1",
+				"menuItemBean", record(3, "menuId", t.menu.get("Forms"), "menuName", "Papers", "isLeaf", "0")));
+		assertEquals(200, c.status);
+		assertEquals("Papers#Forms archive", db().queryForObject("SELECT PATH_NAME FROM PUB_MENU_STRU WHERE MENU_ID=?",
+				String.class, t.menu.get("Forms archive")));
+	}
+
+	@Test
 	public void menuStructureReorderedMovedCopiedAndDeleted() throws Exception {
 		BspServer.Client c = admin();
 		Tree t = tree(c, "MN Structure menu");

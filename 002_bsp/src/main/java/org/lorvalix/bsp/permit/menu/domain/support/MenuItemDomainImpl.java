@@ -118,7 +118,14 @@ public class MenuItemDomainImpl implements IMenuItemDomain {
 			String[] pathNames = pathName.split("#");
 			for(int g=0;g<menuIds.length;g++){
 				if(menuIds[g].equals(menuId)){
-					item.setPathName(pathName.replace(pathNames[g], menuName));
+					StringBuffer newPathName = new StringBuffer();
+					for (int k = 0; k < pathNames.length; k++) {
+						if (k > 0) {
+							newPathName.append("#");
+						}
+						newPathName.append(k == g ? menuName : pathNames[k]);
+					}
+					item.setPathName(newPathName.toString());
 					break;
 				}
 			}
@@ -209,7 +216,7 @@ public class MenuItemDomainImpl implements IMenuItemDomain {
 		
 		StringBuffer mSql = new StringBuffer();
 		//通过父菜单id取得父菜单
-		mSql.append("(MENU_ID LIKE '%").append(menuItem.getMenuId()).append("%')");
+		mSql.append("(MENU_ID='").append(menuItem.getMenuId()).append("')");
 		MenuStru parentStru = (MenuStru) getImenuStruDao().queryWithSql(null, mSql.toString()).getRecord(0).toBean(MenuStru.class);
 		
 		List list = new ArrayList();
