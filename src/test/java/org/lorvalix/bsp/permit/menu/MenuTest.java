@@ -271,6 +271,22 @@ public class MenuTest {
 	}
 
 	@Test
+	public void menuStructureExportedAndImportedBack() throws Exception {
+		BspServer.Client c = admin();
+		Tree t = new Tree();
+		t.type = type(c, "MN Exported structure");
+		item(c, t, "rootId", "Shelf", null, null, null);
+		byte[] zip = c.sendBytes("GET", "/importExport.htm?classpath=org.lorvalix.bsp.permit.menu.domain.support."
+				+ "MenuStruDomainImpl&selected=1%3B" + t.stru.get("Shelf"), null, null);
+		assertEquals(200, c.status);
+		c.command("ajax/" + M + "MenuStruCmd/deleteMenuStru", map("menuTypeId", t.type, "menuId", t.menu.get("Shelf")));
+		assertEquals(list(), names(children(c, t.type, "rootId")));
+
+		assertEquals("success", upload(c, "MenuStruCmd/importMenu", zip).getString("msg"));
+		assertEquals(list("Shelf"), names(children(c, t.type, "rootId")));
+	}
+
+	@Test
 	public void eachUserSeesTheMenuOfTheirRoles() throws Exception {
 		BspServer.Client c = admin();
 		Tree t = tree(c, "MN Office menu");

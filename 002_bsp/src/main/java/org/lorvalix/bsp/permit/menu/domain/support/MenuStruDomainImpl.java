@@ -630,8 +630,8 @@ public class MenuStruDomainImpl  implements IMenuStruDomain,IImportExport{
 		menuItemBuffer.append("MENU_ID,MENU_NAME,REQUEST_ACTION,TARGET,");
 		menuItemBuffer.append("FUNCTION_CODE,MODULE_CODE,APP_CODE,IS_LEAF)");
 		menuItemBuffer.append("VALUES(");
-		menuItemBuffer.append("'").append(menuItem.get("menuId")).append("',");
-		menuItemBuffer.append("'").append(menuItem.get("menuName")).append("',");
+		menuItemBuffer.append("'").append(sqlText(menuItem.get("menuId"))).append("',");
+		menuItemBuffer.append("'").append(sqlText(menuItem.get("menuName"))).append("',");
 		String requestAction = (String) menuItem.get("requestAction");
 		String target = (String) menuItem.get("target");
 		String functionCode = (String) menuItem.get("functionCode");
@@ -641,34 +641,37 @@ public class MenuStruDomainImpl  implements IMenuStruDomain,IImportExport{
 		if(requestAction == null){
 			menuItemBuffer.append("'").append("',");
 		}else{
-			menuItemBuffer.append("'").append(requestAction).append("',");
+			menuItemBuffer.append("'").append(sqlText(requestAction)).append("',");
 		}
 		if(target == null){
 			menuItemBuffer.append("'").append("',");
 		}else{
-			menuItemBuffer.append("'").append(target).append("',");
+			menuItemBuffer.append("'").append(sqlText(target)).append("',");
 		}
 		if(functionCode == null){
 			menuItemBuffer.append("'").append("',");
 		}else{
-			menuItemBuffer.append("'").append(functionCode).append("',");
+			menuItemBuffer.append("'").append(sqlText(functionCode)).append("',");
 		}
 		if(moduleCode == null){
 			menuItemBuffer.append("'").append("',");
 		}else{
-			menuItemBuffer.append("'").append(moduleCode).append("',");
+			menuItemBuffer.append("'").append(sqlText(moduleCode)).append("',");
 		}
 		if(appCode == null){
 			menuItemBuffer.append("'").append("',");
 		}else{
-			menuItemBuffer.append("'").append(appCode).append("',");
+			menuItemBuffer.append("'").append(sqlText(appCode)).append("',");
 		}
 		if(isLeaf == null){
-			menuItemBuffer.append("'").append("',");
+			menuItemBuffer.append("'").append("'");
 		}else{
-			menuItemBuffer.append("'").append(isLeaf).append("'");
+			menuItemBuffer.append("'").append(sqlText(isLeaf)).append("'");
 		}
 		menuItemBuffer.append(");\n");
+	}
+	private static String sqlText(Object value){
+		return String.valueOf(value).replace("'", "''");
 	}
 	private DataSet getDirectUnderling(Record parent){
 		String menuId = (String)parent.get("menuId");
@@ -714,8 +717,8 @@ public class MenuStruDomainImpl  implements IMenuStruDomain,IImportExport{
 				}else{
 					menuStruBuffer.append("'").append(underling.get("parentMenuId")).append("',");
 				}
-				menuStruBuffer.append("'").append(underling.get("menuPath")).append("',");
-				menuStruBuffer.append("'").append(underling.get("pathName")).append("',");
+				menuStruBuffer.append("'").append(sqlText(underling.get("menuPath"))).append("',");
+				menuStruBuffer.append("'").append(sqlText(underling.get("pathName"))).append("',");
 				menuStruBuffer.append(underling.get("seq"));
 				menuStruBuffer.append(");\n");
 				try {
@@ -777,7 +780,7 @@ public class MenuStruDomainImpl  implements IMenuStruDomain,IImportExport{
 			}
 			zis.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		String menuItem = menuItemStream.toString();
 		String menuStru = menuStruStream.toString();
