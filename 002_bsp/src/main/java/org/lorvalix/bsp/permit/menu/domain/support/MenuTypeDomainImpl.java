@@ -197,7 +197,7 @@ public class MenuTypeDomainImpl implements IMenuTypeDomain, IImportExport {
 				if(!"1".equals(menuTypeId)){
 					String functionCode = (String)record.get("functionCode");			
 					String moduleCode = (String)record.get("moduleCode");
-					String appCode = (String)record.get("moduleCode");
+					String appCode = (String)record.get("appCode");
 					if((functionCode != null && !functionCode.equals(""))
 							|| (moduleCode != null && !moduleCode.equals(""))
 							|| (appCode != null && !appCode.equals(""))){
@@ -267,6 +267,8 @@ public class MenuTypeDomainImpl implements IMenuTypeDomain, IImportExport {
 			zis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new SystemException(
+					Msg.getLocaleMsg("BSP.PERMIT.011", "数据异常"), e.getMessage());
 		}
 
 		String menuStruArray = menuStruInfo.toString();
@@ -325,6 +327,8 @@ public class MenuTypeDomainImpl implements IMenuTypeDomain, IImportExport {
 			zis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new SystemException(
+					Msg.getLocaleMsg("BSP.PERMIT.011", "数据异常"), e.getMessage());
 		}
 
 		String menuStruArray = menuStruInfo.toString();
