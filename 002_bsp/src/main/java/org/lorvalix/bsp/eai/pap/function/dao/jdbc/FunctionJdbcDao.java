@@ -1,6 +1,7 @@
 package org.lorvalix.bsp.eai.pap.function.dao.jdbc;
 
 import java.sql.Types;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -174,9 +175,8 @@ public class FunctionJdbcDao extends EntityDao<Function> implements IFunctionDao
 			key = (String) map.get("MODULE_CODE");
 			value = (String[]) modFuncMap.get(key);
 			if (value == null) {
-				// Each array is allocated at the full result size, so slots past the group's own
-				// count stay null. For example, 5 rows split 3/2 give arrays of length 5 with 3
-				// and 2 filled entries.
+				// Each array is allocated at the full result size and cut to the group's own
+				// count after the loop.
 				value = new String[listSize];
 				modFuncMap.put(key, value);
 			}
@@ -188,6 +188,10 @@ public class FunctionJdbcDao extends EntityDao<Function> implements IFunctionDao
 			}
 			// Preserves the row order of the query result within each group.
 			value[counter[0]++] = (String) map.get("FUNCTION_CODE");
+		}
+		// cut each group's array to its own count
+		for (Object k : counters.keySet()) {
+			modFuncMap.put(k, Arrays.copyOf((String[]) modFuncMap.get(k), ((int[]) counters.get(k))[0]));
 		}
 		return modFuncMap;
 	}

@@ -2,6 +2,7 @@ package org.lorvalix.bsp.permit.pap.function.dao.jdbc;
 
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +112,9 @@ public class FunctionJdbcDao extends EntityDao<Function> implements
 			int next = index == null ? 0 : index.intValue();
 			funcArray[next] = (String) data.get("FUNCTION_CODE");
 			indexes.put(moduleKey, next + 1);
+		}
+		for (Map.Entry<String, Integer> entry : indexes.entrySet()) {
+			map.put(entry.getKey(), Arrays.copyOf(map.get(entry.getKey()), entry.getValue().intValue()));
 		}
 		return map;
 	}

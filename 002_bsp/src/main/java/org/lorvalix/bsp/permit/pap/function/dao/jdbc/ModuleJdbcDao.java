@@ -2,6 +2,7 @@ package org.lorvalix.bsp.permit.pap.function.dao.jdbc;
 
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -234,10 +235,8 @@ public class ModuleJdbcDao extends EntityDao<Module> implements IModuleDao {
 			appCode = (String) map.get("APP_CODE");
 			modPathArr = returnMap.get(appCode);
 			if (modPathArr == null) {
-				// Each app's array is sized to the total row count, so it cannot overflow, but
-				// slots past that app's own count stay null. For example, 3 rows split 2 and 1
-				// give one app [p1, p2, null] and the other [p3, null, null]. Callers must stop at
-				// the first null.
+				// Each app's array is sized to the total row count, so it cannot overflow, and
+				// is cut to that app's own count after the loop.
 				modPathArr = new String[modunum];
 				returnMap.put(appCode, modPathArr);
 			}
@@ -246,6 +245,10 @@ public class ModuleJdbcDao extends EntityDao<Module> implements IModuleDao {
 			int next = pos == null ? 0 : pos.intValue();
 			modPathArr[next] = (String) map.get("MODULE_PATH");
 			index.put(appCode, next + 1);
+		}
+		// cut each app's array to its own count
+		for (Map.Entry<String, Integer> entry : index.entrySet()) {
+			returnMap.put(entry.getKey(), Arrays.copyOf(returnMap.get(entry.getKey()), entry.getValue().intValue()));
 		}
 
 		return returnMap;

@@ -123,15 +123,18 @@ public class ProxyPermissionItemDao extends EntityDao<ProxyPermissionItem> imple
         functionCode=(String) map2.get("FUNCTION_CODE");
         opers=proxyOpr.get(functionCode);
         if(opers==null){
-          // Each function's array is sized to the full row count, so unused slots stay null; for
-          // example, 3 rows across two functions give arrays of length 3 with 2 and 1 entries
-          // filled.
+          // Each function's array is sized to the full row count and cut to its own count after
+          // the loop.
           opers=new String[size];
           proxyOpr.put(functionCode, opers);
           functionPlaces.put(functionCode, functionPlaces.size());
         }
         // Stores the operation at that function's next slot and advances its counter.
         opers[placeArray[functionPlaces.get(functionCode)]++]=(String) map2.get("OPERATION_CODE");
+    }
+    // cut each function's array to its own count
+    for(Map.Entry<String, Integer> place : functionPlaces.entrySet()){
+        proxyOpr.put(place.getKey(), Arrays.copyOf(proxyOpr.get(place.getKey()), placeArray[place.getValue()]));
     }
     return proxyOpr;
 	}
