@@ -201,6 +201,21 @@ public class FunctionCatalogueTest {
 	}
 
 	@Test
+	public void aModuleMovedTakesItsSubModulesAlong() throws Exception {
+		BspServer.Client c = admin();
+		app(c, "FCTA14", "FCT Stores");
+		module(c, "FCTM14", "FCT Depots", "-1", "0", "FCTA14", "FCT Stores", null);
+		module(c, "FCTM14B", "FCT Shelves", "-1", "0", "FCTA14", "FCT Stores", null);
+		module(c, "FCTM14C", "FCT Bins", "FCTM14B", "1", "FCTA14", null, null);
+
+		c.command(A + "ModuleCommand/alterPath", map("treeId", "FCTM14B", "menuId", "", "newParentId", "FCTM14",
+				"newParentName", "FCT Depots", "newMenuId", "", "newParentType", "module"));
+		assertEquals(200, c.status);
+		assertEquals("FCTA14#FCTM14#FCTM14B#FCTM14C", db().queryForObject(
+				"SELECT MODULE_PATH FROM PUB_MODULES WHERE MODULE_CODE='FCTM14C'", String.class));
+	}
+
+	@Test
 	public void deletingAModuleWithItsTreeRemovesWhatHangsBelow() throws Exception {
 		BspServer.Client c = admin();
 		String appMenu = app(c, "FCTA6", "FCT Assets");

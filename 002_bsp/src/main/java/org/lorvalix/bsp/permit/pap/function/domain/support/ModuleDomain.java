@@ -288,7 +288,7 @@ public class ModuleDomain implements IModuleDomain {
 		
 		// 转义单引号, 防止 SQL 注入
 		String sqlCode = oldParentCode == null ? null : oldParentCode.replace("'", "''");
-		ds = moduleDao.queryWithSql("(MODULE_PATH like '%#" + sqlCode+ "%#' OR MODULE_PATH like '%#" 
+		ds = moduleDao.queryWithSql("(MODULE_PATH like '%#" + sqlCode+ "#%' OR MODULE_PATH like '%#" 
 		+ sqlCode + "' OR MODULE_PATH like '" + sqlCode + "#%' OR MODULE_PATH='" + sqlCode + "')");
 	
 		if(type.equals("app")){
