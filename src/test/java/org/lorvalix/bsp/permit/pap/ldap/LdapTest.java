@@ -128,6 +128,20 @@ public class LdapTest {
 	}
 
 	@Test
+	public void aPersonWithoutAPasswordIsPulledToo() throws Exception {
+		String dn = "uid=ldnopass,cn=users," + BspConfig.getString("LDAP.SEARCHBASEDN");
+		directory.add("dn: " + dn, "objectClass: inetOrgPerson", "uid: ldnopass", "cn: Nora Pass", "sn: Nora Pass");
+		try {
+			BspServer.Client c = admin();
+			sync(c);
+			assertEquals(200, c.status);
+			assertEquals(1, staged("ldnopass"));
+		} finally {
+			directory.delete(dn);
+		}
+	}
+
+	@Test
 	public void stagedPersonBecomesAPlatformUser() throws Exception {
 		person("ldsave", "Lin Save", "save-secret");
 		BspServer.Client c = admin();

@@ -43,8 +43,8 @@ public class LDAPConnection {
 		pwd=BspConfig.getString("LDAP.PASSWORD");
 		baseDN = BspConfig.getString("LDAP.SEARCHBASEDN");
 		filter = BspConfig.getString("LDAP.FILTER");
-		// A semicolon-separated list, e.g. "uid;cn" gives {"uid","cn"}. Every returned entry must
-		// carry each of these attributes, or line 456 fails.
+		// A semicolon-separated list, e.g. "uid;cn" gives {"uid","cn"}. An entry that lacks one of
+		// these attributes gets a null value for it.
 		attributes = BspConfig.getString("LDAP.ATTRIBUTES").split(";");
 		if (filter == null || "".equals(filter))
 			filter = "objectclass=*";
@@ -81,11 +81,12 @@ public class LDAPConnection {
 
 		List<Map> list  =new ArrayList<Map>();
 		connect();
+		NamingEnumeration results = null;
 		try {
 			SearchControls searchCtrl = new SearchControls();
 			searchCtrl.setReturningAttributes(attributes);
 			searchCtrl.setSearchScope(SearchControls.SUBTREE_SCOPE);
-			NamingEnumeration results = ctx.search(baseDN, filter, searchCtrl);
+			results = ctx.search(baseDN, filter, searchCtrl);
 			
 			if(results==null)
 				log.debug("Have no NamingEnumeration.");
@@ -99,7 +100,7 @@ public class LDAPConnection {
 					Map map = new HashMap();
 					for(int i=0; i<attributes.length;i++){
 						// Only the first value of a multi-valued attribute is kept.
-						map.put(attributes[i], attrs.get(attributes[i]).get());
+						map.put(attributes[i], attrs.get(attributes[i]) == null ? null : attrs.get(attributes[i]).get());
 					}
 					list.add(map);
 				
@@ -111,6 +112,19 @@ public class LDAPConnection {
 			// All search and read failures surface as one unchecked exception with an empty
 			// message.
 			throw new RuntimeException("", e);
+		} finally {
+			try {
+				if (results != null)
+					results.close();
+			} catch (Exception e) {
+				log.debug(e);
+			}
+			try {
+				if (ctx != null)
+					ctx.close();
+			} catch (Exception e) {
+				log.debug(e);
+			}
 		}
 
 		log.debug(list);
