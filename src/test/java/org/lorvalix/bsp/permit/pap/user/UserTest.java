@@ -149,6 +149,9 @@ public class UserTest {
 					params("oldPasswd", "ben123", "newPasswd", "benjamin1")).getString("result"));
 			assertEquals("false", b.command(U + "checkNewPassword", params("oldPasswd", "ben123", "newPasswd", "Benjamin1"))
 					.getString("result"));
+			// a new password the policy refuses is not taken
+			b.command(U + "updatePassword", params("newPasswd", "Ab1"));
+			assertEquals(500, b.status);
 			b.command(U + "validatePwd", params("userId", "USRTBEN", "password", "Benjamin1"));
 			assertEquals(200, b.status);
 			JSONObject r = b.command(U + "validatePwd", params("userId", "USRTBEN", "password", "Benjamin12345"));

@@ -55,6 +55,7 @@ public class UserCmd extends BaseAjaxCommand {
 	public void updatePassword(){
 		String userId = GetBspInfo.getBspInfo().getUserId();
 		String newPasswd = (String)this.getParameter("newPasswd");
+		globalPolicyDomain.validatePwd(newPasswd, userId);
 		userDomain.updatePassword(userId, newPasswd);
 	}
 
