@@ -85,6 +85,9 @@ public class UserDataPermitJdbcDao extends EntityDao<UserDataPermit> implements 
 		StringBuilder countUserDataPermitSql = new StringBuilder(UserDataPermitJdbcDao.countUserDataPermitSql);
 		countUserDataPermitSql.append(" WHERE DATA_TYPE_CODE IN(");
 		int length =dataTypeCodes.length;
+		if (length < 1) {
+			return null;
+		}
 		int[] types = new int[length];
 		for (int i = 0; i < length; i++) {
 			types[i] = Types.VARCHAR;
