@@ -55,7 +55,7 @@ public class UserEmployeeDao extends EntityDao<UserEmployee> implements
 		buf.append("A.ORGAN_ID=B.ORGAN_ID ");
 		// Only organs whose type starts with '8' are joined, and each user is matched through its
 		// EMPLOYEE_ID.
-		buf.append("AND A.STRU_PATH LIKE ?  AND B.ORGAN_TYPE LIKE '8%' AND C.EMPLOYEE_ID = A.STRU_ID");
+		buf.append("AND (A.STRU_PATH LIKE ? OR A.STRU_PATH LIKE ?)  AND B.ORGAN_TYPE LIKE '8%' AND C.EMPLOYEE_ID = A.STRU_ID");
 		return buf.toString();
 	}
 	/**
@@ -144,10 +144,9 @@ public class UserEmployeeDao extends EntityDao<UserEmployee> implements
 	 * Description:通过结构路径查询用户信息
 	 */
 	public List<Map> getUsersByStruId(String struId) {
-		int[] types = { Types.VARCHAR };
-		// The id is wrapped in % so any path containing it matches, not only paths that start with
-		// it.
-		return executeQuery(queryUserbyStruId, types, new String[] { "%"+struId+"%" });
+		int[] types = { Types.VARCHAR, Types.VARCHAR };
+		// The id is matched as a whole "#"-delimited node of the path, inside it or at its end.
+		return executeQuery(queryUserbyStruId, types, new String[] { "%#"+struId+"#%", "%#"+struId });
 	}
 
 	@Override

@@ -132,10 +132,10 @@ public class UserJdbcDao extends EntityDao<User> implements IUserDao {
         StringBuffer sql = new StringBuffer();
         sql.append("SELECT A.GRANTED_ROLE AS ROLE_ID ,B.ROLE_NAME ");
         sql.append("FROM PUB_ROLE_PRIVS A,PUB_ROLES B ");
-        // The filter and the join are both on A.ROLE_ID, so the ROLE_NAME returned belongs to the
-        // queried role, not to the granted role.
+        // The filter is on A.ROLE_ID and the join is on A.GRANTED_ROLE, so the ROLE_NAME returned
+        // belongs to the granted role.
         sql.append("WHERE A.ROLE_ID=? ");
-        sql.append("AND A.ROLE_ID =B.ROLE_ID");
+        sql.append("AND A.GRANTED_ROLE =B.ROLE_ID");
         return sql.toString();
     }
 
@@ -672,6 +672,11 @@ public class UserJdbcDao extends EntityDao<User> implements IUserDao {
             para = "99991231 23:59:59";
         }
         sql.append(" WHERE USER_ID=?");
+        if (!"0".equals(cpd) && !"1".equals(cpd) && !"2".equals(cpd)) {
+            executeUpdate(sql.toString(), new int[]{Types.VARCHAR, Types.VARCHAR},
+                    new String[]{status, userId});
+            return;
+        }
         // The bind values are in placeholder order: the status, the value for the optional extra
         // column, then the user ID.
         executeUpdate(sql.toString(), types, new String[]{status, para,
@@ -1233,12 +1238,13 @@ public class UserJdbcDao extends EntityDao<User> implements IUserDao {
     public List<UserInfo> getAllUsersByStruId(String struId) {
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT A.ORGAN_ID FROM PUB_STRU A,PUB_ORGAN B WHERE ");
-        sql.append("STRU_PATH LIKE ? AND A.IN_USE='1' AND A.ORGAN_ID=B.ORGAN_ID ");
+        sql.append("(STRU_PATH LIKE ? OR STRU_PATH LIKE ?) AND A.IN_USE='1' AND A.ORGAN_ID=B.ORGAN_ID ");
         sql.append("AND (B.ORGAN_TYPE LIKE '2%' OR B.ORGAN_TYPE LIKE '1%')");
         int[] argTypes = new int[]{Types.VARCHAR};
-        // The struId is wrapped in "%" on both sides and matched anywhere in STRU_PATH. Only
-        // active units (organ type "1…") and departments ("2…") under it are expanded.
-        List<Map> rs = executeQuery(sql.toString(), argTypes, new String[]{"%" + struId + "%"});
+        // The struId is matched as a whole "#"-delimited node in STRU_PATH, inside the path or at
+        // its end. Only active units (organ type "1…") and departments ("2…") under it are expanded.
+        List<Map> rs = executeQuery(sql.toString(), new int[]{Types.VARCHAR, Types.VARCHAR},
+                new String[]{"%#" + struId + "#%", "%#" + struId});
         List<UserInfo> setA = new ArrayList<UserInfo>();
         List<Map> nList;
         for (Map map : rs) {
