@@ -411,7 +411,7 @@ public class UserView implements Serializable {
 	}
 
 	/**
-	 * The password is included in this output. The IP, session, role and permission fields are
+	 * The password is masked in this output. The IP, session, role and permission fields are
 	 * left out.
 	 */
 	@Override
@@ -419,7 +419,7 @@ public class UserView implements Serializable {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(" [ userId=" + userId);
 		buffer.append(", userName=" + userName);
-		buffer.append(", passWord=" + passWord);
+		buffer.append(", passWord=" + (passWord == null ? null : "******"));
 		buffer.append(", accountStatus=" + accountStatus);
 		buffer.append(", isSys=" + isSys);
 		buffer.append(", createTime=" + createTime);
@@ -533,8 +533,7 @@ public class UserView implements Serializable {
 	}
 	
 	/**
-	 * Values go in without XML escaping, so characters such as < or & in a value corrupt the
-	 * document. Null values are written as "null".
+	 * Values are XML-escaped before they go in. Null values are written as "null".
 	 */
 	public String toXml() {
 		StringBuffer buffer = new StringBuffer();
@@ -542,40 +541,48 @@ public class UserView implements Serializable {
 		buffer.append("<userInfo>");
 		buffer.append("<user>");
 		buffer.append("<userId>");
-		buffer.append(getUserId());
+		buffer.append(escapeXml(getUserId()));
 		buffer.append("</userId>");
 		buffer.append("<userName>");
-		buffer.append(getUserName());
+		buffer.append(escapeXml(getUserName()));
 		buffer.append("</userName>");
 		buffer.append("<passWord>");
-		buffer.append(getPassWord());
+		buffer.append(escapeXml(getPassWord()));
 		buffer.append("</passWord>");
 		buffer.append("<userType>");
-		buffer.append(getUserTypeId());
+		buffer.append(escapeXml(getUserTypeId()));
 		buffer.append("</userType>");
 		buffer.append("<accountStatus>");
-		buffer.append(getAccountStatus());
+		buffer.append(escapeXml(getAccountStatus()));
 		buffer.append("</accountStatus>");
 		buffer.append("<employeeId>");
-		buffer.append(getEmployeeId());
+		buffer.append(escapeXml(getEmployeeId()));
 		buffer.append("</employeeId>");
 		buffer.append("<departmentId>");
-		buffer.append(getDepartmentId());
+		buffer.append(escapeXml(getDepartmentId()));
 		buffer.append("</departmentId>");
 		buffer.append("<departmentName>");
-		buffer.append(getDepartmentName());
+		buffer.append(escapeXml(getDepartmentName()));
 		buffer.append("</departmentName>");
 		// The tag name coporationId is kept exactly as it is, because anything that reads this XML
 		// matches on that name.
 		buffer.append("<coporationId>");
-		buffer.append(getCorporationId());
+		buffer.append(escapeXml(getCorporationId()));
 		buffer.append("</coporationId>");
 		buffer.append("<corporationName>");
-		buffer.append(getCorporationName());
+		buffer.append(escapeXml(getCorporationName()));
 		buffer.append("</corporationName>");
 		buffer.append("</user>");
 		buffer.append("</userInfo>");
 		return buffer.toString();
+	}
+
+	private static String escapeXml(String value) {
+		if (value == null) {
+			return "null";
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	/**
