@@ -382,6 +382,9 @@ public class UserTest {
 		detail = service.getUserDetail("USRTJOE");
 		assertEquals("USRT Joseph", detail.getUserName());
 		assertTrue(detail.getGrantedRolesList().isEmpty());
+		// saved back as read, the password stays
+		service.updateUser(detail);
+		login("usrtjoe", "joe123");
 		service.deleteUser("USRTJOE");
 		assertTrue(new BspServer.Client().login("usrtjoe", "joe123").contains("/login.jsp"));
 	}

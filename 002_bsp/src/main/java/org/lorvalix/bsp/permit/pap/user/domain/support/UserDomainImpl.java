@@ -964,7 +964,7 @@ public class UserDomainImpl implements IUserDomain {
 		}
 		Map<String,String> map = new HashMap<String,String>();
 		if(userId!=null &&!userId.equals("")){
-			map.put("USER_ID", userId.toUpperCase());
+			map.put("USER_ID", case_Sensitive ? userId : userId.toUpperCase());
 		}
 		if(dataTypeCode!=null && !dataTypeCode.equals("")){
 			map.put("DATA_TYPE_CODE", dataTypeCode);
@@ -1041,7 +1041,13 @@ public class UserDomainImpl implements IUserDomain {
 		}else if(password==null || "".equals(password)){
 			throw new BusinessException(Msg.getLocaleMsg("BSP.PERMIT.047","传入的参数为空"));
 		}
+		if (!case_Sensitive) {
+			userId = userId.toUpperCase();
+		}
 		User user = (User)userDao.get(userId);
+		if(user == null){
+			throw new SystemException(Msg.getLocaleMsg("BSP.PERMIT.044","系统中不存在此用户。"));
+		}
 		setUserTimeInfo(user);
 		userDao.updatePassword(user,bspEncoder.encodePassword(password));
 	}
@@ -1509,14 +1515,21 @@ public class UserDomainImpl implements IUserDomain {
 	public void update(org.lorvalix.bsp.user.UserView userView){
 		User user = new User();
 		String userId = userView.getUserId();
+		if (!case_Sensitive) {
+			userId = userId.toUpperCase();
+		}
 		
 		user.setUserId(userId);//ID
 		user.setUserName(userView.getUserName());//name
 		
-		String newPassword=bspEncoder.encodePassword(userView.getPassWord());
 		User olduserinfo=(User)userDao.get(userId);
+		if(olduserinfo==null){
+			throw new SystemException(Msg.getLocaleMsg("BSP.PERMIT.044","系统中不存在此用户。"));
+		}
 		String oldpassword = olduserinfo.getPassWord(); //旧密码
 		String oldAccountStatus = olduserinfo.getAccountStatus(); //旧账号状态
+		String newPassword = (userView.getPassWord()!=null && userView.getPassWord().equals(oldpassword))
+				? oldpassword : bspEncoder.encodePassword(userView.getPassWord());
 		if(newPassword!=null && !newPassword.equals(oldpassword) ){
 			user.setPassWord(newPassword);
 			//如果密码有更新，则更新密码更新时间
@@ -1604,8 +1617,12 @@ public class UserDomainImpl implements IUserDomain {
 	public void delete(String userId){
 		String[] userIds = {userId};
 		//注意有关联关系的表数据删除，否则会出错
+		userProxyDao.batchDeleteByUserId(userIds);
+		userProxyDao.batchDeleteByProxyUserId(userIds);
+		userEmployeeDao.batchDelete(userIds);
 		userPolicyDao.batchDelete(userIds);
 		roleTargetDao.deleteByUserIds(userIds);
+		userDataPermitDao.deleteByUserIds(userIds);
 		userDao.batchDelete(userIds);
 	}
 	
