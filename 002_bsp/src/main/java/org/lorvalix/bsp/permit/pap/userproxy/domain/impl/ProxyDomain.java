@@ -81,9 +81,18 @@ public class ProxyDomain implements IProxy {
 	}
 
 	public void removeProxyPermission(String[] proxyPermissionId) {
+		List<String> creators = new ArrayList<String>();
+		for (String id : proxyPermissionId) {
+			ProxyPermission proxyPermission = (ProxyPermission) proxyPermissionDao
+					.get(id);
+			if (proxyPermission != null)
+				creators.add(proxyPermission.getProxyPermissionCreator());
+		}
 		proxyPermissionItemDao.deleteByProxyPermissionIds(proxyPermissionId);
 		proxyPermissionDao.batchDelete(proxyPermissionId);
-		updateUserMenuCacheWithProxyPermissionId(proxyPermissionId);
+		for (String creator : creators) {
+			updateUserMenuCache(creator);
+		}
 	}
 
 	public void addProxyPermission(ProxyPermission permit,
