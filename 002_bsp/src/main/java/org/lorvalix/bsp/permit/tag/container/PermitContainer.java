@@ -98,10 +98,10 @@ public class PermitContainer extends TagSupport {
 		int id_num = Integer.parseInt(temp);
 		PermitContainer souf = (PermitContainer) this.pageContext
 				.getAttribute("BSP_Container");
-		// Any container already on the page raises the id by one so that nested or repeated
-		// containers get distinct cell ids.
+		// Any container already on the page sets the id to one more than that container's id so
+		// that nested or repeated containers get distinct cell ids.
 		if (souf != null) {
-			id_num = id_num + 1;
+			id_num = Integer.parseInt(souf.conTdid.substring(22, souf.conTdid.length())) + 1;
 		}
 		conTdid = "TagContainerButtonArea" + String.valueOf(id_num);
 		// Cleared at start so buttons from an earlier use of this tag instance do not carry over.
