@@ -43,6 +43,10 @@ public class LdapAuthenticationProvider implements AuthenticationProvider {
 				.getAdapter().getInitLdapInfo(loginName);
 
 		// 利用域用户名和密码认证，调LDAP拿到的用户名和密码验证
+		if (passward == null || passward.length() == 0) {
+			throw new AuthenticationException(Msg.getLocaleMsg(
+					"BSP.SECURITY.013", "LDAP 用户不存在或者口令有误"));
+		}
 		try {
 			Hashtable<String, String> env = new Hashtable<String, String>(11);
 			env.put(Context.INITIAL_CONTEXT_FACTORY,
@@ -51,7 +55,7 @@ public class LdapAuthenticationProvider implements AuthenticationProvider {
 			env.put(Context.SECURITY_PRINCIPAL, ldapAttrsMap.get("PRINCIPAL"));
 			env.put(Context.SECURITY_CREDENTIALS, passward);
 			env.put(Context.SECURITY_AUTHENTICATION, "simple");
-			new InitialDirContext(env);
+			new InitialDirContext(env).close();
 		} catch (NamingException e) {
 			if (logger.isErrorEnabled()) {
 				logger.error(e);
