@@ -2,6 +2,7 @@ package org.lorvalix.bsp.security.author.intercept;
 
 import org.lorvalix.bsp.security.author.intercept.web.FilterInvocation;
 import org.lorvalix.bsp.security.utils.SecurityConfig;
+import org.lorvalix.bsp.security.utils.UrlUtils;
 
 /**
  * 安全对象权限定义资源默认实现，默认所有请求都加入权限控制。
@@ -22,10 +23,11 @@ public class DefaultObjectDefintionSourceIml implements
 		String excludeTargets=SecurityConfig.getString("authorization.excludeTargets");
 		
 		String requestUrl = filterInvocation.getRequestUrl();
+		String requestPath = UrlUtils.buildRequestUrl(filterInvocation.getHttpRequest());
 		String[] excludes=excludeTargets==null ? new String[0] : excludeTargets.split(";");
 		for(int i=0;i<excludes.length;i++){
 			// 空的排除项会匹配所有地址,需跳过
-			if(excludes[i].length()>0 && requestUrl.indexOf(excludes[i])>=0){
+			if(excludes[i].length()>0 && (requestUrl.startsWith(excludes[i]) || requestPath.startsWith(excludes[i]))){
 				return false;
 			}
 		}
