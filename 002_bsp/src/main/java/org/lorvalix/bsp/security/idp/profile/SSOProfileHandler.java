@@ -162,6 +162,9 @@ public class SSOProfileHandler extends AbstractRequestURIMappedProfileHandler {
 		    /** 构建response **/
 		    samlResponse= buildResponse(context, "urn:oasis:names:tc:SAML:2.0:cm:bearer", statements);
 		} catch (ProfileException e) {
+			if (context == null) {
+				throw new RuntimeException(e.getMessage(), e);
+			}
 			/** 构建异常响应 **/
 			samlResponse = buildErrorResponse(context);
 		}
