@@ -31,8 +31,8 @@ public void setAudienceRestrictionList(
 public String toXmlString() {
 	StringBuffer sb = new StringBuffer();
 	sb.append("<saml:Conditions ");
-	sb.append("NotBefore=\"");sb.append(getNotBefore());sb.append("\" ");
-	sb.append("NotOnOrAfter=\"");sb.append(getNotOnOrAfter());sb.append("\" ");
+	if(getNotBefore() != null){sb.append("NotBefore=\"");sb.append(getNotBefore());sb.append("\" ");}
+	if(getNotOnOrAfter() != null){sb.append("NotOnOrAfter=\"");sb.append(getNotOnOrAfter());sb.append("\" ");}
 	sb.append("xmlns:saml=\"urn:oasis:names:tc:SAML:2.0:assertion\">");
 	if(!audienceRestrictionList.isEmpty()){
 		for(int i = 0 ; i < audienceRestrictionList.size() ;i++){
