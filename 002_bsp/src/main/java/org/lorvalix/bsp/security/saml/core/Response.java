@@ -77,6 +77,16 @@ public class Response {
 		sb.append(getIssueInstant());
 		sb.append("\" ");
 
+		if (getID() != null) {
+			sb.append("ID=\"");
+			sb.append(getID());
+			sb.append("\" ");
+		}
+		if (getInResponseTo() != null) {
+			sb.append("InResponseTo=\"");
+			sb.append(getInResponseTo());
+			sb.append("\" ");
+		}
 		sb.append("Version=\"2.0\"");
 		sb.append(">\n");
 		// 添加签发者
