@@ -46,8 +46,9 @@ public class SubjectConfirmationData {
 	public String toXmlString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<saml:SubjectConfirmationData ");
-		sb.append("Address=\"");sb.append(getAddress());sb.append("\" ");
-		sb.append("NotOnOrAfter=\"");sb.append(getNotOnOrAfter());sb.append("\" ");
+		if (getAddress() != null) {sb.append("Address=\"");sb.append(getAddress());sb.append("\" ");}
+		if (getNotOnOrAfter() != null) {sb.append("NotOnOrAfter=\"");sb.append(getNotOnOrAfter());sb.append("\" ");}
+		if (getInResponseTo() != null) {sb.append("InResponseTo=\"");sb.append(getInResponseTo());sb.append("\" ");}
 		sb.append("Recipient=\"");sb.append(getRecipient());sb.append("\"");
 		
 		sb.append("/>\n");
