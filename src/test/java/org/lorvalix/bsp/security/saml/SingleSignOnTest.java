@@ -163,6 +163,21 @@ public class SingleSignOnTest {
 	}
 
 	@Test
+	public void theExampleTakesTheProgramsLogoutResponseOverThePostBinding() throws Exception {
+		Browser b = new Browser();
+		b.submit(b.signInThroughTheExample());
+		b.submit(b.get(host + "/example/SAML2/SPLogout"));
+		String response = SAMLUtil.decodeMessage(query(b.location, "SAMLResponse"));
+		// the same LogoutResponse in the form field of the HTTP-POST binding, RelayState Base64-encoded
+		b.post(host + "/example/SAML2/SPLogoutConsumer", "SAMLResponse="
+				+ encode(Base64.getEncoder().encodeToString(response.getBytes(StandardCharsets.UTF_8))) + "&RelayState="
+				+ encode(Base64.getEncoder().encodeToString((host + "/example/").getBytes(StandardCharsets.UTF_8))));
+		assertEquals(302, b.status);
+		assertEquals(host + "/example/", b.location);
+		assertTrue(b.get(host + "/example/jsp/login.jsp").contains("name=\"SAMLRequest\""));
+	}
+
+	@Test
 	public void aUserSignedInAtTheProgramFirstCanLogOutFromTheExample() throws Exception {
 		Browser b = new Browser();
 		b.get(host + "/bsp/jsp/bsp/login.jsp");

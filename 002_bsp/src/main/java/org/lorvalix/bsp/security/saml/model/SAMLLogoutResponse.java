@@ -1,7 +1,9 @@
 package org.lorvalix.bsp.security.saml.model;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
+import java.util.zip.Inflater;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -77,7 +79,7 @@ public class SAMLLogoutResponse extends SAMLAbstractResponse {
 	 public static SAMLLogoutResponse fromHttpRedirect(HttpServletRequest request){
 		 String relayState = request.getParameter("RelayState");
          String SAMLRequest = request.getParameter("SAMLRequest");
-         String base64DecodedResponse = request.getParameter("SAMLResponse");
+         String base64DecodedResponse = inflate(Base64.decode(request.getParameter("SAMLResponse")));
          ResponseParser parser = new ResponseParser();
         LogoutResponse responseObject= parser.logoutResponseParse(base64DecodedResponse);
 		 
@@ -105,7 +107,7 @@ public class SAMLLogoutResponse extends SAMLAbstractResponse {
 		LogoutResponse responseObject = null;
 		
 		try {
-			String base64Encoded = request.getParameter("SAMLRequest");
+			String base64Encoded = request.getParameter("SAMLResponse");
 			 
 			 String xmlString = null;
 				try {
@@ -154,6 +156,27 @@ public class SAMLLogoutResponse extends SAMLAbstractResponse {
 	    return urlBuilder.buildURL();
 	  }
 	 
+	private static String inflate(byte[] data) {
+		Inflater inflater = new Inflater(true);
+		try {
+			inflater.setInput(data);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			while (!inflater.finished()) {
+				int n = inflater.inflate(buf);
+				if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+					break;
+				}
+				out.write(buf, 0, n);
+			}
+			return new String(out.toByteArray(), "UTF-8");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		} finally {
+			inflater.end();
+		}
+	}
+
 	public LogoutResponse getLogoutResponse(){
 		return logoutResponse;
 	}
