@@ -2,6 +2,8 @@ package org.lorvalix.bsp.security.saml.model;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
@@ -82,9 +84,20 @@ public class SAMLRequest {
 			//构建重定向URL地址
 			StringBuffer redirectURL = new StringBuffer(request.getDestination());
 			redirectURL.append("?");
-			redirectURL.append("SAMLRequest=").append(redirectGetBase64String);
-			redirectURL.append("&").append("RelayState=").append(relayState);
+			redirectURL.append("SAMLRequest=").append(urlEncode(redirectGetBase64String));
+			redirectURL.append("&").append("RelayState=").append(urlEncode(relayState));
 			return redirectURL.toString();
+		}
+
+		private String urlEncode(String value) {
+			if (value == null) {
+				return null;
+			}
+			try {
+				return URLEncoder.encode(value, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				throw new RuntimeException("Unable to encode URL parameter", e);
+			}
 		}
 	}
 }
