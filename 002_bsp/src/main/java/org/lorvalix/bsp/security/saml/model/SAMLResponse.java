@@ -1,7 +1,10 @@
 package org.lorvalix.bsp.security.saml.model;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.cert.Certificate;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -98,13 +101,34 @@ public class SAMLResponse extends SAMLAbstractResponse {
     	String base64DecodedResponse = request.getParameter("SAMLResponse");
 		 String decodedResponse = null;
 		 try {
-			 decodedResponse = new String(Base64.decode(base64DecodedResponse),"UTF-8");
+			 decodedResponse = new String(inflate(Base64.decode(base64DecodedResponse)),"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
         ResponseParser parser = new ResponseParser();
         Response responseObject=parser.responseParse(decodedResponse);
         return new SAMLResponse(responseObject);
+    }
+    
+    private static byte[] inflate(byte[] data) {
+        Inflater inflater = new Inflater(true);
+        inflater.setInput(data);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        try {
+            while (!inflater.finished()) {
+                int n = inflater.inflate(buf);
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    break;
+                }
+                out.write(buf, 0, n);
+            }
+        } catch (DataFormatException e) {
+            throw new RuntimeException(e);
+        } finally {
+            inflater.end();
+        }
+        return out.toByteArray();
     }
     
     /**
