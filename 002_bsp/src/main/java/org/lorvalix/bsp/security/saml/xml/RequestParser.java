@@ -96,8 +96,8 @@ public LogoutRequest logoutRequestParser(String logoutDocument) {
 		
 		ar.setIssueInstant(root.getAttribute("IssueInstant"));
 		
-		// The attribute name is read with a lower-case i, exactly as written here.
-		String isPassive = root.getAttribute("isPassive");
+		// The attribute name is read with a capital I, as the standard writes it, or else with a lower-case i.
+		String isPassive = root.hasAttribute("IsPassive") ? root.getAttribute("IsPassive") : root.getAttribute("isPassive");
 		if(isPassive!=null&&isPassive.equalsIgnoreCase("true")){
 			ar.setPassive(true);
 		}else{
