@@ -127,7 +127,7 @@ public class AssertionConsumerHandler implements ServiceHandler {
 					aidpReqAuthOutBspDefAnsConsUrl, false);
 			String key = null;
 			// 把断言保存到session中去
-			HttpSession session = request.getSession(false);
+			HttpSession session = request.getSession(true);
 			sessionHandler.put(session.getId(), assertion);
 			key =  assertion.getSubjectNameIDValue();
 			log.debug(key + " login  access  sucessful!.........");
