@@ -52,18 +52,18 @@ public class DefaultSessionHandler implements SPSessionHandler{
 	}
 
 	/**
-	 * Unlike the methods above, this and the next two are not synchronized, so they can race with
+	 * Like the methods above, this and the next two are synchronized, so they do not race with
 	 * the cleaning methods.
 	 */
-	public String getRequestId(String localSessionId) {
+	public synchronized String getRequestId(String localSessionId) {
 		return localSessionIdtoRequestMap.get(localSessionId);
 	}
 
-	public void registerRequestId(String localSessionId, String requestId) {
+	public synchronized void registerRequestId(String localSessionId, String requestId) {
 		localSessionIdtoRequestMap.put(localSessionId, requestId);
 	}
 
-	public SAMLAssertion getByIdpsession(String idpSessionId) {
+	public synchronized SAMLAssertion getByIdpsession(String idpSessionId) {
 		String localSessionId = idpSessionIdtoLocalMap.get(idpSessionId);
 		return assertionMap.get(localSessionId);
 	}
