@@ -128,6 +128,21 @@ public class SecurityRuntimeTest {
 		assertTrue(new BspServer.Client().login("seclock", "secret").contains(LOGIN));
 	}
 
+	@Test
+	public void wrongPasswordsCountAcrossSessions() throws Exception {
+		user("SECSPREAD", "secret", -1);
+		List<Integer> policy = db().queryForList("SELECT LOGIN_ATTEMPTS FROM PUB_GLOBAL_POLICY", Integer.class);
+		int attempts = policy.isEmpty() ? 3 : policy.get(0);
+		// each wrong password typed in another browser session still counts
+		for (int i = 1; i <= attempts; i++)
+			assertTrue(new BspServer.Client().login("secspread", "wrong" + i).contains(LOGIN));
+		assertEquals("10", status("SECSPREAD"));
+		// unlocked again, the user has the policy's attempts anew
+		db().update("UPDATE PUB_USERS SET ACCOUNT_STATUS = '11' WHERE USER_ID = 'SECSPREAD'");
+		assertTrue(new BspServer.Client().login("secspread", "wrong").contains(LOGIN));
+		assertEquals("11", status("SECSPREAD"));
+	}
+
 	static String status(String userId) throws Exception {
 		return db().queryForObject("SELECT ACCOUNT_STATUS FROM PUB_USERS WHERE USER_ID = ?", String.class, userId);
 	}

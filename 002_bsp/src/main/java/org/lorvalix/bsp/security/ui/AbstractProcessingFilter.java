@@ -6,6 +6,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +62,10 @@ public abstract class AbstractProcessingFilter extends SecurityFilter{
 	public static final String SECURITY_SAVED_REQUEST_KEY = "SECURITY_SAVED_REQUEST_KEY";
 
 	public static Map<String, Object> Credentials = new HashMap<String, Object>();
+
+	// 按账号记录的登录失败次数，不依赖客户端会话
+	private static final Map<String, Integer> LOGIN_FAILED_COUNTER = Collections
+			.synchronizedMap(new HashMap<String, Integer>());
 
 	private IUserSession userSessionCache = UserSessionCacheFactory
 			.getUserSessionCache();
@@ -206,9 +211,8 @@ public abstract class AbstractProcessingFilter extends SecurityFilter{
 		try {
 			if (failed instanceof BadPasswordException
 					|| failed instanceof UserNotFoundException) {
-				if (session.getAttribute("USER_LONGIN_FILED_COUNTER") != null) {
-					Map counterMap = (Map) session
-							.getAttribute("USER_LONGIN_FILED_COUNTER");
+				if (!LOGIN_FAILED_COUNTER.isEmpty()) {
+					Map counterMap = LOGIN_FAILED_COUNTER;
 					int counter = 1;
 					
 					if (BspConstants.userId_Case_Sensitive) {
@@ -228,7 +232,8 @@ public abstract class AbstractProcessingFilter extends SecurityFilter{
 					if (gp != null)
 						loginAttempts = gp.getLoginAttempts();
 					if (counter >= loginAttempts) {
-						// 密码输入次数达到系统限定的次数，锁定该账户
+						// 密码输入次数达到系统限定的次数，锁定该账户，解锁后重新计数
+						counterMap.remove(BspConstants.userId_Case_Sensitive ? username : username.toUpperCase());
 						try {
 							GetUser.getUserDomain().lockUserAccount(username);
 						} catch (Exception e) {
@@ -243,15 +248,12 @@ public abstract class AbstractProcessingFilter extends SecurityFilter{
 						else
 							counterMap.put(username.toUpperCase(), counter);
 					}
-					session.setAttribute("USER_LONGIN_FILED_COUNTER", counterMap);
 				} else {
-					Map counterMap = new HashMap();
+					Map counterMap = LOGIN_FAILED_COUNTER;
 					if (BspConstants.userId_Case_Sensitive)
 						counterMap.put(username, new Integer(1));
 					else
 						counterMap.put(username.toUpperCase(), new Integer(1));
-					session.setAttribute("USER_LONGIN_FILED_COUNTER",
-							counterMap);
 				}
 			}
 		} catch (Exception e) {
@@ -302,6 +304,7 @@ public abstract class AbstractProcessingFilter extends SecurityFilter{
 		
 		// 创建session
 		createSession(request, authResult);
+		clearLoginFailedCounter(request);
 		
 		//获取用户信息
 		request.getSession(false).setAttribute("UserLoginInfo", BuildBspInfo.getBspInfo(authResult));
@@ -319,6 +322,12 @@ public abstract class AbstractProcessingFilter extends SecurityFilter{
 			}
 		}
 
+	}
+
+	private void clearLoginFailedCounter(HttpServletRequest request) {
+		String username = request.getParameter("j_username");
+		if (username != null)
+			LOGIN_FAILED_COUNTER.remove(BspConstants.userId_Case_Sensitive ? username : username.toUpperCase());
 	}
 
 	private SavedRequest getSavedRequest(HttpServletRequest request) {
