@@ -72,6 +72,6 @@ public final class UrlUtils {
 	 * @return URL是否合法
 	 */
 	public static boolean isValidRedirectUrl(String url) {
-		return url != null && (url.startsWith("/") || url.toLowerCase().startsWith("http"));
+		return url != null && url.startsWith("/") && !url.startsWith("//") && !url.startsWith("/\\");
 	}
 }
