@@ -222,7 +222,7 @@ public abstract class SecurityModuleHandler implements Handler {
 	protected String getTokonContent(MessageContext model, String className)
 			throws IOException, UnsupportedCallbackException {
 		MessageContext.setCurrentMessageContext(model);
-		System.out.println(model.getOptions().getUserName());
+		System.out.println("userName present:"+(model.getOptions().getUserName() != null));
 		TokenCallback token = null;
 		Object instance = null;
 		instance = getClassInstance(model, className);
@@ -290,8 +290,8 @@ public abstract class SecurityModuleHandler implements Handler {
 		System.out.println("serverTokenType:"+serverTokenType1);
 		TokenTransform transform = null; 
 		String tokenTypeChange = "";
-		log.debug("retMes:"+retobj);
-		System.out.println("retMes--1:"+retobj);
+		log.debug("retMes present:"+(retobj != null));
+		System.out.println("retMes--1 present:"+(retobj != null));
 		if(serverTokenType1!=null&&!serverTokenType1.equals("")){
 			if(!serverTokenType.equals(serverTokenType1)){
 				//根据客户端和服务端的类型进行转换；
@@ -316,7 +316,7 @@ public abstract class SecurityModuleHandler implements Handler {
 				retobj = transform.changeToken(retobj);
 			}
 		}
-		System.out.println("retMes:"+retobj);
+		System.out.println("retMes present:"+(retobj != null));
 		
 		return retobj;
 	}

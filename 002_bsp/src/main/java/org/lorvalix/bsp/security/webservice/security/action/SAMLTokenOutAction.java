@@ -30,7 +30,7 @@ public class SAMLTokenOutAction implements Action {
 		OMElement header=reqContext.getSecurityHeader();
 		String cont= module.getMesToTransport(context, "SAMLToken", reqContext.getProperties());
 		OMElement child=null;
-		System.out.println("---SAMLTokenAction--cont:"+cont);
+		System.out.println("---SAMLTokenAction--cont present:"+(cont != null));
 		try {
 			child=AXIOMUtil.stringToOM(cont);
 		} catch (XMLStreamException e) {

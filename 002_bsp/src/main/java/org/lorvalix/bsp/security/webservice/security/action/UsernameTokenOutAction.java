@@ -23,7 +23,7 @@ public class UsernameTokenOutAction implements Action {
 		OMElement header=reqContext.getSecurityHeader();
 
 		String cont= module.getMesToTransport(context, "UsernameToken", reqContext.getProperties());
-		System.out.println("---UsernameTokenAction---cont:"+cont);
+		System.out.println("---UsernameTokenAction---cont present:"+(cont != null));
 		OMElement child=null;
 		try {
 			child=AXIOMUtil.stringToOM(cont);
