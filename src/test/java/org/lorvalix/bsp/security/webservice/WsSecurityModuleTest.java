@@ -93,6 +93,17 @@ public class WsSecurityModuleTest {
 				() -> WsSecurityExample.receive(WsSecurityExample.service("CustomerService"), usernameToken));
 	}
 
+	/**
+	 * 出栈参数为nosecurity时客户端不调用回调类（不必配置），请求不带安全头
+	 */
+	@Test
+	public void noSecuritySendsThePlainRequest() throws Exception {
+		AxisService client = new AxisService(getClass().getClassLoader());
+		client.addParameter(new Parameter(Constants.PARAMETER_OUTFLOWSECURITY, AXIOMUtil.stringToOM(
+				"<parameter name=\"outFlowSecurity\"><action><items>nosecurity</items></action></parameter>")));
+		assertNull(security(WsSecurityExample.send(client, HR, "ws-user5")));
+	}
+
 	private static OMElement security(String request) throws Exception {
 		return child(AXIOMUtil.stringToOM(request), "Security");
 	}

@@ -32,9 +32,12 @@ public class SecurityModuleSender extends SecurityModuleHandler{
 			properties = getPropertyMap(msgContext);
            
 		    String items = properties.get(Constants.ITEMS);
+	        List<String> itemslist = getItems(items);
+	        if(itemslist.contains(Constants.WS_NOSECURITY)){
+	            return;
+	        }
 		    // 调用回调类，结果不使用
 	        getTokonContent(msgContext, properties.get(Constants.XML_NAME_MAKETOKENTYPECLASS));
-	        List<String> itemslist = getItems(items);
 	        OMElement header = createSecurityHeader();
 	        RequestContext requestContext = new RequestContext(msgContext, header, properties);
 	        doSenderAction(requestContext, itemslist);
