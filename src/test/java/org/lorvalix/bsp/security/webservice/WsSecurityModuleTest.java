@@ -51,6 +51,18 @@ public class WsSecurityModuleTest {
 	}
 
 	/**
+	 * 出栈参数的元素之间有换行缩进时照样读出
+	 */
+	@Test
+	public void indentedParametersAreRead() throws Exception {
+		AxisService client = new AxisService(getClass().getClassLoader());
+		client.addParameter(new Parameter(Constants.PARAMETER_OUTFLOWSECURITY, AXIOMUtil.stringToOM(
+				"<parameter name=\"outFlowSecurity\"><action>\n\t<items>UsernameToken</items>\n\t<makeTokenTypeClass>"
+						+ "org.lorvalix.bsp.security.webservice.callback.handler.UserNamePasswordCallbackHandler</makeTokenTypeClass>\n</action></parameter>")));
+		assertEquals("ws-user6", child(child(security(WsSecurityExample.send(client, HR, "ws-user6")), "UsernameToken"), "Username").getText());
+	}
+
+	/**
 	 * 要求UsernameToken的服务从安全头读出用户名，放在消息属性UNToSAML中
 	 */
 	@Test

@@ -125,6 +125,7 @@ public class ModuleUtil {
 			Node element = document.getFirstChild();
 			NodeList nodeList = element.getChildNodes();
 			for(int j = 0; j < nodeList.getLength(); j++ ){
+				if(nodeList.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
 				Element e = (Element) nodeList.item(j);
 				if(e.hasChildNodes()){
 					result.put(e.getNodeName(), e.getFirstChild().getNodeValue());
