@@ -36,6 +36,7 @@ public class ServerTokenType {
 			String location = null;
 			String tokenType = null;
 			for(int j = 0; j < l.getLength(); j++){
+				if(!(l.item(j) instanceof Element)) continue;
 				Element e = (Element) l.item(j);
 				if(e.getNodeName().equals(Constants.XML_NAME_LOCATION)){
 					location = e.getFirstChild().getNodeValue();
