@@ -30,7 +30,9 @@ public class XMLUtil {
 	 * 把XML字符串解析为文档
 	 */
 	public static Document getDocumentFromString(String xml) throws ParserConfigurationException, SAXException, IOException {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 	}
 
 	/**
