@@ -521,60 +521,65 @@ public class StruView implements Serializable {
 	 * @return
 	 */
 	public String toXml() {
-		// Values are appended without escaping, so a name containing "<" or "&" yields malformed
-		// XML. Null fields appear as the text "null".
+		// Values are escaped. Null fields appear as the text "null".
 		StringBuffer struViewXml = new StringBuffer();
 		struViewXml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		struViewXml.append("<organ>");
 		struViewXml.append("<stru>");
 		struViewXml.append("<struId>");
-		struViewXml.append(this.getStruId());
+		struViewXml.append(escapeXml(this.getStruId()));
 		struViewXml.append("</struId>");
 		struViewXml.append("<organId>");
-		struViewXml.append(this.getOrganId());
+		struViewXml.append(escapeXml(this.getOrganId()));
 		struViewXml.append("</organId>");
 		struViewXml.append("<struType>");
-		struViewXml.append(this.getStruType());
+		struViewXml.append(escapeXml(this.getStruType()));
 		struViewXml.append("</struType>");
 		struViewXml.append("<parentId>");
-		struViewXml.append(this.getParentId());
+		struViewXml.append(escapeXml(this.getParentId()));
 		struViewXml.append("</parentId>");
 		struViewXml.append("<struPath>");
-		struViewXml.append(this.getStruPath());
+		struViewXml.append(escapeXml(this.getStruPath()));
 		struViewXml.append("</struPath>");
 		struViewXml.append("<organCode>");
-		struViewXml.append(this.getOrganCode());
+		struViewXml.append(escapeXml(this.getOrganCode()));
 		struViewXml.append("</organCode>");
 		struViewXml.append("<organName>");
-		struViewXml.append(this.getOrganName());
+		struViewXml.append(escapeXml(this.getOrganName()));
 		struViewXml.append("</organName>");
 		struViewXml.append("<organType>");
-		struViewXml.append(this.getOrganType());
+		struViewXml.append(escapeXml(this.getOrganType()));
 		struViewXml.append("</organType>");
 		struViewXml.append("<departmentId>");
 		// Reading these four fields may trigger the lazy superior lookup.
-		struViewXml.append(this.getDeptId());
+		struViewXml.append(escapeXml(this.getDeptId()));
 		struViewXml.append("</departmentId>");
 		struViewXml.append("<departmentName>");
-		struViewXml.append(this.getDeptName());
+		struViewXml.append(escapeXml(this.getDeptName()));
 		struViewXml.append("</departmentName>");
 		struViewXml.append("<coporationId>");
-		struViewXml.append(this.getCropId());
+		struViewXml.append(escapeXml(this.getCropId()));
 		struViewXml.append("</coporationId>");
 		struViewXml.append("<corporationName>");
-		struViewXml.append(this.getCropName());
+		struViewXml.append(escapeXml(this.getCropName()));
 		struViewXml.append("</corporationName>");
 		struViewXml.append("<isLeaf>");
-		struViewXml.append(this.getIsLeaf());
+		struViewXml.append(escapeXml(this.getIsLeaf()));
 		struViewXml.append("</isLeaf>");
 		struViewXml.append("<isUse>");
-		struViewXml.append(this.getInUseStru());
+		struViewXml.append(escapeXml(this.getInUseStru()));
 		struViewXml.append("</isUse>");
 		struViewXml.append("</stru>");
 		struViewXml.append("</organ>");
 		return struViewXml.toString();
 	}
 	
+	private static String escapeXml(String value) {
+		if (value == null)
+			return null;
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	/**
 	 * 获取上级单位信息
 	 */
