@@ -304,6 +304,16 @@ public class OrganizationTest {
 	}
 
 	@Test
+	public void inboundEmployeesKeepTheirChineseNames() throws Exception {
+		tree();
+		BspServer.Client c = admin();
+		add(c, "ROOT", "ORGTY", "ORGT Yard", "2");
+		assertEquals("000", new EmployeeReceiverImpl().crtEmployee("<EMPLOYEES><EMPLOYEE><EMPLOYEE_CODE>ORGTY01</EMPLOYEE_CODE>"
+				+ "<EMPLOYEE_NAME>张伟</EMPLOYEE_NAME><DEPT_CODE>ORGTY</DEPT_CODE></EMPLOYEE></EMPLOYEES>"));
+		assertEquals("张伟", c.command(A + "StruCommand/getOrganName", params("organId", "ORGTY01")).getString("organName"));
+	}
+
+	@Test
 	public void importOrganisationsFromZip() throws Exception {
 		tree();
 		String parentPath = "rootId#ROOT_STRU#" + stru.get("ORGT2");

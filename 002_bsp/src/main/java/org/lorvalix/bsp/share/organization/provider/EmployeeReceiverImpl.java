@@ -1,6 +1,7 @@
 package org.lorvalix.bsp.share.organization.provider;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +22,7 @@ import org.lorvalix.sca.ScaComponentFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Receives employee records as XML strings and maps each outcome to a status code: "000" success,
@@ -180,7 +182,7 @@ public class EmployeeReceiverImpl implements IEmployeeReceiver {
 		try {
 			in = new ByteArrayInputStream(employee.getBytes("gb2312"));
 			builder = factory.newDocumentBuilder();
-			document = builder.parse(in);
+			document = builder.parse(new InputSource(new StringReader(employee)));
 		} catch (Exception e) {
 			throw new SystemException(Msg.getLocaleMsg("BSP.SHARE.003", "解析失败"));
 		}
