@@ -561,6 +561,17 @@ public class OrganizationTest {
 		assertEquals("fail", receiver.crtOrgan(organization("ORGT81", "ORGT Bean again", "ORGT2")));
 	}
 
+	@Test
+	public void inboundOrganisationsKeepTheirChineseNames() throws Exception {
+		tree();
+		BspServer.Client c = admin();
+		add(c, "ROOT", "ORGTZ", "ORGT Zone", "2");
+		assertEquals("000", OrganFactory.getIOrganReceiver().crtOrgan("<ORGS><ORG><ORG_CODE>ORGTZ1</ORG_CODE>"
+				+ "<ORG_NAME>销售部</ORG_NAME><ORG_LVL>3</ORG_LVL><ORG_SHORT_NAME>销售</ORG_SHORT_NAME>"
+				+ "<ORG_TYPE_CODE>1</ORG_TYPE_CODE><UP_ORG_CODE>ORGTZ</UP_ORG_CODE><USE_IS>1</USE_IS></ORG></ORGS>"));
+		assertEquals("销售部", c.command(A + "StruCommand/getOrganName", params("organId", "ORGTZ1")).getString("organName"));
+	}
+
 	private static Organization organization(String code, String name, String parentCode) {
 		Organization o = new Organization();
 		o.setOrganCode(code);

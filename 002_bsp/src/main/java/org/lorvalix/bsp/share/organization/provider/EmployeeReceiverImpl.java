@@ -21,6 +21,7 @@ import org.lorvalix.next.dao.DaoFactory;
 import org.lorvalix.sca.ScaComponentFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -190,12 +191,18 @@ public class EmployeeReceiverImpl implements IEmployeeReceiver {
 		NodeList node = document.getDocumentElement().getChildNodes();
 		NodeList e;
 		for(int i=0;i<node.getLength();i++){
-			// Every child of the root is taken as one record, even one without any known field.
+			// Every element child of the root is taken as one record, even one without any known
+			// field; whitespace text between records is skipped.
+			if(node.item(i).getNodeType()!=Node.ELEMENT_NODE){
+				continue;
+			}
 			e=node.item(i).getChildNodes();
 			StruView sv=new StruView();
 			for(int j=0;j<e.getLength();j++){
-				// Every grandchild must be an Element. Whitespace or text between tags throws
-				// ClassCastException here, which callers report as "201".
+				// Only element grandchildren are read; whitespace text between fields is skipped.
+				if(e.item(j).getNodeType()!=Node.ELEMENT_NODE){
+					continue;
+				}
 				Element element = (Element)e.item(j);
 				String value = element.getNodeName();
 				String nodevalue = "";

@@ -24,6 +24,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Receives organization sync requests and answers with status codes: "000" on success, "201" when
@@ -194,7 +195,10 @@ public class OrganReceiverImpl implements IOrganReceiver {
 			// doesn't support throws here and is reported as a parse failure.
 			dbf.setExpandEntityReferences(false);
 			db = dbf.newDocumentBuilder();
-			doc = db.parse(bais);
+			// The bytes were written as gb2312, so the parser is told to read them as gb2312.
+			InputSource source = new InputSource(bais);
+			source.setEncoding("gb2312");
+			doc = db.parse(source);
 		} catch (Exception e) {
 			throw new SystemException(Msg.getLocaleMsg("BSP.SHARE.003", "解析失败"));
 		}
@@ -204,14 +208,20 @@ public class OrganReceiverImpl implements IOrganReceiver {
 		NodeList nodeList;
 		for (int i = 0; i < dataList.getLength(); i++) {
 			node = (Node) dataList.item(i);
-			// Every child of the root is taken as one record, so whitespace text between records
-			// becomes an empty StruView.
+			// Every element child of the root is taken as one record; whitespace text between
+			// records is skipped.
+			if (node.getNodeType() != Node.ELEMENT_NODE) {
+				continue;
+			}
 			nodeList = node.getChildNodes();
 
 			StruView view = new StruView();
 			for (int j = 0; j < nodeList.getLength(); j++) {
-				// Every child of a record is cast to Element. A whitespace text node between
-				// fields makes the cast throw, and the caller reports "201".
+				// Every element child of a record is read as a field; whitespace text between
+				// fields is skipped.
+				if (nodeList.item(j).getNodeType() != Node.ELEMENT_NODE) {
+					continue;
+				}
 				Element element = (Element) nodeList.item(j);
 				String field = element.getNodeName();
 				String value = "";
