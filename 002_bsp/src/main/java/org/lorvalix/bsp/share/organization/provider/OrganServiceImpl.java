@@ -153,13 +153,15 @@ public class OrganServiceImpl implements IOrganService {
 		NodeList nodeList;
 		for (int i = 0; i < dataList.getLength(); i++) {
 			node = (Node) dataList.item(i);
+			if (node.getNodeType() != Node.ELEMENT_NODE) {
+				continue;
+			}
 			nodeList = node.getChildNodes();
 
 			StruView view = new StruView();
 			for (int j = 0; j < nodeList.getLength(); j++) {
 				// Only element nodes are read (type 1 is ELEMENT_NODE), so whitespace between
-				// fields is skipped. Whitespace between records still yields empty views, because
-				// the record loop keeps every child of the root.
+				// fields is skipped. The record loop likewise skips non-element children of the root.
 				if (nodeList.item(j).getNodeType() == 1) {
 					Element element = (Element) nodeList.item(j);
 					String field = element.getNodeName();
