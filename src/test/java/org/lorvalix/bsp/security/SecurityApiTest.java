@@ -105,6 +105,20 @@ public class SecurityApiTest {
 	}
 
 	@Test
+	public void webServicePermissionByTheServiceAddress() throws Exception {
+		SecurityRuntimeTest.user("SECWS", "secret", -1);
+		grant("SECWS", "SECWSROLE", "services/SecWs/call", "services/SecWs/other");
+		JdbcTemplate db = Commands.db();
+		db.update("UPDATE PUB_URLS SET ACCESS_TYPE = 'webservice', FUNCTION_CODE = 'SECWSROLE_FUN'"
+				+ " WHERE URL_CODE IN ('SECWSROLE_GRANTED', 'SECWSROLE_OTHER')");
+		db.update("UPDATE PUB_APPS SET URI = 'http://localhost:8080/webservices' WHERE APP_CODE = 'SECWSROLE_APP'");
+		// the address as the WSDL gives it: the application's URI, then /services/<service>
+		ISecurityProvider provider = SecurityFactory.getISecurityProvider();
+		assertTrue(provider.hasPermission("SECWS", "secret", "http://localhost:8080/webservices/services/SecWs", "call"));
+		assertFalse(provider.hasPermission("SECWS", "secret", "http://localhost:8080/webservices/services/SecWs", "other"));
+	}
+
+	@Test
 	public void commandsSeeTheSignedInUser() throws Exception {
 		BspServer.Client c = new BspServer.Client();
 		c.login("admin", "admin");

@@ -82,7 +82,11 @@ public class SecurityProviderImp implements ISecurityProvider
     private boolean isPermit(String serviceURI, String operationCode, List grantOperationList)
     {
     	//从wsdl获取的serviceURI格式：/webservices/services/xxx
-    	int index = serviceURI.indexOf("services");
+    	int index = serviceURI.indexOf("/services/") + 1;
+    	if(index == 0)
+    	{
+    		return false;
+    	}
     	String uri = serviceURI.substring(index);
     	String operationwsURI = uri + "/" + operationCode;
         List operationList = (List)GetUser.getOperationDomain().getSuitableOperationsWithWebservice(operationwsURI);
