@@ -216,8 +216,8 @@ public class CalendarShow {
 		.append(((Msg.getLocale().equals(Locale.SIMPLIFIED_CHINESE))?Msg.getLocaleMsg("BSP.WORKDAY.020","月"):""))
 		.append("</td>")
 		.append("<td width=\"50%\" align=center>")
-		.append(strChineseMonth[intMonth+1])
-		.append(((Msg.getLocale().equals(Locale.SIMPLIFIED_CHINESE))?Msg.getLocaleMsg("BSP.WORKDAY.020","月"):""))
+		.append((intMonth<11)?strChineseMonth[intMonth+1]:"")
+		.append(((intMonth<11&&Msg.getLocale().equals(Locale.SIMPLIFIED_CHINESE))?Msg.getLocaleMsg("BSP.WORKDAY.020","月"):""))
 		.append("</td></tr></table>");
 		sb.append("<table width=\"100%\" border=1 id=\"tblContent\" class=\"tblContent\" bgcolor=#f5fafa>")
 		.append("<tr>")
