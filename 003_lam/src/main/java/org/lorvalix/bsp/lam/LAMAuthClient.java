@@ -80,8 +80,13 @@ public class LAMAuthClient {
 			InputStream is = getResourceAsStream(path);
 			if (is == null)
 				throw new FileNotFoundException(path);
-			ObjectInputStream inputStream = new ObjectInputStream(is);
-			PublicKey publicKey = (PublicKey) inputStream.readObject();
+			PublicKey publicKey;
+			try {
+				ObjectInputStream inputStream = new ObjectInputStream(is);
+				publicKey = (PublicKey) inputStream.readObject();
+			} finally {
+				is.close();
+			}
 			byte[] signatureByte = signatureValue.getBytes();
 			signatureByte = hex2byte(signatureByte);
 			Signature check = Signature.getInstance("DSA");
