@@ -153,8 +153,15 @@ public class TokenVerificationUtil {
 
 			// 获取公钥
 			InputStream inStream = getResourceAsStream("public_key.dat");
-			ObjectInputStream oin = new ObjectInputStream(inStream);
-			PublicKey public_key = (PublicKey) oin.readObject();
+			PublicKey public_key;
+			try {
+				ObjectInputStream oin = new ObjectInputStream(inStream);
+				public_key = (PublicKey) oin.readObject();
+			} finally {
+				if (inStream != null) {
+					inStream.close();
+				}
+			}
 			byte[] sigbyte = hex2byte(signature.getBytes());
 			Signature signer = java.security.Signature.getInstance("DSA");
 			signer.initVerify(public_key);
@@ -204,8 +211,13 @@ public class TokenVerificationUtil {
 			// 获取公钥
 			File file = new File(keyFilePath);
 			FileInputStream inputStream = new FileInputStream(file);
-			ObjectInputStream oin = new ObjectInputStream(inputStream);
-			PublicKey public_key = (PublicKey) oin.readObject();
+			PublicKey public_key;
+			try {
+				ObjectInputStream oin = new ObjectInputStream(inputStream);
+				public_key = (PublicKey) oin.readObject();
+			} finally {
+				inputStream.close();
+			}
 			byte[] sigbyte = hex2byte(signature.getBytes());
 			Signature signer = java.security.Signature.getInstance("DSA");
 			signer.initVerify(public_key);

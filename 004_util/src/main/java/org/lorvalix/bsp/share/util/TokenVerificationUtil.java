@@ -154,8 +154,15 @@ public class TokenVerificationUtil {
 			plainByte = md.digest(plainByte);
 			// 取得公钥
 			InputStream file = getResourceAsStream("public_key.dat");
-			ObjectInputStream inputStream = new ObjectInputStream(file);
-			PublicKey publicKey = (PublicKey) inputStream.readObject();
+			PublicKey publicKey;
+			try {
+				ObjectInputStream inputStream = new ObjectInputStream(file);
+				publicKey = (PublicKey) inputStream.readObject();
+			} finally {
+				if (file != null) {
+					file.close();
+				}
+			}
 			byte[] signatureByte = signatureValue.getBytes();
 			signatureByte = hex2byte(signatureByte);
 			// 解密并比较
@@ -212,8 +219,13 @@ public class TokenVerificationUtil {
 			// 取得公钥
 			File file = new File(path);
 			InputStream is = new FileInputStream(file);
-			ObjectInputStream inputStream = new ObjectInputStream(is);
-			PublicKey publicKey = (PublicKey) inputStream.readObject();
+			PublicKey publicKey;
+			try {
+				ObjectInputStream inputStream = new ObjectInputStream(is);
+				publicKey = (PublicKey) inputStream.readObject();
+			} finally {
+				is.close();
+			}
 
 			byte[] signatureByte = signatureValue.getBytes();
 

@@ -158,9 +158,15 @@ public class AuthenAndAuthorService extends HttpServlet {
 
 			InputStream in = Thread.currentThread().getContextClassLoader()
 					.getResourceAsStream("private_key.dat");
-			ObjectInputStream objectInputStream = new ObjectInputStream(in);
-			PrivateKey privateKey = (PrivateKey) objectInputStream
-					.readObject();
+			PrivateKey privateKey;
+			try {
+				ObjectInputStream objectInputStream = new ObjectInputStream(in);
+				privateKey = (PrivateKey) objectInputStream.readObject();
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
 			Signature dsa = Signature.getInstance("DSA");
 			dsa.initSign(privateKey);
 			dsa.update(dataDigest);
