@@ -65,8 +65,13 @@ public class GenerateKey {
 
 			private_object_out = new ObjectOutputStream(private_file_out);
 			private_object_out.writeObject(this.private_key);
+			private_object_out.close();
 		} catch (IOException e) {
 			throw e;
+		} finally {
+			if (private_file_out != null) {
+				private_file_out.close();
+			}
 		}
 	}
 
@@ -76,8 +81,13 @@ public class GenerateKey {
 			public_file_out = new FileOutputStream(path + "/public_key.dat");
 			public_object_out = new ObjectOutputStream(public_file_out);
 			public_object_out.writeObject(this.public_key);
+			public_object_out.close();
 		} catch (IOException e) {
 			throw e;
+		} finally {
+			if (public_file_out != null) {
+				public_file_out.close();
+			}
 		}
 	}
 

@@ -81,8 +81,13 @@ public class GenerateKey {
 					.toString());
 			private_object_out = new ObjectOutputStream(private_file_out);
 			private_object_out.writeObject(private_key);
+			private_object_out.close();
 		} catch (IOException e) {
 			throw e;
+		} finally {
+			if (private_file_out != null) {
+				private_file_out.close();
+			}
 		}
 	}
 
@@ -94,8 +99,13 @@ public class GenerateKey {
 					.toString());
 			public_object_out = new ObjectOutputStream(public_file_out);
 			public_object_out.writeObject(public_key);
+			public_object_out.close();
 		} catch (IOException e) {
 			throw e;
+		} finally {
+			if (public_file_out != null) {
+				public_file_out.close();
+			}
 		}
 	}
 
