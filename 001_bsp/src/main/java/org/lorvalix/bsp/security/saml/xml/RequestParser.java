@@ -105,7 +105,7 @@ public class RequestParser {
 		NodeList childList=child.getChildNodes();
         for(int i = 0;i<childList.getLength();i++) {
             Node node = childList.item(i);
-            if(node.getNodeType()==1) {
+            if(node.getNodeType()==Node.ELEMENT_NODE) {
                 Element childElement = (Element) childList.item(i);
                 String nodeName = childElement.getNodeName();
 
@@ -129,7 +129,7 @@ public class RequestParser {
 		NodeList childList=child.getChildNodes();
         for(int i = 0;i<childList.getLength();i++) {
             Node node = childList.item(i);
-            if(node.getNodeType()==1) {
+            if(node.getNodeType()==Node.ELEMENT_NODE) {
                 Element childElement = (Element) childList.item(i);
                 String nodeName = childElement.getNodeName();
 

@@ -103,7 +103,7 @@ public class ResponseParser {
 		NodeList childList=child.getChildNodes();
         for(int i = 0;i<childList.getLength();i++) {
             Node node = childList.item(i);
-            if(node.getNodeType()==1) {
+            if(node.getNodeType()==Node.ELEMENT_NODE) {
                 Element childElement = (Element) childList.item(i);
                 String nodeName = childElement.getNodeName();
                 if("saml:Issuer".equals(nodeName)) {
@@ -130,7 +130,7 @@ public class ResponseParser {
 		NodeList childList=child.getChildNodes();
         for(int i = 0;i<childList.getLength();i++) {
             Node node = childList.item(i);
-            if(node.getNodeType()==1) {
+            if(node.getNodeType()==Node.ELEMENT_NODE) {
                 Element childElement = (Element) childList.item(i);
                 String nodeName = childElement.getNodeName();
                 if("samlp:StatusCode".equals(nodeName)) {
@@ -163,7 +163,7 @@ public class ResponseParser {
 		NodeList childList=child.getChildNodes();
         for(int i = 0;i<childList.getLength();i++) {
             Node node = childList.item(i);
-            if(node.getNodeType()==1) {
+            if(node.getNodeType()==Node.ELEMENT_NODE) {
                 Element childElement = (Element) childList.item(i);
                 String nodeName = childElement.getNodeName();
                 if("saml:Issuer".equals(nodeName)) {
@@ -203,7 +203,7 @@ public class ResponseParser {
 		NodeList childList=child.getChildNodes();
         for(int i = 0;i<childList.getLength();i++) {
             Node node = childList.item(i);
-            if(node.getNodeType()==1) {
+            if(node.getNodeType()==Node.ELEMENT_NODE) {
                 Element childElement = (Element) childList.item(i);
                 String nodeName = childElement.getNodeName();
                 if("saml:NameID".equals(nodeName)) {
@@ -239,7 +239,7 @@ public class ResponseParser {
 		NodeList childList=child.getChildNodes();
         for(int i = 0;i<childList.getLength();i++) {
             Node node = childList.item(i);
-            if(node.getNodeType()==1) {
+            if(node.getNodeType()==Node.ELEMENT_NODE) {
                 Element childElement = (Element) childList.item(i);
                 String nodeName = childElement.getNodeName();
                 if("saml:SubjectConfirmationData".equals(nodeName)) {
@@ -274,7 +274,7 @@ public class ResponseParser {
 		NodeList childList=child.getChildNodes();
         for(int i = 0;i<childList.getLength();i++) {
             Node node = childList.item(i);
-            if(node.getNodeType()==1) {
+            if(node.getNodeType()==Node.ELEMENT_NODE) {
                 Element childElement = (Element) childList.item(i);
                 String nodeName = childElement.getNodeName();
                 if("samlp:AudienceRestriction".equals(nodeName)) {
@@ -294,7 +294,7 @@ public class ResponseParser {
 		NodeList childList=child.getChildNodes();
         for(int i = 0;i<childList.getLength();i++) {
             Node node = childList.item(i);
-            if(node.getNodeType()==1) {
+            if(node.getNodeType()==Node.ELEMENT_NODE) {
                 Element childElement = (Element) childList.item(i);
                 String nodeName = childElement.getNodeName();
                 if("samlp:Audience".equals(nodeName)) {
@@ -329,7 +329,7 @@ public class ResponseParser {
 		NodeList childList=child.getChildNodes();
         for(int i = 0;i<childList.getLength();i++) {
             Node node = childList.item(i);
-            if(node.getNodeType()==1) {
+            if(node.getNodeType()==Node.ELEMENT_NODE) {
                 Element childElement = (Element) childList.item(i);
                 String nodeName = childElement.getNodeName();
                 if("saml:SubjectLocality".equals(nodeName)) {
@@ -363,7 +363,7 @@ public class ResponseParser {
 		NodeList childList=child.getChildNodes();
         for(int i = 0;i<childList.getLength();i++) {
             Node node = childList.item(i);
-            if(node.getNodeType()==1) {
+            if(node.getNodeType()==Node.ELEMENT_NODE) {
                 Element childElement = (Element) childList.item(i);
                 String nodeName = childElement.getNodeName();
                 if("saml:AuthnContextDeclRef".equals(nodeName)) {

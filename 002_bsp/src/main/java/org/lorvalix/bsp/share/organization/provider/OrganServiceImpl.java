@@ -160,9 +160,9 @@ public class OrganServiceImpl implements IOrganService {
 
 			StruView view = new StruView();
 			for (int j = 0; j < nodeList.getLength(); j++) {
-				// Only element nodes are read (type 1 is ELEMENT_NODE), so whitespace between
+				// Only element nodes are read, so whitespace between
 				// fields is skipped. The record loop likewise skips non-element children of the root.
-				if (nodeList.item(j).getNodeType() == 1) {
+				if (nodeList.item(j).getNodeType() == Node.ELEMENT_NODE) {
 					Element element = (Element) nodeList.item(j);
 					String field = element.getNodeName();
 					String value = "";
