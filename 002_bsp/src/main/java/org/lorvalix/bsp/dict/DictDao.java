@@ -1,5 +1,6 @@
 package org.lorvalix.bsp.dict;
 
+import java.sql.Types;
 import java.util.List;
 
 import org.lorvalix.next.dao.EntityDao;
@@ -58,11 +59,11 @@ public class DictDao extends EntityDao<Dict> {
 
 		};
 		// 12 is the JDBC VARCHAR type code, one per bind parameter.
-		int[] types = { 12 };
+		int[] types = { Types.VARCHAR };
 		batchUpdate(deleteSql, types, bu);
 	}
 
 	private void deleteItem(String id) {
-		executeUpdate(deleteItem, new int[] { 12 }, new String[] { id });
+		executeUpdate(deleteItem, new int[] { Types.VARCHAR }, new String[] { id });
 	}
 }

@@ -1,5 +1,6 @@
 package org.lorvalix.bsp.dict;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,11 +37,11 @@ public class DictItemDao extends EntityDao<DictItem> implements IDictItemDao {
 		DataSet ds = null;
 		if ((parentCode == null) || ("".equals(parentCode))) {
 			sb.append(" AND PARENT_CODE IS NULL");
-			int[] types = { 12 };
+			int[] types = { Types.VARCHAR };
 			ds = executeDataset(sb.toString(), types, new String[] { dictCode }, false);
 		} else {
 			sb.append(" AND PARENT_CODE =?");
-			int[] types = { 12, 12 };
+			int[] types = { Types.VARCHAR, Types.VARCHAR };
 			ds = executeDataset(sb.toString(), types, new String[] { dictCode, parentCode }, false);
 		}
 
@@ -90,7 +91,7 @@ public class DictItemDao extends EntityDao<DictItem> implements IDictItemDao {
 	public List<DictItem> queryAllDictItemByDictCode(String dictCode) {
 		StringBuffer sb = new StringBuffer(queryDictByDictCode);
 		sb.append(" ORDER BY ITEM_CODE");
-		int[] types = { 12 };
+		int[] types = { Types.VARCHAR };
 		List<Map<String, Object>> list = executeQuery(sb.toString(), types, new String[] { dictCode });
 		List<DictItem> items = new ArrayList<DictItem>();
 		for (Map<String, Object> map : list) {

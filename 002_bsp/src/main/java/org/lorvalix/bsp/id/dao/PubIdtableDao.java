@@ -1,5 +1,6 @@
 package org.lorvalix.bsp.id.dao;
 
+import java.sql.Types;
 import java.util.List;
 import java.util.Map;
 
@@ -31,11 +32,11 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 		if ((organId != null) && (!"".equals(organId))) {
 			// 12 is java.sql.Types.VARCHAR.
 			executeUpdate("DELETE FROM PUB_IDTABLE WHERE ID_ID=? AND ORGAN_ID=?",
-					new int[] { 12, 12 }, new String[] { idId, organId });
+					new int[] { Types.VARCHAR, Types.VARCHAR }, new String[] { idId, organId });
 		} else {
 			executeUpdate(
 					"DELETE FROM PUB_IDTABLE WHERE ID_ID=? AND (ORGAN_ID IS NULL OR ORGAN_ID='')",
-					new int[] { 12 }, new String[] { idId });
+					new int[] { Types.VARCHAR }, new String[] { idId });
 		}
 	}
 
@@ -45,7 +46,7 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 				.append("SELECT ID_ID,ID_VALUE,ID_NAME,ID_PREFIX,IS_PREFIX,ID_SUFFIX,IS_SUFFIX,IS_GLOBAL,ORGAN_ID,ID_TYPE ");
 		strb.append("FROM PUB_IDTABLE WHERE ID_ID=? AND(ORGAN_ID='' OR ORGAN_ID IS NULL)");
 
-		int[] params = { 12 };
+		int[] params = { Types.VARCHAR };
 		Object pubIdtable = null;
 
 		pubIdtable = executeQuery(strb.toString(), params,
@@ -88,8 +89,8 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 			} else if ("0".equals(idGlobal))
 				executeUpdate(
 						"UPDATE PUB_IDTABLE SET ID_VALUE=? , ID_NAME=?  , ID_PREFIX=? , IS_PREFIX=? , ID_LENGTH=? , ID_SUFFIX=? , IS_SUFFIX=? , IS_GLOBAL=? ,ORGAN_ID=? ,ID_TYPE=? ,ID_DATE=? WHERE ID_ID=? AND ORGAN_ID=? AND IS_GLOBAL='0'",
-						new int[] { 4, 12, 12, 1, 4, 12, 1, 1, 12, 1, 1, 12,
-								12 },
+						new int[] { Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.CHAR, Types.INTEGER, Types.VARCHAR, Types.CHAR, Types.CHAR, Types.VARCHAR, Types.CHAR, Types.CHAR, Types.VARCHAR,
+								Types.VARCHAR },
 						new Object[] { Integer.valueOf(pubIdtable.getIdValue()),
 								pubIdtable.getIdName(),
 								pubIdtable.getIdPrefix(),
@@ -106,8 +107,8 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 			} else if ("0".equals(idGlobal))
 				executeUpdate(
 						"UPDATE PUB_IDTABLE SET ID_VALUE=? , ID_NAME=?  , ID_PREFIX=? , IS_PREFIX=? , ID_LENGTH=? , ID_SUFFIX=? , IS_SUFFIX=? , IS_GLOBAL=? ,ORGAN_ID=? ,ID_TYPE=? ,ID_DATE=? WHERE ID_ID=? AND ORGAN_ID=? AND IS_GLOBAL='0'",
-						new int[] { 4, 12, 12, 1, 4, 12, 1, 1, 12, 1, 1, 12,
-								12 },
+						new int[] { Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.CHAR, Types.INTEGER, Types.VARCHAR, Types.CHAR, Types.CHAR, Types.VARCHAR, Types.CHAR, Types.CHAR, Types.VARCHAR,
+								Types.VARCHAR },
 						new Object[] { Integer.valueOf(pubIdtable.getIdValue()),
 								pubIdtable.getIdName(),
 								pubIdtable.getIdPrefix(),
@@ -128,7 +129,7 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 	private void updateIdtableById(PubIdtable pubIdtable) {
 		executeUpdate(
 				"UPDATE PUB_IDTABLE SET ID_VALUE=? , ID_NAME=? , ID_PREFIX=? , IS_PREFIX=? , ID_LENGTH=? , ID_SUFFIX=? , IS_SUFFIX=? , IS_GLOBAL=? , ORGAN_ID=? ,ID_TYPE=? ,ID_DATE=? WHERE ID_ID=? AND IS_GLOBAL='1'",
-				new int[] { 4, 12, 12, 1, 4, 12, 1, 1, 12, 1, 1, 12 }, new Object[] {
+				new int[] { Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.CHAR, Types.INTEGER, Types.VARCHAR, Types.CHAR, Types.CHAR, Types.VARCHAR, Types.CHAR, Types.CHAR, Types.VARCHAR }, new Object[] {
 						Integer.valueOf(pubIdtable.getIdValue()),
 						pubIdtable.getIdName(), pubIdtable.getIdPrefix(),
 						pubIdtable.getIsPrefix(),
@@ -159,11 +160,11 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 		// be stored.
 		if ((organId == null) || ("".equals(organId))) {
 			strb.append("AND(ORGAN_ID='' OR ORGAN_ID IS NULL)");
-			types = new int[] { 12 };
+			types = new int[] { Types.VARCHAR };
 			args = new Object[] { idId };
 		} else {
 			strb.append("AND ORGAN_ID=?");
-			types = new int[] { 12, 12 };
+			types = new int[] { Types.VARCHAR, Types.VARCHAR };
 			args = new Object[] { idId, organId };
 		}
 

@@ -1,5 +1,6 @@
 package org.lorvalix.bsp.permit.audit.dao;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,6 +118,6 @@ public class PubAuditLogDao extends EntityDao<SecurityLog> implements
 	public void deleteAuditLogOfUserId(String userId) {
 		executeUpdate(
 						"DELETE FROM PUB_SECURITY_AUDIT_LOG WHERE USER_ID=?",
-						new int[] {12}, new String[] { userId });
+						new int[] {Types.VARCHAR}, new String[] { userId });
 	}
 }

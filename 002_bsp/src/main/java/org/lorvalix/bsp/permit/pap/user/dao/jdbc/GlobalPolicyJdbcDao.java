@@ -47,7 +47,7 @@ public class GlobalPolicyJdbcDao extends EntityDao<GlobalPolicy> implements
 		// The codes are java.sql.Types values: 2 is NUMERIC and 1 is CHAR. They line up one to one
 		// with the placeholders, two numbers, then five flags, then four numbers. Reordering
 		// UPDATE_SQL means reordering both arrays.
-		int[] types = { 2, 2, 1, 1, 1, 1, 1, 2, 2, 2, 2 };
+		int[] types = { Types.NUMERIC, Types.NUMERIC, Types.CHAR, Types.CHAR, Types.CHAR, Types.CHAR, Types.CHAR, Types.NUMERIC, Types.NUMERIC, Types.NUMERIC, Types.NUMERIC };
 		Object[] values = { gp.getPwdMinLength(), gp.getPwdMaxLength(),
 				gp.getIsUPCase(), gp.getIsLowerCase(), gp.getIsNum(),
 				gp.getIsSperialChar(), gp.getIsPepeat(), gp.getPwdLifeTime(),
