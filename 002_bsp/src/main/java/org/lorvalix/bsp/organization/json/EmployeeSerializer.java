@@ -47,8 +47,8 @@ public class EmployeeSerializer extends AbstractSerializer {
 		e.setDeptCode(json.optString("deptId", null));
 		e.setParentCode(json.optString("parentCode", null));
 
-		JSONObject jchq = json.getJSONObject("posts");
-		e.setPosts((List) ser.unmarshall(jchq));
+		JSONObject postsJson = json.getJSONObject("posts");
+		e.setPosts((List) ser.unmarshall(postsJson));
 		return e;
 	}
 }

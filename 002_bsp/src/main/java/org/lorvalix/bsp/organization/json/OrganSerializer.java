@@ -49,8 +49,8 @@ public class OrganSerializer extends AbstractSerializer {
 		e.setShortName(json.getString("shortName"));
 		e.setParentCode(json.optString("parentCode", null));
 
-		JSONObject jchq = json.getJSONObject("childs");
-		e.setChilds((List) ser.unmarshall(jchq));
+		JSONObject childsJson = json.getJSONObject("childs");
+		e.setChilds((List) ser.unmarshall(childsJson));
 		return e;
 	}
 }

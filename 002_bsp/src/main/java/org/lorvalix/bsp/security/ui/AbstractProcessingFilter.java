@@ -121,9 +121,9 @@ public abstract class AbstractProcessingFilter extends SecurityFilter{
 		//从security.properties中读取登录页面地址
 		this.loginForm = SecurityConfig.getString("authentication.loginFormPage");
 		// 从security.properties中读取账号的各个认证的实现类
-		Map gamry = SecurityConfig.getMap("authentication.buildCredital");
-		for (Object key : gamry.keySet()) {
-			String value = (String) gamry.get(key);
+		Map credentialBuilders = SecurityConfig.getMap("authentication.buildCredital");
+		for (Object key : credentialBuilders.keySet()) {
+			String value = (String) credentialBuilders.get(key);
 			Credentials.put((String) key, this.instance(value));
 		}
 		if (logger.isDebugEnabled())

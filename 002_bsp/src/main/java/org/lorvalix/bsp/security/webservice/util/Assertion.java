@@ -33,12 +33,12 @@ public class Assertion {
 		assertion.setNameId(nameIdNode.getFirstChild().getNodeValue());
 		Node conditionNode = XMLUtil.getNodeByNodeName(node, "saml:Conditions");
 		if(conditionNode == null)throw new RuntimeException("Element:Conditions is not exsit!");
-		NamedNodeMap namepNopde = conditionNode.getAttributes();
-		Node notBeforeNode = namepNopde.getNamedItem("NotBefore");
+		NamedNodeMap conditionAttributes = conditionNode.getAttributes();
+		Node notBeforeNode = conditionAttributes.getNamedItem("NotBefore");
 		if(notBeforeNode != null){
 			assertion.setNotBefore(notBeforeNode.getNodeValue());
 		}
-		Node notOnOrAfter = namepNopde.getNamedItem("NotOnOrAfter");
+		Node notOnOrAfter = conditionAttributes.getNamedItem("NotOnOrAfter");
 		if(notOnOrAfter != null){
 			assertion.setNotOnOrAfter(notOnOrAfter.getNodeValue());
 		}
