@@ -15,7 +15,7 @@ import org.lorvalix.next.web.cmd.BaseAjaxCommand;
  */
 public class PubAuditLogCommand extends BaseAjaxCommand {
 
-	private PubAuditLogDao dao = (PubAuditLogDao) (Object) DaoFactory
+	private PubAuditLogDao dao = (PubAuditLogDao) DaoFactory
 			.getDao("org.lorvalix.bsp.permit.audit.dao.PubAuditLogDao");
 
 	public void insert() {
@@ -32,7 +32,7 @@ public class PubAuditLogCommand extends BaseAjaxCommand {
 
 	public void delete() {
 
-		PubAuditLogDao ldao = (PubAuditLogDao) (Object) DaoFactory.getDao(PubAuditLogDao.class);
+		PubAuditLogDao ldao = (PubAuditLogDao) DaoFactory.getDao(PubAuditLogDao.class);
 		ldao.delete(getParameterSet());
 
 	}
