@@ -166,14 +166,14 @@ public class OrganProviderImpl implements IOrganProvider {
 		List employeeList = this.organDao.getEmployeeUnderlingOrganList(employeeId);
 		OrganView[] returnOrgans = new OrganView[employeeList.size()];
 		for (int i = 0; i < employeeList.size(); i++) {
-			Organ malPo = (Organ) employeeList.get(i);
+			Organ organ = (Organ) employeeList.get(i);
 			OrganView organView = new OrganView();
-			organView.setOrganCode(malPo.getOrganCode());
-			organView.setOrganId(malPo.getOrganId());
-			organView.setOrganName(malPo.getOrganName());
-			organView.setOrganType(malPo.getOrganType());
-			organView.setShortName(malPo.getShortName());
-			organView.setInUse(malPo.getInUse());
+			organView.setOrganCode(organ.getOrganCode());
+			organView.setOrganId(organ.getOrganId());
+			organView.setOrganName(organ.getOrganName());
+			organView.setOrganType(organ.getOrganType());
+			organView.setShortName(organ.getShortName());
+			organView.setInUse(organ.getInUse());
 			returnOrgans[i] = organView;
 		}
 		return returnOrgans;
@@ -282,8 +282,8 @@ public class OrganProviderImpl implements IOrganProvider {
 		// Underlings of every structure of the organ are concatenated, so an organ appearing under
 		// several structures can appear more than once in the result.
 		for (int i = 0; i < struList.size(); i++) {
-			StruView malStruView = (StruView) struList.get(i);
-			organList.addAll(this.organDao.findUnderling(malStruView.getStruId(), true));
+			StruView struView = (StruView) struList.get(i);
+			organList.addAll(this.organDao.findUnderling(struView.getStruId(), true));
 		}
 		OrganView[] organViews = new OrganView[organList.size()];
 		for (int i = 0; i < organList.size(); i++) {
