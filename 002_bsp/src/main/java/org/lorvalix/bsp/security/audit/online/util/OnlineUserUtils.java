@@ -20,15 +20,15 @@ public class OnlineUserUtils {
 		return onlineDomain.get(sessionId);
 	}
 
-	public static void createOnline(String sessionId, HttpServletRequest request, LoginUserInfo sanswerUserVO) {
+	public static void createOnline(String sessionId, HttpServletRequest request, LoginUserInfo loginUser) {
 		if (OnlineUserUtils.isOnline(sessionId)) {
 			onlineDomain.deleteOnlineUser(sessionId);
 		}
 		Online online = new Online();
 		online.setSessionId(sessionId);
-		online.setUserId(sanswerUserVO.getUserId());
-		online.setUserName(sanswerUserVO.getUserName());
-		online.setCorporationId(sanswerUserVO.getCorporationId());
+		online.setUserId(loginUser.getUserId());
+		online.setUserName(loginUser.getUserName());
+		online.setCorporationId(loginUser.getCorporationId());
 		online.setLoginTime(DateUtil.getCurrentDateTime());
 		String ipAddress = request.getHeader("x-forwarded-for");
 		if (ipAddress == null || ipAddress.length() == 0|| "unknown".equalsIgnoreCase(ipAddress)) {
