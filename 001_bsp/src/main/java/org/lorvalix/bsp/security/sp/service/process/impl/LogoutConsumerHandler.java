@@ -61,11 +61,11 @@ public class LogoutConsumerHandler implements ServiceHandler {
 	public void processRequest(RequestContext requestContext)
 			throws IOException {
 		HttpServletRequest request = requestContext.getRequest();
-		SAMLLogoutResponse lot = null;
+		SAMLLogoutResponse samlLogoutResponse = null;
 		
 		if (request.getMethod().equalsIgnoreCase("post"))
 		{
-			lot = SAMLLogoutResponse.fromHttpPost(request);
+			samlLogoutResponse = SAMLLogoutResponse.fromHttpPost(request);
 		}
 		if (request.getMethod().equalsIgnoreCase("get"))		{
 			String encodeRes = request.getParameter("SAMLResponse");
@@ -73,22 +73,22 @@ public class LogoutConsumerHandler implements ServiceHandler {
 			xml = SAMLUtil.decodeMessage(encodeRes);
 			LogoutResponse logoutResponse = new ResponseParser()
 					.logoutResponseParse(xml);
-			lot = new SAMLLogoutResponse(logoutResponse);
+			samlLogoutResponse = new SAMLLogoutResponse(logoutResponse);
 		}
 	 
 
-		String issuer = lot.getIssuer();
+		String issuer = samlLogoutResponse.getIssuer();
 		Metadata metadata = requestContext.getIdpMetadata()
 				.getMetadata(issuer);
 
 		if (metadata == null)
 			throw new RuntimeException("Not Contains " + issuer);
 
-		lot.validateResponse(null, metadata
+		samlLogoutResponse.validateResponse(null, metadata
 				.getSingleLogoutServiceResponseLocation(SPConfig
 						.getInstance().getDefaultBinding()), true);
 
-		String statusCode = lot.getStatus().getStatusCode().getValue();
+		String statusCode = samlLogoutResponse.getStatus().getStatusCode().getValue();
 
 		if ("urn:oasis:names:tc:SAML:2.0:status:Success".equals(statusCode)) {
 
