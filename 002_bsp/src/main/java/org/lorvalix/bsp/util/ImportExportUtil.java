@@ -49,9 +49,9 @@ public class ImportExportUtil extends HttpServlet {
 		response.setContentType("text/html;charset=UTF-8");
 		IImportExport imp = null;
 		try {
-			Class<? extends IImportExport> imxeClass = Class.forName(URLDecoder.decode(classpath,"utf-8"),
+			Class<? extends IImportExport> importExportClass = Class.forName(URLDecoder.decode(classpath,"utf-8"),
 					false, ImportExportUtil.class.getClassLoader()).asSubclass(IImportExport.class);
-			imp = imxeClass.newInstance();
+			imp = importExportClass.newInstance();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {
