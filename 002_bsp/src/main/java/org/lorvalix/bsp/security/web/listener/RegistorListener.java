@@ -102,9 +102,9 @@ public class RegistorListener implements Servlet {
 	private void registorUserDispacher() {
 		List desDispacherList = BspConfig.getList(USER_DISPACHER);
 		for (int i = 0; i < desDispacherList.size(); i++) {
-			IUserDispatcher userDes = (IUserDispatcher) instance((String) desDispacherList.get(i));
+			IUserDispatcher userDispatcher = (IUserDispatcher) instance((String) desDispacherList.get(i));
 			IUserDomain userDomain=(IUserDomain) ScaComponentFactory.getService(IUserDomain.class, "UserDomain/UserDomain");
-			userDomain.addUserDispatcher(userDes);
+			userDomain.addUserDispatcher(userDispatcher);
 		}
 	}
 	
@@ -114,9 +114,9 @@ public class RegistorListener implements Servlet {
 	private void registorEaiRoleDispacher() {
 		String eaiRoleDispacher = BspConfig.getString(EAI_ROLE_DISPACHER);
 		if (eaiRoleDispacher != null) {
-			IRoleDispatcher userDes = (IRoleDispatcher) instance(eaiRoleDispacher);
-			IRoleDomain struDomain=(IRoleDomain) ScaComponentFactory.getService(IRoleDomain.class, "EaiRoleDomain/EaiRoleDomain");
-			struDomain.addRoleDispatcher(userDes);
+			IRoleDispatcher roleDispatcher = (IRoleDispatcher) instance(eaiRoleDispacher);
+			IRoleDomain roleDomain=(IRoleDomain) ScaComponentFactory.getService(IRoleDomain.class, "EaiRoleDomain/EaiRoleDomain");
+			roleDomain.addRoleDispatcher(roleDispatcher);
 		}
 	}
 	
@@ -126,9 +126,9 @@ public class RegistorListener implements Servlet {
 	private void registorEaiUserDispacher() {
 		String eaiUserDispacher = BspConfig.getString(EAI_USER_DISPACHER);
 		if (eaiUserDispacher != null) {
-			IEaiUserDispatcher userDes = (IEaiUserDispatcher) instance(eaiUserDispacher);
+			IEaiUserDispatcher eaiUserDispatcher = (IEaiUserDispatcher) instance(eaiUserDispacher);
 			org.lorvalix.bsp.eai.pap.user.domain.IUserDomain eaiUserDomain=(org.lorvalix.bsp.eai.pap.user.domain.IUserDomain) ScaComponentFactory.getService(org.lorvalix.bsp.eai.pap.user.domain.IUserDomain.class, "EaiUserDomain/EaiUserDomain");
-			eaiUserDomain.addUserDispatcher(userDes);
+			eaiUserDomain.addUserDispatcher(eaiUserDispatcher);
 		}
 	}
 
@@ -138,9 +138,9 @@ public class RegistorListener implements Servlet {
 	private void registorEaiModuleDispacher() {
 		String eaiModuleDispacher = BspConfig.getString(EAI_MODULE_DISPACHER);
 		if (eaiModuleDispacher != null) {
-			IModuleDispatcher userDes = (IModuleDispatcher) instance(eaiModuleDispacher);
-			IModuleDomain struDomain=(IModuleDomain) ScaComponentFactory.getService(IModuleDomain.class, "EaiModuleDomain/EaiModuleDomain");
-			struDomain.addModuleDispatcher(userDes);
+			IModuleDispatcher moduleDispatcher = (IModuleDispatcher) instance(eaiModuleDispacher);
+			IModuleDomain moduleDomain=(IModuleDomain) ScaComponentFactory.getService(IModuleDomain.class, "EaiModuleDomain/EaiModuleDomain");
+			moduleDomain.addModuleDispatcher(moduleDispatcher);
 		}
 	}
 	
@@ -150,9 +150,9 @@ public class RegistorListener implements Servlet {
 	private void registorEaiFunctionDispacher() {
 		String eaiFunctionDispacher = BspConfig.getString(EAI_FUNCTION_DISPACHER);
 		if (eaiFunctionDispacher != null) {
-			IFunctionDispatcher userDes = (IFunctionDispatcher) instance(eaiFunctionDispacher);
-			IFunctionDomain struDomain=(IFunctionDomain) ScaComponentFactory.getService(IFunctionDomain.class, "EaiFunctionDomain/EaiFunctionDomain");
-			struDomain.addFunctionDispatcher(userDes);
+			IFunctionDispatcher functionDispatcher = (IFunctionDispatcher) instance(eaiFunctionDispacher);
+			IFunctionDomain functionDomain=(IFunctionDomain) ScaComponentFactory.getService(IFunctionDomain.class, "EaiFunctionDomain/EaiFunctionDomain");
+			functionDomain.addFunctionDispatcher(functionDispatcher);
 		}
 	}
 	
@@ -162,9 +162,9 @@ public class RegistorListener implements Servlet {
 	private void registorEaiOperationDispacher() {
 		String eaiOperationDispacher = BspConfig.getString(EAI_OPERATION_DISPACHER);
 		if (eaiOperationDispacher != null) {
-			IOperationDispatcher userDes = (IOperationDispatcher) instance(eaiOperationDispacher);
-			IOperationDomain struDomain=(IOperationDomain) ScaComponentFactory.getService(IOperationDomain.class, "EaiOperationDomain/EaiOperationDomain");
-			struDomain.addOperationDispatcher(userDes);
+			IOperationDispatcher operationDispatcher = (IOperationDispatcher) instance(eaiOperationDispacher);
+			IOperationDomain operationDomain=(IOperationDomain) ScaComponentFactory.getService(IOperationDomain.class, "EaiOperationDomain/EaiOperationDomain");
+			operationDomain.addOperationDispatcher(operationDispatcher);
 		}
 	}
 
