@@ -32,12 +32,12 @@ public interface IPubStruDao extends BaseCURD<Stru> {
      * Resolves a single view from an organ id. Where an organ has several nodes, getListByOrganId
      * returns all of them.
      */
-    StruView getStruViewByOrgan(String organId,String convert);
+    StruView getStruViewByOrgan(String organId,String struType);
 
     void updateStru(Stru stru);
 
     /**下属*/
-    List getUnderling(StruView struView, boolean checkOta);
+    List getUnderling(StruView struView, boolean allCrops);
 
     /**
      * Presence check, for callers that need only this instead of loading the underling list.
@@ -73,18 +73,18 @@ public interface IPubStruDao extends BaseCURD<Stru> {
     /**
      * cascade selects all descendants instead of only direct children.
      */
-    List getUnderlingByOrganType(String parentStruId,String convert,boolean cascade);
+    List getUnderlingByOrganType(String parentStruId,String organType,boolean cascade);
 
     /**
      * The two int arguments are the paging bounds. cascade has the same meaning as in
      * getUnderlingByOrganType.
      */
-    DataSet getUnderlingByOrganTypePage(int parseInt,int parseInt2,String parentStruId,String organType,boolean cascade);
+    DataSet getUnderlingByOrganTypePage(int pageStart,int pageLimit,String parentStruId,String organType,boolean cascade);
 
     /**
-     * Returns an array, not a list, and convert is a boolean here.
+     * Returns an array, not a list; with isListReturn true it holds only the first root.
      */
-    StruView[] getTopMember(String struId,boolean convert);
+    StruView[] getTopMember(String struId,boolean isListReturn);
     /**
      * Filters the node list of one organ down to a single structure type.
      */
@@ -108,9 +108,9 @@ public interface IPubStruDao extends BaseCURD<Stru> {
                                                      String enterprisesId);
 
     /**
-     * convert is passed as a boolean in this method.
+     * allCades true takes only organ type '8'; false takes every type starting with '8'.
      */
-    List<OrganView> getAllEmployees(boolean convert);
+    List<OrganView> getAllEmployees(boolean allCades);
 
     /***
      * 流量查询统一的查询实现
@@ -267,5 +267,5 @@ public interface IPubStruDao extends BaseCURD<Stru> {
     /**
      * The two int arguments are the paging bounds; the result is a DataSet page.
      */
-    DataSet getAllUnderlingPage(String parmStruId, int parseInt, int parseInt2);
+    DataSet getAllUnderlingPage(String struPath, int pageStart, int pageLimit);
 }
