@@ -26,7 +26,7 @@ public interface IFunctionDao extends BaseCURD<Function> {
 	 */
 	public DataSet queryWithMenuInTree(String id);
 
-	public DataSet queryWithMenuTree2(String moduleCode,String province);
+	public DataSet queryWithMenuTree2(String moduleCode,String functionCode);
 	
 	/**
 	 * 根据功能code查询相关信息

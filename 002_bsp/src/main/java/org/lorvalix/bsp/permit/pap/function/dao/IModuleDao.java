@@ -38,9 +38,9 @@ public interface IModuleDao extends BaseCURD<Module> {
 	 * 
 	 * @return DataSet
 	 */
-	public DataSet queryWithMenuInTree(String totalCounty,String id);
+	public DataSet queryWithMenuInTree(String appCode,String parentModuleCode);
 	public DataSet queryWithMenuByParentModuleCode(String parentModuleCode);
-	public DataSet queryWithMenuInTree2(String totalCounty, String code,String province,String functionCode);
+	public DataSet queryWithMenuInTree2(String appCode, String parentModuleCode,String isLeafFlag,String expandId);
 	/**
 	 * 根据产品线代码查询相关信息
 	 * @param inParams
@@ -58,7 +58,7 @@ public interface IModuleDao extends BaseCURD<Module> {
 	 * @param moduleCodes
 	 * @return
 	 */
-	public List queryAllFunctionByModuleCode(String[] moduleCodes,Boolean makeup);
+	public List queryAllFunctionByModuleCode(String[] moduleCodes,Boolean isModulePath);
 	/**
 	 * The given string is run as a complete SQL statement, so callers build the whole query
 	 * themselves.

@@ -16,7 +16,7 @@ public interface IUrlDao extends BaseCURD<Url> {
 	public void batchDeleteByPubOperations(String[] param);
 	public List getSuitableOperations(String urlCode);
 	public List getSuitableOperationsWithWebservice(String urlCode);
-	public List getUrls(String totalCounty,String province);
+	public List getUrls(String operationCode,String functionCode);
 	public void importSql(String[] sqls);
 	
 	public DataSet queryUrlByOperationCode(String operationCode);
