@@ -41,9 +41,8 @@ public interface IAppDao extends BaseCURD<App> {
 	 */
 	public String getURIByAppCode(String appCode);
 	/**
-	 * The first argument is bound to the APP_CODE filter, so it takes an application code despite
-	 * its name; startIndex and limit page the joined rows.
+	 * appCode is bound to the APP_CODE filter; startIndex and limit page the joined rows.
 	 */
-	public DataSet getAllUnderlingPage(String province, int startIndex,
+	public DataSet getAllUnderlingPage(String appCode, int startIndex,
 			int limit);
 }

@@ -141,7 +141,7 @@ public class AppJdbcDao extends EntityDao<App> implements IAppDao {
 	/**
 	 * 分页查询指定应用下的模块、功能、操作及URL
 	 */
-	public DataSet getAllUnderlingPage(String province, int startIndex, int limit) {
+	public DataSet getAllUnderlingPage(String appCode, int startIndex, int limit) {
 		StringBuffer sql = new StringBuffer();
 		// Rows come from left joins of module, function, operation and URL, so a module with no
 		// functions still gives one row with nulls in the lower levels.
@@ -172,7 +172,7 @@ public class AppJdbcDao extends EntityDao<App> implements IAppDao {
 		// Unlike the other queries, the last argument here is false, and paging applies to the
 		// flat joined rows rather than to modules.
 		return this.executeDataset(sql.toString(), new int[]{ Types.VARCHAR},
-				new String[]{ province}, startIndex, limit, false);
+				new String[]{ appCode}, startIndex, limit, false);
 	}
 
 }
