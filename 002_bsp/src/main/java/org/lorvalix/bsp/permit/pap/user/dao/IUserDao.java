@@ -145,7 +145,7 @@ public interface IUserDao extends BaseCURD<User> {
 	/**
 	 * The second argument is an untyped list that is passed along with the query parameters.
 	 */
-	DataSet getUsers(ParameterSet paramete,List asynverify);
+	DataSet getUsers(ParameterSet paramete,List struViews);
 
 	void updateUserName(String userId);
 	/**

@@ -166,7 +166,7 @@ public interface IUserDomain {
 	 * The first argument is passed through as the user id; the other two narrow by data type and
 	 * scope type.
 	 */
-	public List<UserDataPermit> getUserDataPermitByDataTypeAndScopeType(String string,String dataTypeId ,String scopetypeId);
+	public List<UserDataPermit> getUserDataPermitByDataTypeAndScopeType(String userId,String dataTypeId ,String scopetypeId);
 	
 	/**
 	 * 方法说明：根据dataType值然后查询pub_object值<br>
