@@ -6,19 +6,19 @@ import org.lorvalix.sca.transaction.Trans;
 public interface IAppDomain {
 
 	@Trans
-	public void addWithMenu(App contact);
+	public void addWithMenu(App app);
 	
 	@Trans
-	public void updateWithMenu(App contact);
+	public void updateWithMenu(App app);
 
 	@Trans
 	public void deleteWithMenu(String id);
 
 	@Trans
-	public void addApp(App contact);
+	public void addApp(App app);
 	
 	@Trans
-	public void updateApp(App contact);
+	public void updateApp(App app);
 
 	@Trans
 	public void deleteApp(String id);

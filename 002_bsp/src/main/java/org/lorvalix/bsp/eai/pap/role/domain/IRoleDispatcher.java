@@ -6,14 +6,14 @@ package org.lorvalix.bsp.eai.pap.role.domain;
  */
 public interface IRoleDispatcher {
 	
-	public String create(String objUrn,String tran);
+	public String create(String objUrn,String appCode);
 	
-	public String update(String objUrn,String tran);
+	public String update(String objUrn,String appCode);
 	
-	public String delete(String objUrn,String tran);
+	public String delete(String objUrn,String appCode);
 	
-	public String grantPermission(String objUrn,String tran);
+	public String grantPermission(String objUrn,String appCode);
 	
-	public String deletePermission(String objUrn,String tran);
+	public String deletePermission(String objUrn,String appCode);
 
 }
