@@ -2133,25 +2133,25 @@ public class StruDomain implements IStruDomain, IImportExport {
 	/**
 	 * 外部读取类的组织机构操作.
 	 * 
-	 * @param task
+	 * @param struView
 	 *            外部数据信息
-	 * @param parentCode
+	 * @param parentStruView
 	 *            父节点组织结构
 	 * @return 新增的组织结构成员id
 	 */
-	public String crtOrgan(StruView task, StruView parentCode) {
+	public String crtOrgan(StruView struView, StruView parentStruView) {
 		Organ pubOrgan=new Organ();
 		//指定了机构ID时使用指定值
-		if(task.getOrganId() != null && !task.getOrganId().equals("")) {
-			pubOrgan.setOrganId(task.getOrganId());
+		if(struView.getOrganId() != null && !struView.getOrganId().equals("")) {
+			pubOrgan.setOrganId(struView.getOrganId());
 		}else {
 			pubOrgan.setOrganId(getOrganId());
 		}
-		pubOrgan.setOrganCode(task.getOrganCode());
-		pubOrgan.setOrganName(task.getOrganName());
-		pubOrgan.setShortName(task.getShortName());
-		pubOrgan.setOrganType(task.getOrganType());
-		pubOrgan.setInUse(task.getInUseOrgan());
+		pubOrgan.setOrganCode(struView.getOrganCode());
+		pubOrgan.setOrganName(struView.getOrganName());
+		pubOrgan.setShortName(struView.getShortName());
+		pubOrgan.setOrganType(struView.getOrganType());
+		pubOrgan.setInUse(struView.getInUseOrgan());
 		
 		if(isExistOrganCode(pubOrgan.getOrganCode())) {
 			throw new BusinessException(Msg.getLocaleMsg("BSP.ORG.056", "要增加的组织代码与已有组织代码重复！"));
@@ -2162,35 +2162,35 @@ public class StruDomain implements IStruDomain, IImportExport {
 		//入组织结构关系表
 		Stru pubStru = new Stru();
 		//未指定时id自动生成
-		if(task.getStruId() != null && !task.getStruId().equals("")) {
-			pubStru.setStruId(task.getStruId());
+		if(struView.getStruId() != null && !struView.getStruId().equals("")) {
+			pubStru.setStruId(struView.getStruId());
 		}else {
 			pubStru.setStruId(getStruId());
 		}
 		//pubOrgan的id
 		pubStru.setOrganId(pubOrgan.getOrganId());
-		pubStru.setStruType(parentCode.getStruType());
-		pubStru.setParentId(parentCode.getOrganId());
-		pubStru.setStruLevel(parentCode.getStruLevel()+1); // 层次 父节点+1
-		StringBuffer strumPath=new StringBuffer(parentCode.getStruPath());
+		pubStru.setStruType(parentStruView.getStruType());
+		pubStru.setParentId(parentStruView.getOrganId());
+		pubStru.setStruLevel(parentStruView.getStruLevel()+1); // 层次 父节点+1
+		StringBuffer strumPath=new StringBuffer(parentStruView.getStruPath());
 		strumPath.append("#");
 		strumPath.append(pubStru.getStruId());
 		pubStru.setStruPath(strumPath.toString());
 		//获取排序的顺序
-		pubStru.setStruOrder(getStruOrder(parentCode));
+		pubStru.setStruOrder(getStruOrder(parentStruView));
 		pubStru.setIsLeaf("1");
-		pubStru.setInUse(task.getInUseStru());
-		checkIsHasSameOrgan(parentCode, pubOrgan);
+		pubStru.setInUse(struView.getInUseStru());
+		checkIsHasSameOrgan(parentStruView, pubOrgan);
 		struDao.insertStru(pubStru);
 		
 		//更改父节点的叶子属性
-		changeStruLeafState(parentCode);
+		changeStruLeafState(parentStruView);
 		
 		//在单位、部门、主管岗表中插入数据
-		saveStruExt(task, pubStru, pubOrgan, parentCode);
+		saveStruExt(struView, pubStru, pubOrgan, parentStruView);
 		
 		//将成功的值返回出来
-		translateToStruView(pubStru, task);
+		translateToStruView(pubStru, struView);
 		return pubStru.getStruId();
 	}
 	
@@ -2301,20 +2301,20 @@ public class StruDomain implements IStruDomain, IImportExport {
 	/**
 	 * 外部读取数据新增人员.
 	 * 
-	 * @param task
-	 * @param parentCode
+	 * @param struView
+	 * @param parentStruView
 	 * @return 新增的组织结构成员id
 	 */
-	public String crtEmployee(StruView task,StruView parentCode) {
+	public String crtEmployee(StruView struView,StruView parentStruView) {
 		Organ pubOrgan=new Organ();
 		//未指定机构ID时由系统生成
-		if(task.getOrganId() != null && !task.getOrganId().equals("")) {
-			pubOrgan.setOrganId(task.getOrganId());
+		if(struView.getOrganId() != null && !struView.getOrganId().equals("")) {
+			pubOrgan.setOrganId(struView.getOrganId());
 		}else {
 	        pubOrgan.setOrganId(getOrganId());
 		}
-		pubOrgan.setOrganCode(task.getOrganCode());
-		pubOrgan.setOrganName(task.getOrganName());		
+		pubOrgan.setOrganCode(struView.getOrganCode());
+		pubOrgan.setOrganName(struView.getOrganName());		
 		pubOrgan.setOrganType("8");
 		pubOrgan.setInUse("1");
 		
@@ -2327,34 +2327,34 @@ public class StruDomain implements IStruDomain, IImportExport {
 		//入组织结构关系表
 		Stru pubStru = new Stru();
 		//未指定时id自动生成
-		if(task.getStruId() != null && !task.getStruId().equals("")) {
-			pubStru.setStruId(task.getStruId());
+		if(struView.getStruId() != null && !struView.getStruId().equals("")) {
+			pubStru.setStruId(struView.getStruId());
 		}else {
 			pubStru.setStruId(getStruId());
 		}
 		pubStru.setOrganId(pubOrgan.getOrganId());
-		pubStru.setStruType(parentCode.getStruType());
-		pubStru.setParentId(parentCode.getOrganId());
-		pubStru.setStruLevel(parentCode.getStruLevel()+1); // 层次 父节点+1
-		StringBuffer strumPath=new StringBuffer(parentCode.getStruPath());
+		pubStru.setStruType(parentStruView.getStruType());
+		pubStru.setParentId(parentStruView.getOrganId());
+		pubStru.setStruLevel(parentStruView.getStruLevel()+1); // 层次 父节点+1
+		StringBuffer strumPath=new StringBuffer(parentStruView.getStruPath());
 		strumPath.append("#");
 		strumPath.append(pubStru.getStruId());
 		pubStru.setStruPath(strumPath.toString());
 		//获取排序的顺序
-		pubStru.setStruOrder(getStruOrder(parentCode));
+		pubStru.setStruOrder(getStruOrder(parentStruView));
 		pubStru.setIsLeaf("1");
 		pubStru.setInUse("1");
-		checkIsHasSameOrgan(parentCode, pubOrgan);
+		checkIsHasSameOrgan(parentStruView, pubOrgan);
 		struDao.insertStru(pubStru);
 		
 		//更改父节点的叶子属性
-		changeStruLeafState(parentCode);
+		changeStruLeafState(parentStruView);
 		
 		//在单位、部门、主管岗表中插入数据
-		saveStruExt(task, pubStru, pubOrgan, parentCode);
+		saveStruExt(struView, pubStru, pubOrgan, parentStruView);
 		
 		//将成功的值返回出来
-		translateToStruView(pubStru, task);
+		translateToStruView(pubStru, struView);
 		
 		return pubStru.getStruId();
 	}
