@@ -1289,16 +1289,16 @@ public class UserDomainImpl implements IUserDomain {
 	
 	/**
 	 * 新增用户
-	 * @param der
+	 * @param userData
 	 * */
-	public String addUserForReceiver(UserData der){
+	public String addUserForReceiver(UserData userData){
 		
 		User user = new User();
 		UserPolicy policy = new UserPolicy();
 		UserEmployee employee = new UserEmployee();
 		
-		String userId = der.getUserId();
-		String userName = der.getUserName();
+		String userId = userData.getUserId();
+		String userName = userData.getUserName();
 		
 		if (!case_Sensitive) {
 			userId = userId.toUpperCase();
@@ -1309,7 +1309,7 @@ public class UserDomainImpl implements IUserDomain {
 		}else{
 			user.setUserName(userName);
 		}
-		user.setPassWord(bspEncoder.encodePassword(der.getPassword()));//PASSWD
+		user.setPassWord(bspEncoder.encodePassword(userData.getPassword()));//PASSWD
 		user.setAccountStatus("11");//账号状态
 		user.setIsSys("0");//是否系统用户，'0'否，'1'是
 		user.setUserTypeId("00");//用户类型（00：普通用户 01：应用系统用户 02 流程用户）
@@ -1317,9 +1317,9 @@ public class UserDomainImpl implements IUserDomain {
 		user.setPwdUptTime(user.getCreateTime());//创建时间作为用户密码的更新时间
 		
 		employee.setUserId(userId);
-		String employeeId=der.getEmployeeCode();//任职ID
-		String departmentId=der.getDepartmentCode();//部门ID
-		String corporationId=der.getCorporationCode();//公司ID
+		String employeeId=userData.getEmployeeCode();//任职ID
+		String departmentId=userData.getDepartmentCode();//部门ID
+		String corporationId=userData.getCorporationCode();//公司ID
 		if(employeeId!=null && !"".equals(employeeId)){
 			employee.setEmployeeId(struDao.getStruIdByOrganCode(employeeId));
 		}
@@ -1347,13 +1347,13 @@ public class UserDomainImpl implements IUserDomain {
 	
 	/**
 	 * 对用户信息进行更新
-	 * @param der
+	 * @param userData
 	 * */
-	public String updateUserForReceiver(UserData der){
+	public String updateUserForReceiver(UserData userData){
 
 		User user = new User();
-		String userId = der.getUserId();
-		String userName = der.getUserName();
+		String userId = userData.getUserId();
+		String userName = userData.getUserName();
 		
 		if (!case_Sensitive) {
 			userId = userId.toUpperCase();
@@ -1364,7 +1364,7 @@ public class UserDomainImpl implements IUserDomain {
 		}else{
 			user.setUserName(userName);
 		}
-		user.setPassWord(bspEncoder.encodePassword(der.getPassword()));//PASSWD
+		user.setPassWord(bspEncoder.encodePassword(userData.getPassword()));//PASSWD
 		user.setAccountStatus("11");//账号状态
 		user.setIsSys("0");//是否系统用户，'0'否，'1'是
 		user.setUserTypeId("00");//用户类型（00：普通用户 01：应用系统用户 02 流程用户）
@@ -1373,9 +1373,9 @@ public class UserDomainImpl implements IUserDomain {
 		
 		UserEmployee employee = new UserEmployee();
 		employee.setUserId(userId);
-		String employeeId=der.getEmployeeCode();//任职ID
-		String departmentId=der.getDepartmentCode();//部门ID
-		String corporationId=der.getCorporationCode();//公司ID
+		String employeeId=userData.getEmployeeCode();//任职ID
+		String departmentId=userData.getDepartmentCode();//部门ID
+		String corporationId=userData.getCorporationCode();//公司ID
 		if(employeeId!=null && !"".equals(employeeId)){
 			employee.setEmployeeId(struDao.getStruIdByOrganCode(employeeId));
 		}
