@@ -1617,13 +1617,13 @@ public class StruDao extends EntityDao<Stru> implements IPubStruDao
 			String organCode = (String) map.get("ORGAN_CODE");
 			String organName = (String) map.get("ORGAN_NAME");
 			String struType = (String) map.get("STRU_TYPE");
-			String oTtype = (String) map.get("ORGAN_TYPE");
+			String childOrganType = (String) map.get("ORGAN_TYPE");
 			StruView se = new StruView();
 			se.setOrganId(organId);
 			se.setStruId((String) map.get("STRU_ID"));
 			se.setOrganCode((String) organCode);
 			se.setOrganName((String) organName);
-			se.setOrganType((String)oTtype);
+			se.setOrganType((String)childOrganType);
 			se.setStruType(struType);
 			underlings.add(se);
 		}
@@ -1644,13 +1644,13 @@ public class StruDao extends EntityDao<Stru> implements IPubStruDao
 			String organCode = (String) map.get("ORGAN_CODE");
 			String organName = (String) map.get("ORGAN_NAME");
 			String struType = (String) map.get("STRU_TYPE");
-			String oTtype = (String) map.get("ORGAN_TYPE");
+			String childOrganType = (String) map.get("ORGAN_TYPE");
 			StruView se = new StruView();
 			se.setOrganId(organId);
 			se.setStruId((String) map.get("STRU_ID"));
 			se.setOrganCode((String) organCode);
 			se.setOrganName((String) organName);
-			se.setOrganType((String)oTtype);
+			se.setOrganType((String)childOrganType);
 			se.setStruType(struType);
 			underlings.add(se);
 		}
