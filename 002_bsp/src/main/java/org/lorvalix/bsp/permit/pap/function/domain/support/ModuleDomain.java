@@ -184,18 +184,18 @@ public class ModuleDomain implements IModuleDomain {
 
 	@SuppressWarnings("unchecked")
 	private void correctKidModulePath(Module mod, String oldPathCode, String oldPathName) {
-		String esta = "#" + mod.getModuleAppCode() + "#";
+		String appSegment = "#" + mod.getModuleAppCode() + "#";
 		ParameterSet ps = new ParameterSet();
 		ps.setParameter("MODULE_CODE@!=", mod.getModuleCode());
-		ps.setParameter("MODULE_PATH@like", esta);
+		ps.setParameter("MODULE_PATH@like", appSegment);
 		DataSet ds = moduleDao.query(ps);
 		int count = ds.getCount();
 		if(count < 1)
 			return;
 		Module temp = null;
 		List<Module> updateList = new ArrayList<Module>();
-		String newPath = mod.getModulePath().split(esta)[0]; 
-		String oldPath = oldPathCode.split(esta)[0];
+		String newPath = mod.getModulePath().split(appSegment)[0]; 
+		String oldPath = oldPathCode.split(appSegment)[0];
 		String[] ins = replaceHead(mod.getModulePathName(), oldPathName);
 		/* 
 		 * ins 里存的是 新 Module 路径 Name 与 要替换的 片段 用作 修改 
