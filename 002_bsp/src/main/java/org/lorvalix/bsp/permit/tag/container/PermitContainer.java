@@ -96,12 +96,12 @@ public class PermitContainer extends TagSupport {
 		// must keep that prefix followed by digits.
 		String temp = conTdid.substring(22, conTdid.length());
 		int id_num = Integer.parseInt(temp);
-		PermitContainer souf = (PermitContainer) this.pageContext
+		PermitContainer previousContainer = (PermitContainer) this.pageContext
 				.getAttribute("BSP_Container");
 		// Any container already on the page sets the id to one more than that container's id so
 		// that nested or repeated containers get distinct cell ids.
-		if (souf != null) {
-			id_num = Integer.parseInt(souf.conTdid.substring(22, souf.conTdid.length())) + 1;
+		if (previousContainer != null) {
+			id_num = Integer.parseInt(previousContainer.conTdid.substring(22, previousContainer.conTdid.length())) + 1;
 		}
 		conTdid = "TagContainerButtonArea" + String.valueOf(id_num);
 		// Cleared at start so buttons from an earlier use of this tag instance do not carry over.
