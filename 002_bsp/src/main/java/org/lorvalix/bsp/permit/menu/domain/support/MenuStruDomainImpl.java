@@ -406,8 +406,8 @@ public class MenuStruDomainImpl  implements IMenuStruDomain,IImportExport{
 	 */
 	private String getNewMenuPath(String neu,String old,String oldPath){
 		StringBuffer sb = new StringBuffer();
-		String[] xx = oldPath.split("#");
-		for(String t : xx){
+		String[] segments = oldPath.split("#");
+		for(String t : segments){
 			if(t.equals(old)){
 				if(sb.toString().length() == 0)
 					sb.append(neu);
