@@ -247,9 +247,9 @@ public class DBMenuManagerSupport implements IMenuManager {
 				return;
 			}
 			Menu m = (Menu) menuMap.get(path);
-			Menu jm = (Menu) menuMap.get((String) parent.get("menuId"));
-			if (jm != null) {
-				jm.addChildren(m);
+			Menu parentMenu = (Menu) menuMap.get((String) parent.get("menuId"));
+			if (parentMenu != null) {
+				parentMenu.addChildren(m);
 			}
 		}
 	}
