@@ -142,11 +142,10 @@ public class FunctionSelectTreeDomainImpl implements IFunctionSelectTreeDomain {
 			if (appCode.equals("-1")) {
 				continue;
 			}
-			Record rcore = this.getRecordFroTree((String) record.get("appCode"),
+			ds.add(this.getRecordFroTree((String) record.get("appCode"),
 					(String) record.get("appName"), "app",
 					(String) record.get("isWithMenu"),
-					(String) record.get("menuId"));
-			ds.add(rcore);
+					(String) record.get("menuId")));
 		}
 		return ds;
 	}
@@ -182,9 +181,8 @@ public class FunctionSelectTreeDomainImpl implements IFunctionSelectTreeDomain {
 			String isWithMenu = (String) record.get("isWithMenu");
 			String menuId = (String) record.get("menuId");
 			
-			Record rcore = this.getRecordFroTree((String) record.get("moduleCode"),
-					(String) record.get("moduleName"), "module", (String)record.get("isLeafModule"), isWithMenu, menuId);
-			moduleData.add(rcore);
+			moduleData.add(this.getRecordFroTree((String) record.get("moduleCode"),
+					(String) record.get("moduleName"), "module", (String)record.get("isLeafModule"), isWithMenu, menuId));
 		}
 		return moduleData;
 	}
@@ -203,10 +201,9 @@ public class FunctionSelectTreeDomainImpl implements IFunctionSelectTreeDomain {
 			Record record = ads.getRecord(i);
 			String isWithMenu = (String) record.get("isWithMenu");
 			String menu = (String) record.get("menuId");
-			Record rcore = this.getRecordFroTree((String) record
+			functionData.add(this.getRecordFroTree((String) record
 					.get("functionCode"), (String) record.get("functionName"),
-					"function", isWithMenu, menu);
-			functionData.add(rcore);
+					"function", isWithMenu, menu));
 		}
 		return functionData;
 	}
@@ -231,10 +228,9 @@ public class FunctionSelectTreeDomainImpl implements IFunctionSelectTreeDomain {
 			String menu = (String) record.get("menu");
 			// Operations are always returned as treeType "operation", which getTreeData does not
 			// expand any further, so they are the leaves.
-			Record rcore = this.getRecordFroTree((String) record
+			functionData.add(this.getRecordFroTree((String) record
 					.get("operationCode"), (String) record
-					.get("operationName"), "operation", isWithMenu, menu);
-			functionData.add(rcore);
+					.get("operationName"), "operation", isWithMenu, menu));
 		}
 		return functionData;
 	}
