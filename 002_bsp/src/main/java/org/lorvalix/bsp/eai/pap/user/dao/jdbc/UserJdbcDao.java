@@ -177,8 +177,7 @@ public class UserJdbcDao extends EntityDao<User> implements IUserDao {
 			a = "99991231 23:59:59";
 		}
 		userInfo.setPwdTime(a);
-		Object mex = map.get("MAX_SESSION_NUMBER");
-		userInfo.setMaxSessions(((Number) mex).intValue());
+		userInfo.setMaxSessions(((Number) map.get("MAX_SESSION_NUMBER")).intValue());
 		userInfo.setIsUseIp(((String) map.get("IS_USE_IP")).equals("0") ? false : true);
 		String ip = (String) map.get("IP_POLICY_VALUE");
 		userInfo.setIp_policy_value(ip);
