@@ -405,8 +405,8 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 	protected static class HasYears extends MappingSqlQuery {
 		protected HasYears(DataSource dataSource) {
 			super(dataSource, "SELECT SOLAR_DATE FROM PUB_ORGAN_WORKDAY WHERE ORGAN_ID=? ");
-			// 12 is java.sql.Types.VARCHAR, used here for ORGAN_ID.
-			declareParameter(new SqlParameter(12));
+			// The one parameter is ORGAN_ID.
+			declareParameter(new SqlParameter(Types.VARCHAR));
 		}
 
 		protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -421,14 +421,14 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 	}
 
 	/**
-	 * Binds the "year%" pattern as CHAR (type 1) and the organ as VARCHAR (type 12), in the order
+	 * Binds the "year%" pattern as CHAR and the organ as VARCHAR, in the order
 	 * of the LIKE and ORGAN_ID placeholders.
 	 */
 	protected static class DetailOfYearOrgan extends MappingSqlQuery {
 		protected DetailOfYearOrgan(DataSource dataSource) {
 			super(dataSource, detailOfYearOrganSql);
-			declareParameter(new SqlParameter(1));
-			declareParameter(new SqlParameter(12));
+			declareParameter(new SqlParameter(Types.CHAR));
+			declareParameter(new SqlParameter(Types.VARCHAR));
 		}
 
 		protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -454,8 +454,8 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 	protected static class DelOfYearOrgan extends SqlUpdate {
 		protected DelOfYearOrgan(DataSource dataSource) {
 			super(dataSource, delOfYearOrganSql);
-			declareParameter(new SqlParameter(1));
-			declareParameter(new SqlParameter(12));
+			declareParameter(new SqlParameter(Types.CHAR));
+			declareParameter(new SqlParameter(Types.VARCHAR));
 		}
 
 		public int delete(String year, String organId) {
@@ -469,8 +469,8 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 	protected static class WorkdayDetail extends MappingSqlQuery {
 		protected WorkdayDetail(DataSource dataSource) {
 			super(dataSource, detailSql);
-			this.declareParameter(new SqlParameter(1));
-			this.declareParameter(new SqlParameter(12));
+			this.declareParameter(new SqlParameter(Types.CHAR));
+			this.declareParameter(new SqlParameter(Types.VARCHAR));
 		}
 
 		protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -497,17 +497,17 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 	protected static class WorkdayInsert extends SqlUpdate {
 		protected WorkdayInsert(DataSource dataSource) {
 			super(dataSource, insertSql);
-			declareParameter(new SqlParameter(1));
-			declareParameter(new SqlParameter(12));
-			declareParameter(new SqlParameter(1));
-			declareParameter(new SqlParameter(1));
-			declareParameter(new SqlParameter(4));
-			declareParameter(new SqlParameter(12));
+			declareParameter(new SqlParameter(Types.CHAR));
+			declareParameter(new SqlParameter(Types.VARCHAR));
+			declareParameter(new SqlParameter(Types.CHAR));
+			declareParameter(new SqlParameter(Types.CHAR));
+			declareParameter(new SqlParameter(Types.INTEGER));
+			declareParameter(new SqlParameter(Types.VARCHAR));
 		}
 
 		public int insert(WorkCalendar workdayEntry) {
 			// The values must be given in the same order as the columns in insertSql. The week is
-			// boxed to match the INTEGER (type 4) parameter.
+			// boxed to match the INTEGER parameter.
 			return this.update(new Object[] { workdayEntry.getSolarDate(),
 					workdayEntry.getOrganId(), workdayEntry.getLunarDate(),
 					workdayEntry.getIsWorkday(),
@@ -523,9 +523,9 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 	protected static class CountWorkDay extends MappingSqlQuery {
 		protected CountWorkDay(DataSource dataSource) {
 			super(dataSource, countWorkDaySql);
-			declareParameter(new SqlParameter(12));
-			declareParameter(new SqlParameter(1));
-			declareParameter(new SqlParameter(1));
+			declareParameter(new SqlParameter(Types.VARCHAR));
+			declareParameter(new SqlParameter(Types.CHAR));
+			declareParameter(new SqlParameter(Types.CHAR));
 		}
 
 		protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -541,9 +541,9 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 	protected static class NextWorkDay extends MappingSqlQuery {
 		protected NextWorkDay(DataSource dataSource) {
 			super(dataSource, nextWorkDaySql);
-			declareParameter(new SqlParameter(12));
-			declareParameter(new SqlParameter(1));
-			declareParameter(new SqlParameter(12));
+			declareParameter(new SqlParameter(Types.VARCHAR));
+			declareParameter(new SqlParameter(Types.CHAR));
+			declareParameter(new SqlParameter(Types.VARCHAR));
 		}
 
 		protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -570,9 +570,9 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 	protected static class NextNworkDay extends MappingSqlQuery {
 		protected NextNworkDay(DataSource dataSource) {
 			super(dataSource, nextNworkDaySql);
-			declareParameter(new SqlParameter(12));
-			declareParameter(new SqlParameter(1));
-			declareParameter(new SqlParameter(12));
+			declareParameter(new SqlParameter(Types.VARCHAR));
+			declareParameter(new SqlParameter(Types.CHAR));
+			declareParameter(new SqlParameter(Types.VARCHAR));
 		}
 
 		protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -598,9 +598,9 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 	protected static class PreWorkDay extends MappingSqlQuery {
 		protected PreWorkDay(DataSource dataSource) {
 			super(dataSource, preWorkDaySql);
-			declareParameter(new SqlParameter(12));
-			declareParameter(new SqlParameter(1));
-			declareParameter(new SqlParameter(12));
+			declareParameter(new SqlParameter(Types.VARCHAR));
+			declareParameter(new SqlParameter(Types.CHAR));
+			declareParameter(new SqlParameter(Types.VARCHAR));
 		}
 
 		protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -626,9 +626,9 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 	protected static class PreNworkDay extends MappingSqlQuery {
 		protected PreNworkDay(DataSource dataSource) {
 			super(dataSource, preNworkDaySql);
-			declareParameter(new SqlParameter(12));
-			declareParameter(new SqlParameter(1));
-			declareParameter(new SqlParameter(12));
+			declareParameter(new SqlParameter(Types.VARCHAR));
+			declareParameter(new SqlParameter(Types.CHAR));
+			declareParameter(new SqlParameter(Types.VARCHAR));
 		}
 
 		protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -658,9 +658,9 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 	protected static class ListForPeriod extends MappingSqlQuery {
 		protected ListForPeriod(DataSource dataSource) {
 			super(dataSource, periodSql);
-			declareParameter(new SqlParameter(12));
-			declareParameter(new SqlParameter(1));
-			declareParameter(new SqlParameter(1));
+			declareParameter(new SqlParameter(Types.VARCHAR));
+			declareParameter(new SqlParameter(Types.CHAR));
+			declareParameter(new SqlParameter(Types.CHAR));
 		}
 
 		protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -678,9 +678,9 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 	protected static class NextWorkDayIncludeSelf extends MappingSqlQuery {
 		protected NextWorkDayIncludeSelf(DataSource dataSource) {
 			super(dataSource, nextWorkDayIncludeSelfSql);
-			declareParameter(new SqlParameter(12));
-			declareParameter(new SqlParameter(1));
-			declareParameter(new SqlParameter(12));
+			declareParameter(new SqlParameter(Types.VARCHAR));
+			declareParameter(new SqlParameter(Types.CHAR));
+			declareParameter(new SqlParameter(Types.VARCHAR));
 		}
 
 		protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
