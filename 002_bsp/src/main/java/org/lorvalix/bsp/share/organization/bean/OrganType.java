@@ -90,7 +90,7 @@ public class OrganType extends StatefulDatabean {
 	 * @return boolean 是返回true;否则返回false.
 	 */
 	public boolean isLegalEntity(){
-		if(organType.substring(0,1).equals("1"))
+		if(organType.substring(0,1).equals(OrganGlobalParameter.CORPORATION))
 			return true;
 		return false;
 	}
@@ -101,7 +101,7 @@ public class OrganType extends StatefulDatabean {
 	 * @return boolean 是返回true;否则返回false.
 	 */
 	public boolean isDepartment(){
-		if(organType.substring(0,1).equals("2"))
+		if(organType.substring(0,1).equals(OrganGlobalParameter.DEPARTMENT))
 			return true;
 		return false;
 	}
@@ -112,7 +112,7 @@ public class OrganType extends StatefulDatabean {
 	 * @return boolean 是返回true;否则返回false.
 	 */
 	public boolean isPost(){
-		if(organType.substring(0,1).equals("6"))
+		if(organType.substring(0,1).equals(OrganGlobalParameter.POST))
 			return true;
 		return false;
 	}
@@ -123,7 +123,7 @@ public class OrganType extends StatefulDatabean {
 	 * @return boolean 是返回true;否则返回false.
 	 */
 	public boolean isEmployee(){
-		if(organType.substring(0,1).equals("8"))
+		if(organType.substring(0,1).equals(OrganGlobalParameter.EMPLOYEE))
 			return true;
 		return false;
 	}

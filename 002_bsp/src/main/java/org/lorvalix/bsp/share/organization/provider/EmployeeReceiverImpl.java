@@ -14,6 +14,7 @@ import org.apache.commons.logging.LogFactory;
 import org.lorvalix.bsp.organization.dao.StruDao;
 import org.lorvalix.bsp.organization.domain.IStruDomain;
 import org.lorvalix.bsp.share.Msg;
+import org.lorvalix.bsp.share.organization.bean.OrganGlobalParameter;
 import org.lorvalix.bsp.share.organization.bean.StruView;
 import org.lorvalix.next.core.BusinessException;
 import org.lorvalix.next.core.SystemException;
@@ -64,7 +65,7 @@ public class EmployeeReceiverImpl implements IEmployeeReceiver {
 					parentView=struDao.getStruViewByOrganCode(struId);
 				}
 				try{
-				    sv.setOrganType("8");
+				    sv.setOrganType(OrganGlobalParameter.EMPLOYEE);
 					struDomain.crtEmployee(sv, parentView);
 				}catch(BusinessException e){
 					if(logger.isDebugEnabled()){

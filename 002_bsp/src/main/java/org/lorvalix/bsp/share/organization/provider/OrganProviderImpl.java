@@ -16,6 +16,7 @@ import org.lorvalix.bsp.organization.data.PubStruType;
 import org.lorvalix.bsp.organization.domain.IStruDomain;
 import org.lorvalix.bsp.security.context.GetBspInfo;
 import org.lorvalix.bsp.share.Msg;
+import org.lorvalix.bsp.share.organization.bean.OrganGlobalParameter;
 import org.lorvalix.bsp.share.organization.bean.OrganType;
 import org.lorvalix.bsp.share.organization.bean.OrganView;
 import org.lorvalix.bsp.share.organization.bean.PubOrganParms;
@@ -193,7 +194,7 @@ public class OrganProviderImpl implements IOrganProvider {
 		// The organ type code is read by its leading character: a value starting with "1" marks
 		// the unit itself as the corporation, so it is returned without walking the parents. A
 		// null organ type here throws NullPointerException.
-		if (org.getOrganType().startsWith("1")) {
+		if (org.getOrganType().startsWith(OrganGlobalParameter.CORPORATION)) {
 			return org;
 		}
 		StruView retOrg = null;
@@ -204,7 +205,7 @@ public class OrganProviderImpl implements IOrganProvider {
 		// returns null.
 		for (int i = orgList.size() - 1; i >= 0; i--) {
 			retOrg = (StruView) orgList.get(i);
-			if ((retOrg != null) && (retOrg.getOrganType().startsWith("1"))) {
+			if ((retOrg != null) && (retOrg.getOrganType().startsWith(OrganGlobalParameter.CORPORATION))) {
 				break;
 			}
 		}

@@ -15,6 +15,7 @@ import org.lorvalix.bsp.organization.data.Organ;
 import org.lorvalix.bsp.organization.domain.IStruDomain;
 import org.lorvalix.bsp.organization.util.OrganUtil;
 import org.lorvalix.bsp.share.Msg;
+import org.lorvalix.bsp.share.organization.bean.OrganGlobalParameter;
 import org.lorvalix.bsp.share.organization.bean.Organization;
 import org.lorvalix.bsp.share.organization.bean.StruView;
 import org.lorvalix.next.core.SystemException;
@@ -77,7 +78,7 @@ public class OrganReceiverImpl implements IOrganReceiver {
 					parentView.setIsLeaf("0");
 					parentView.setInUseStru("1");
 					parentView.setInUseOrgan("1");
-					parentView.setOrganType("1");
+					parentView.setOrganType(OrganGlobalParameter.CORPORATION);
 				} else {
 					parentView = struDao.getStruViewByOrganCode(parentOrganId);
 				}
@@ -247,9 +248,9 @@ public class OrganReceiverImpl implements IOrganReceiver {
 					// The incoming type is shifted by one: "0" becomes "1" and "1" becomes "2".
 					// Any other value leaves the organ type unset.
 					if ("0".equals(value))
-						view.setOrganType("1");
+						view.setOrganType(OrganGlobalParameter.CORPORATION);
 					if ("1".equals(value))
-						view.setOrganType("2");
+						view.setOrganType(OrganGlobalParameter.DEPARTMENT);
 				}
 				if (field.equals("UP_ORG_CODE")) {
 					view.setParentId(value);

@@ -8,6 +8,7 @@ import org.lorvalix.bsp.organization.data.Organ;
 import org.lorvalix.bsp.security.context.GetBspInfo;
 import org.lorvalix.bsp.share.Msg;
 import org.lorvalix.bsp.share.organization.OrganFactory;
+import org.lorvalix.bsp.share.organization.bean.OrganGlobalParameter;
 import org.lorvalix.bsp.share.organization.bean.StruView;
 import org.lorvalix.bsp.share.workCalendar.bean.Workday;
 import org.lorvalix.bsp.workCalendar.data.WorkCalendar;
@@ -202,7 +203,7 @@ public class WorkdayProviderImpl implements IWorkdayProvider{
 		// Only unknown organs or organs whose type starts with "1" are searched; any other type
 		// throws right away. A non-null organ with a null type throws NullPointerException here.
 		Organ organ = organDao.getOrgan(organId);
-		if(organ == null || organ.getOrganType().startsWith("1")) {
+		if(organ == null || organ.getOrganType().startsWith(OrganGlobalParameter.CORPORATION)) {
 			Workday workday = null;
 			workday = getWorkDayAfterNWorkDayRecursion(organId, date, workdayNumber);
 			
@@ -242,7 +243,7 @@ public class WorkdayProviderImpl implements IWorkdayProvider{
 	public Workday getWorkDayBeforeNWorkDay(String organId, String date, String workdayNumber) {
 		// Same gate and error handling as getWorkDayAfterNWorkDay, only searching backwards.
 		Organ organ = organDao.getOrgan(organId);
-		if(organ == null || organ.getOrganType().startsWith("1")) {
+		if(organ == null || organ.getOrganType().startsWith(OrganGlobalParameter.CORPORATION)) {
 			Workday workday = null;
 			workday = getWorkDayBeforeNWorkDayRecursion(organId, date, workdayNumber);
 			
