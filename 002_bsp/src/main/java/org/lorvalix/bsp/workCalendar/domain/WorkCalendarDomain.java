@@ -9,6 +9,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.lorvalix.bsp.organization.dao.StruDao;
 import org.lorvalix.bsp.share.organization.OrganFactory;
+import org.lorvalix.bsp.share.organization.bean.OrganGlobalParameter;
 import org.lorvalix.bsp.share.organization.bean.StruView;
 import org.lorvalix.bsp.workCalendar.Msg;
 import org.lorvalix.bsp.workCalendar.dao.WorkCalendarDao;
@@ -472,13 +473,13 @@ public class WorkCalendarDomain implements IWorkCalendarDomain {
 
 	private  String getTopOrgan(String organId) {
 		StruView[] struView = OrganFactory.getIOrganProvider().getListByOrganId(organId);	
-		StruView[] topView = OrganFactory.getIOrganProvider().getAllTop("00");
+		StruView[] topView = OrganFactory.getIOrganProvider().getAllTop(OrganGlobalParameter.DEFAULT_TYPE);
 		String path = null;
 		// Only the path of the structure whose type is "00" is used; if several match, the last
 		// one wins.
 		if (struView != null && struView.length > 0) {
 			for(int i=0;i<struView.length;i++){
-				if("00".equals(struView[i].getStruType())){
+				if(OrganGlobalParameter.DEFAULT_TYPE.equals(struView[i].getStruType())){
 					path = struView[i].getStruPath();
 				}
 			}

@@ -360,7 +360,7 @@ public class OrganProviderImpl implements IOrganProvider {
 		struView.setStruId(struId);
 		// A null or empty struType falls back to "00" before the domain call.
 		if ((struType == null) || (struType.equals("")))
-			struType = "00";
+			struType = OrganGlobalParameter.DEFAULT_TYPE;
 		struView.setStruType(struType);
 		List poList = this.struDomain.getDirectUnderling(struView);
 		StruView[] struViews = (StruView[]) poList.toArray(new StruView[poList.size()]);

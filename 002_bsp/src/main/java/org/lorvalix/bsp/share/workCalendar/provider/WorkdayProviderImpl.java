@@ -279,7 +279,7 @@ public class WorkdayProviderImpl implements IWorkdayProvider{
 			//本级找不到即到上一级找
 			if(organId.equals(getTopOrgan(organId))) return null;
 			// 获取父级组织机构ID
-			String parentOrgan = OrganFactory.getIOrganProvider().getListByOrganId(organId, "00")[0].getParentId();
+			String parentOrgan = OrganFactory.getIOrganProvider().getListByOrganId(organId, OrganGlobalParameter.DEFAULT_TYPE)[0].getParentId();
 			// The [0] index assumes the organ has at least one "00" structure row; an empty result
 			// throws ArrayIndexOutOfBoundsException.
 			return getWorkDayBeforeNWorkDayRecursion(parentOrgan, date, workdayNumber);
@@ -306,7 +306,7 @@ public class WorkdayProviderImpl implements IWorkdayProvider{
 			//本级找不到即到上一级找
 			if(organId.equals(getTopOrgan(organId))) return null;
 			// 获取父级组织机构ID
-			String parentOrgan = OrganFactory.getIOrganProvider().getListByOrganId(organId, "00")[0].getParentId();
+			String parentOrgan = OrganFactory.getIOrganProvider().getListByOrganId(organId, OrganGlobalParameter.DEFAULT_TYPE)[0].getParentId();
 			return getWorkDayAfterNWorkDayRecursion(parentOrgan, date, workdayNumber);
 		}
 		
@@ -328,14 +328,14 @@ public class WorkdayProviderImpl implements IWorkdayProvider{
 	 */
 	private String getTopOrgan(String organId) {
 		StruView[] parentOrgan = OrganFactory.getIOrganProvider().getListByOrganId(organId);
-		StruView[] topOrgans = OrganFactory.getIOrganProvider().getAllTop("00");
+		StruView[] topOrgans = OrganFactory.getIOrganProvider().getAllTop(OrganGlobalParameter.DEFAULT_TYPE);
 		
 		// 获取当前组织机构的本级组织树结构信息
 		String struPath = null;
 		if(parentOrgan!=null && parentOrgan.length>0){
 			// If several "00" rows exist, the last one's path wins.
 			for(int i=0; i<parentOrgan.length; i++){
-				if("00".equals(parentOrgan[i].getStruType())){
+				if(OrganGlobalParameter.DEFAULT_TYPE.equals(parentOrgan[i].getStruType())){
 					struPath = parentOrgan[i].getStruPath();
 				}
 			}
