@@ -2634,7 +2634,7 @@ public class StruDomain implements IStruDomain, IImportExport {
 		struInfo.setParentId(parentId);
 		
 		struInfo.setStruLevel(0);
-		struInfo.setStruOrder(200);
+		struInfo.setStruOrder(ORDER_INCREMENT);
 		struInfo.setStruType("00");
 		if (organJson.getChilds().size() > 0) {
 			struInfo.setIsLeaf("0");
@@ -2689,7 +2689,7 @@ public class StruDomain implements IStruDomain, IImportExport {
 		struView.setInUseOrgan("1");
 		struView.setParentId(parentId);
 		struView.setStruLevel(0);
-		struView.setStruOrder(200);
+		struView.setStruOrder(ORDER_INCREMENT);
 		struView.setStruType("00");	
 		struView.setStruPath(struPath);
 		struView.setCropId(struExtcrop.getTargetId());
@@ -2759,7 +2759,7 @@ public class StruDomain implements IStruDomain, IImportExport {
 				}
 				struInfo.setParentId(parentId);					
 				struInfo.setStruLevel(0);
-				struInfo.setStruOrder(200);
+				struInfo.setStruOrder(ORDER_INCREMENT);
 				struInfo.setStruType("00");
 				struInfo.setIsLeaf("1");
 				
@@ -2824,7 +2824,7 @@ public class StruDomain implements IStruDomain, IImportExport {
 						struPost.setOrganId(organPost.getOrganId());
 						struPost.setParentId(parentId);
 						struPost.setStruLevel(0);
-						struPost.setStruOrder(200);
+						struPost.setStruOrder(ORDER_INCREMENT);
 						struPost.setStruType("00");
 						struPost.setStruPath(struPath);		
 						struPost.setIsLeaf("0");
@@ -2864,7 +2864,7 @@ public class StruDomain implements IStruDomain, IImportExport {
 					
 					stru.setParentId(parentId);					
 					stru.setStruLevel(0);
-					stru.setStruOrder(200);
+					stru.setStruOrder(ORDER_INCREMENT);
 					stru.setStruType("00");
 					stru.setIsLeaf("1");
 					
