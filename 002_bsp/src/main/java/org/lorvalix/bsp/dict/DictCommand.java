@@ -30,12 +30,12 @@ public class DictCommand extends BaseAjaxCommand {
 
 	public void delete() {
 		// Soft delete: the dicts are flagged out of use and their items stay in place.
-		String[] ids = (String[]) (String[]) getParameter("dictCodes");
+		String[] ids = (String[]) getParameter("dictCodes");
 		dictDao.logicDelete(ids);
 	}
 
 	public void save() {
-		Record[] records = (Record[]) (Record[]) getParameter("records");
+		Record[] records = (Record[]) getParameter("records");
 		List dicts = new ArrayList();
 		for (int i = 0; i < records.length; i++) {
 			Record r = records[i];

@@ -15,7 +15,7 @@ public class DictItemCommand extends BaseAjaxCommand {
 	private DictDao dictdao = (DictDao)DaoFactory.getDao("org.lorvalix.bsp.dict.DictDao");
 
 	public void delete() {
-		Record[] records = (Record[]) (Record[]) getParameter("records");
+		Record[] records = (Record[]) getParameter("records");
 		List dictItems = new ArrayList();
 		for (int i = 0; i < records.length; i++) {
 			// Items are never removed here; they are marked out of use so lookups that filter on
@@ -37,7 +37,7 @@ public class DictItemCommand extends BaseAjaxCommand {
 		setReturn("parentCode", o.getParentCode());
 	}
 	public void save() {
-		Record[] records = (Record[]) (Record[]) getParameter("records");
+		Record[] records = (Record[]) getParameter("records");
 
 		// An empty batch returns early, so the get(0) below always has an element.
 		if (records.length <= 0)
@@ -64,7 +64,7 @@ public class DictItemCommand extends BaseAjaxCommand {
 	}
 
 	public void checkRef() {
-		String[] ids = (String[]) (String[]) getParameter("ids");
+		String[] ids = (String[]) getParameter("ids");
 		String dicCode = (String) getParameter("dicCode");
 		// Null means none of the ids is an active item of the dictionary, so no "ids" return value
 		// is set.

@@ -45,7 +45,7 @@ public class PubStruRuleCommand extends BaseAjaxCommand {
 	public void delete() {
 		// Each element may hold several ids joined by commas; each element is split and deleted as
 		// its own batch, so "a,b" and "c" give two batchDelete calls.
-		String[] delIds = (String[]) (String[]) getParameter("delIds");
+		String[] delIds = (String[]) getParameter("delIds");
 		for (int i = 0; i < delIds.length; i++) {
 			String[] ids = delIds[i].split(",");
 			dao.batchDelete(ids);
@@ -57,7 +57,7 @@ public class PubStruRuleCommand extends BaseAjaxCommand {
 	 * old rules are deleted and new ones inserted.
 	 */
 	public void save() {
-		Record[] records = (Record[]) (Record[]) getParameter("records");
+		Record[] records = (Record[]) getParameter("records");
 		List insertPOList = new ArrayList();// 插入
 		List deletePOList = new ArrayList();// 删除
 		for (int i = 0; i < records.length; i++) {

@@ -44,7 +44,7 @@ public class PubStruTypeCommand extends BaseAjaxCommand {
      * first type that fails this check aborts the whole call, so nothing is deleted.
      */
     public void delete() {
-        String[] delIds = (String[])((String[])this.getParameter("ids"));
+        String[] delIds = (String[])this.getParameter("ids");
         List<PubStruType> delStruTypeList = new ArrayList();
         for(int i = 0; i < delIds.length; ++i) {
             String delId = delIds[i];
@@ -97,7 +97,7 @@ public class PubStruTypeCommand extends BaseAjaxCommand {
 
     @SuppressWarnings("unchecked")
 	public void save() {
-        Record[] records = (Record[])((Record[])this.getParameter("records"));
+        Record[] records = (Record[])this.getParameter("records");
         List<PubStruType> deleteList = new ArrayList();
         List<PubStruType> insertList = new ArrayList();
 

@@ -60,7 +60,7 @@ public class ProxyPermissionCommand extends BaseAjaxCommand {
 
 	public void remove() {
 
-		String[] removeIds = (String[]) (String[]) this.getParameter("removeIds");
+		String[] removeIds = (String[]) this.getParameter("removeIds");
 		if (removeIds.length < 1) {
 			throw new BusinessException(Msg.getLocaleMsg("BSP.PERMIT.048",
 					"删除委托权限时，委托权限编号为空"));

@@ -97,7 +97,7 @@ public class UserProxyCommand extends BaseAjaxCommand {
 		Map checkMap = new HashMap();
 		List ids = new ArrayList();
 		List obtainResult =new ArrayList();
-		String[] proxyPermissionIds = (String[]) (String[]) this.getParameter("ids");
+		String[] proxyPermissionIds = (String[]) this.getParameter("ids");
 		String userId = (String) GetBspInfo.getBspInfo().getUserId();
 		String proxyPermissionId = null;
 		
@@ -143,9 +143,9 @@ public class UserProxyCommand extends BaseAjaxCommand {
 	 */
 
 	public void deleteUserProxy() {
-		String[] proxyUserArray = (String[]) (String[]) this
+		String[] proxyUserArray = (String[]) this
 				.getParameter("proxyUserArray");
-		String[] proxyTypeArray = (String[]) (String[]) this
+		String[] proxyTypeArray = (String[]) this
 				.getParameter("proxyTypeArray");
 		this.domain.deleteUserProxy(proxyUserArray, proxyTypeArray);
 		for (String proxyUserId : proxyUserArray) {
