@@ -12,7 +12,7 @@ public class FinancialYearProvider {
 	/**
 	 * IFinancialPeriodProvider接口类的实现
 	 */
-	private static IFinancialPeriodProvider financialPeriodProvider = (IFinancialPeriodProvider) ProviderFactory
+	private static IFinancialPeriodProvider financialPeriodProvider = ProviderFactory
 			.getFinancialYearService();
 
 	/**

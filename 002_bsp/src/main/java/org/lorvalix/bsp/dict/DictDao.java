@@ -28,7 +28,7 @@ public class DictDao extends EntityDao<Dict> {
 	public void save(List<Dict> dicts) {
 		super.save(dicts);
 		for (int i = 0; i < dicts.size(); i++) {
-			Dict dict = (Dict) dicts.get(i);
+			Dict dict = dicts.get(i);
 
 			if (dict.isDeleted()) {
 				deleteItem(dict.getDictCode());

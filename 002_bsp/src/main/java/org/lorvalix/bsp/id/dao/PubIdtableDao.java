@@ -168,7 +168,7 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 			args = new Object[] { idId, organId };
 		}
 
-		List result = (List) executeQuery(strb.toString(), types, args);
+		List result = executeQuery(strb.toString(), types, args);
 
 		if (result.size() > 0) {
 			map = (Map) result.get(0);

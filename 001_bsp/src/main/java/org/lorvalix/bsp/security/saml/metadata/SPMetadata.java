@@ -32,7 +32,7 @@ public class SPMetadata {
     	// Only the first SP entity is taken; if the list is empty both fields stay null and the
     	// getters below throw NullPointerException.
     	while (iterator.hasNext()) {
-    		EntityDescriptor entity = (EntityDescriptor) iterator.next();
+    		EntityDescriptor entity = iterator.next();
     		entityDescriptor = entity;
     		spSSODescriptor = entityDescriptor.getSPSSODescriptor();
     		break;

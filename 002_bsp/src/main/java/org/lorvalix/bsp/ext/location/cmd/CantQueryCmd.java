@@ -68,10 +68,10 @@ public class CantQueryCmd extends BaseQueryCommand {
         List<String> cantList=format(ct,",");
 		List<Cant> tempList=new ArrayList<Cant>();
 		for(int i=0;i<list.size();i++){
-			Cant tempCant=(Cant)list.get(i);
+			Cant tempCant=list.get(i);
 			if (!ct.equals("0")){
 				for(int j=0;j<cantList.size();j++){
-					String type=(String)cantList.get(j);
+					String type=cantList.get(j);
 					// getCantType must not be null here, or a NullPointerException is thrown.
 					if (tempCant.getCantType().equals(type)){
 						tempList.add(tempCant);
@@ -90,11 +90,11 @@ public class CantQueryCmd extends BaseQueryCommand {
         List<String> cantTypeList=format(tempCteck,",");
         
         for(int j=0;j<tempList.size();j++){
-			Cant cant2=(Cant)tempList.get(j);
+			Cant cant2=tempList.get(j);
 			if (!tempCteck.equals("0")){
 				boolean inuse=false;
 				for(int k=0;k<cantTypeList.size();k++){
-					String type=(String)cantTypeList.get(k);
+					String type=cantTypeList.get(k);
 					if (cant2.getCantType().equals(type)){
 						inuse=true;
 						break;

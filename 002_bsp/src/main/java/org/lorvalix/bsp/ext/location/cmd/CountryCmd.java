@@ -60,11 +60,11 @@ public class CountryCmd extends BaseAjaxCommand
     // Each new record is looked up by its country code; all clashes are collected first so one
     // error can list every duplicate.
     for (int i = 0; i < insertedRcdList.size(); i++) {
-      Country country = (Country)insertedRcdList.get(i);
+      Country country = insertedRcdList.get(i);
       String countryCode = country.getCountryCode();
       Country existCountry = (Country)this.dao.get(countryCode);
       if (existCountry == null)
-        areaList.add((Country)insertedRcdList.get(i));
+        areaList.add(insertedRcdList.get(i));
       else
         existedRcdList.add(existCountry);
     }
@@ -72,7 +72,7 @@ public class CountryCmd extends BaseAjaxCommand
       String codes = "";
       for (int i = 0; i < existedRcdList.size(); i++) {
         // Codes are joined with a trailing ';', e.g. "CN;US;".
-        codes = codes + ((Country)existedRcdList.get(i)).getCountryCode();
+        codes = codes + existedRcdList.get(i).getCountryCode();
         codes = codes + ";";
       }
       throw new RuntimeException(Msg.getLocaleMsg("BSP.EXT.LOCATION.006", "国家代码:") + 

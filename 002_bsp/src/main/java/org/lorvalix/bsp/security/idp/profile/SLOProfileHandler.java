@@ -134,10 +134,10 @@ public class SLOProfileHandler extends AbstractRequestURIMappedProfileHandler {
 			// 说明某个相关方来找该者注销了
 			IDPWebRequestUtil req = new IDPWebRequestUtil(request);
 			LogoutRequest  actualLogoutRequest = req.getSAMLSLORequest(SAMLRequest);
-			logoutRequest.setRelayParty(((String)actualLogoutRequest.getIssuer().getValue()));
-			logoutRequest.setSessionIndex(((SessionIndex)actualLogoutRequest.getSessionIndexList().get(0)).getSessionIndex());
+			logoutRequest.setRelayParty(actualLogoutRequest.getIssuer().getValue());
+			logoutRequest.setSessionIndex(actualLogoutRequest.getSessionIndexList().get(0).getSessionIndex());
 			
-			log.debug("relayParty="+actualLogoutRequest.getIssuer().getValue()+",sessionId="+((SessionIndex)actualLogoutRequest.getSessionIndexList().get(0)).getSessionIndex());
+			log.debug("relayParty="+actualLogoutRequest.getIssuer().getValue()+",sessionId="+actualLogoutRequest.getSessionIndexList().get(0).getSessionIndex());
 		} else {// 是单点登出请求者直接发过来的，使用httpsession id
 			String sessionId = request.getSession().getId();
 			logoutRequest.setSessionIndex(sessionId);

@@ -53,7 +53,7 @@ public class EmployeeReceiverImpl implements IEmployeeReceiver {
 		}
 		try{
 			for(int i=0;i<list.size();i++){
-				StruView sv=(StruView)list.get(i);
+				StruView sv=list.get(i);
 
 				String struId = sv.getParentId();
 				StruView parentView=null;
@@ -92,7 +92,7 @@ public class EmployeeReceiverImpl implements IEmployeeReceiver {
 		}
 		try{
 			for(int i=0;i<list.size();i++){
-				StruView sv=(StruView)list.get(i);
+				StruView sv=list.get(i);
 				
 				//存放要被更新的organ信息
 				StruView oldSv = struDao.getStruViewByOrganCode(sv.getOrganCode());

@@ -116,7 +116,7 @@ public class OrganReceiverImpl implements IOrganReceiver {
 		StruView view = null;
 		try {
 			for (int i = 0; i < struViews.size(); i++) {
-				view = (StruView) struViews.get(i);
+				view = struViews.get(i);
 				String organCode = view.getOrganCode();
 				// Stored structure fields overwrite whatever the XML carried, so this path cannot
 				// move an organization to another parent or reorder it. An unknown code gives a

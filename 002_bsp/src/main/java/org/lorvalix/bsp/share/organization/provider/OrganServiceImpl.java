@@ -46,7 +46,7 @@ public class OrganServiceImpl implements IOrganService {
 			// up first, so parents must come before children. Earlier records stay created when a
 			// later one fails.
 			for (int i = 0; i < lists.size(); i++) {
-				view = (StruView) lists.get(i);
+				view = lists.get(i);
 				String parentId = view.getParentId();
 				parentView = null;
 				// "rootId" gets a synthetic level-1 parent. A record without a parentId element
@@ -92,7 +92,7 @@ public class OrganServiceImpl implements IOrganService {
 		StruView view = null;
 		try {
 			for (int i = 0; i < lists.size(); i++) {
-				view = (StruView) lists.get(i);
+				view = lists.get(i);
 				// Each view goes to update as parsed, with no stored fields merged in, so fields
 				// missing from the XML stay null on the view.
 				this.struDomain.update(view);
@@ -117,7 +117,7 @@ public class OrganServiceImpl implements IOrganService {
 		StruView view = null;
 		try {
 			for (int i = 0; i < lists.size(); i++) {
-				view = (StruView) lists.get(i);
+				view = lists.get(i);
 				this.struDomain.delStru(view);
 			}
 		} catch (Exception e) {

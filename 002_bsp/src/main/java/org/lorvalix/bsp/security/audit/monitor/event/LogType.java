@@ -37,6 +37,6 @@ public class LogType {
 	 * Returns null for a code not in the table, including null.
 	 */
 	public static String getDescription(String type) {
-		return (String) map.get(type);
+		return map.get(type);
 	}
 }

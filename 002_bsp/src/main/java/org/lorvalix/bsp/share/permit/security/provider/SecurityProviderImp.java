@@ -89,7 +89,7 @@ public class SecurityProviderImp implements ISecurityProvider
     	}
     	String uri = serviceURI.substring(index);
     	String operationwsURI = uri + "/" + operationCode;
-        List operationList = (List)GetUser.getOperationDomain().getSuitableOperationsWithWebservice(operationwsURI);
+        List operationList = GetUser.getOperationDomain().getSuitableOperationsWithWebservice(operationwsURI);
         boolean isPermit = false;
         
         for(int i = 0; i < operationList.size(); i ++)
@@ -189,7 +189,7 @@ public class SecurityProviderImp implements ISecurityProvider
 			return null;		
 		// 设置用户基本属性
 		UserInfo userInfo = new UserInfo();
-		Map map = (Map)list.get(0);
+		Map map = list.get(0);
 		userInfo.setUserId((String)map.get("USER_ID"));
 		userInfo.setEmployeeOrganId((String)map.get("ORGAN_ID"));
 		userInfo.setEmployeeOrganName((String)map.get("USER_NAME"));
