@@ -47,12 +47,8 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 		strb.append("FROM PUB_IDTABLE WHERE ID_ID=? AND(ORGAN_ID='' OR ORGAN_ID IS NULL)");
 
 		int[] params = { Types.VARCHAR };
-		Object pubIdtable = null;
-
-		pubIdtable = executeQuery(strb.toString(), params,
+		List result = executeQuery(strb.toString(), params,
 				new String[] { idId });
-
-		List result = (List) pubIdtable;
 		if (result.size() == 0)
 			return null;
 		Map map = (Map) result.get(0);
@@ -144,10 +140,10 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 	 * row is used.
 	 */
 	public PubIdtable getPubIdtable(String idId, String organId) {
-		Object pubIdtable = null;
+		PubIdtable pubIdtable = null;
 		Map map;
 		if ((idId == null) || ("".equals(idId)))
-			return (PubIdtable) pubIdtable;
+			return pubIdtable;
 
 		StringBuffer strb = new StringBuffer();
 		strb
@@ -173,22 +169,22 @@ public class PubIdtableDao extends EntityDao<PubIdtable> implements
 		if (result.size() > 0) {
 			map = (Map) result.get(0);
 			pubIdtable = new PubIdtable();
-			((PubIdtable) pubIdtable).setIdId(idId);
-			((PubIdtable) pubIdtable).setIdValue(Integer.parseInt(map.get(
+			pubIdtable.setIdId(idId);
+			pubIdtable.setIdValue(Integer.parseInt(map.get(
 					"ID_VALUE").toString()));
-			((PubIdtable) pubIdtable).setIdName((String) map.get("ID_NAME"));
-			((PubIdtable) pubIdtable).setIdPrefix((String) map.get("ID_PREFIX"));
-			((PubIdtable) pubIdtable).setIsPrefix((String) map.get("IS_PREFIX"));
-			((PubIdtable) pubIdtable).setIdLength(Integer.parseInt(map.get(
+			pubIdtable.setIdName((String) map.get("ID_NAME"));
+			pubIdtable.setIdPrefix((String) map.get("ID_PREFIX"));
+			pubIdtable.setIsPrefix((String) map.get("IS_PREFIX"));
+			pubIdtable.setIdLength(Integer.parseInt(map.get(
 					"ID_LENGTH").toString()));
-			((PubIdtable) pubIdtable).setIdSuffix((String) map.get("ID_SUFFIX"));
-			((PubIdtable) pubIdtable).setIsSuffix((String) map.get("IS_SUFFIX"));
-			((PubIdtable) pubIdtable).setIsGlobal((String) map.get("IS_GLOBAL"));
-			((PubIdtable) pubIdtable).setOrganId((String) map.get("ORGAN_ID"));
-			((PubIdtable) pubIdtable).setIdType((String) map.get("ID_TYPE"));
-			((PubIdtable) pubIdtable).setIdDate((String) map.get("ID_DATE"));
+			pubIdtable.setIdSuffix((String) map.get("ID_SUFFIX"));
+			pubIdtable.setIsSuffix((String) map.get("IS_SUFFIX"));
+			pubIdtable.setIsGlobal((String) map.get("IS_GLOBAL"));
+			pubIdtable.setOrganId((String) map.get("ORGAN_ID"));
+			pubIdtable.setIdType((String) map.get("ID_TYPE"));
+			pubIdtable.setIdDate((String) map.get("ID_DATE"));
 		}
 
-		return (PubIdtable) pubIdtable;
+		return pubIdtable;
 	}
 }

@@ -3628,10 +3628,10 @@ public class StruDomain implements IStruDomain, IImportExport {
                         sql.append("INSERT INTO PUB_STRU_EXT(");
                         sql.append("ID,TYPE,SRC_ID, TARGET_ID,STRU_TYPE,STRU_ID)");
                         sql.append("VALUES(");
-                        sql.append("'").append((Object) rcd.get("ID")).append("',")// ID
-                                .append("'").append((Object) rcd.get("TYPE")).append("',")// TYPE
-                                .append("'").append((Object) rcd.get("SRC_ID")).append("',")// SRC_ID :
-                                .append("'").append((Object) rcd.get("TARGET_ID")).append("',")// TARGET_ID :
+                        sql.append("'").append(rcd.get("ID")).append("',")// ID
+                                .append("'").append(rcd.get("TYPE")).append("',")// TYPE
+                                .append("'").append(rcd.get("SRC_ID")).append("',")// SRC_ID :
+                                .append("'").append(rcd.get("TARGET_ID")).append("',")// TARGET_ID :
                                 .append("'").append(struType).append("',")// STRU_TYPE :
                                 .append("'").append(struId).append("'");// STRU_ID :
                         sql.append(");");

@@ -11,7 +11,7 @@ import org.lorvalix.next.web.cmd.BaseQueryCommand;
 public class PubAuditLogQueryCommand extends BaseQueryCommand {
 
 	public DataSet execute() {
-		DataSet ds = ((PubAuditLogDao) (Object) DaoFactory.getDao(PubAuditLogDao.class)).querySecurityLogs(
+		DataSet ds = ((PubAuditLogDao) DaoFactory.getDao(PubAuditLogDao.class)).querySecurityLogs(
 				this.getParameterSet());
 		return ds;
 	}

@@ -36,7 +36,7 @@ public class Bsp5GetBspInfo implements IGetBspInfo
     if (authentication == null) {
       throw new SystemException(Msg.getLocaleMsg("BSP.SECURITY.021", "该用户没有登录或者会话超时，请登录后重新访问"));
     }
-    Object bspInfo = null;
+    BspInfo bspInfo = null;
     // An Authentication is converted with BuildBspInfo. Any other object is cast straight to
     // BspInfo, which throws ClassCastException if it is some other type.
     if ((authentication instanceof Authentication)) {
@@ -44,7 +44,7 @@ public class Bsp5GetBspInfo implements IGetBspInfo
     } else {
       bspInfo = (BspInfo)authentication;
     }
-    return (BspInfo)bspInfo;
+    return bspInfo;
   }
   
   public String getFunctionCode()
