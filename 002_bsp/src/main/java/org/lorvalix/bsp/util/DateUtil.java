@@ -372,8 +372,7 @@ public class DateUtil {
         Date date =new Date(System.currentTimeMillis()+plusTime);
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     public static String plus(String currentTime,long plusTime){

@@ -411,8 +411,7 @@ public class WorkCalendarDao extends EntityDao<WorkCalendar> implements
 
 		protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
 			// A SOLAR_DATE shorter than four characters would make substring throw.
-			String s = rs.getString("SOLAR_DATE").substring(0, 4);
-			return s;
+			return rs.getString("SOLAR_DATE").substring(0, 4);
 		}
 
 		public String load(String organId) {

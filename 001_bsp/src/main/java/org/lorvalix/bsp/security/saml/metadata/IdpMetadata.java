@@ -45,9 +45,7 @@ public class IdpMetadata {
 
     public Metadata getMetadata(String entityID) {
 
-        Metadata md = metadata.get(entityID);
-
-        return md;
+        return metadata.get(entityID);
 
     }
 

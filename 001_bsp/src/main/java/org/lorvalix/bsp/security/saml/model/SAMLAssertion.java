@@ -141,8 +141,7 @@ public class SAMLAssertion {
             return null;
         }
 
-        String d = assertion.getConditions().getNotOnOrAfter();
-        return d;
+        return assertion.getConditions().getNotOnOrAfter();
     }
 
     /**
@@ -154,8 +153,7 @@ public class SAMLAssertion {
             return null;
         }
 
-        String d = assertion.getConditions().getNotBefore(); 
-        return d;
+        return assertion.getConditions().getNotBefore();
     }
 
     /**

@@ -119,8 +119,7 @@ public class SAMLResponse extends SAMLAbstractResponse {
     	String samlResponse = request.getParameter("SAMLResponse");
     	String xml = SAMLUtil.decodeMessage(samlResponse);
     	Response response = new ResponseParser().responseParse(xml);
-    	SAMLResponse res = new SAMLResponse(response);
-		return res;
+		return new SAMLResponse(response);
     }
 
 	/**
@@ -139,8 +138,7 @@ public class SAMLResponse extends SAMLAbstractResponse {
 			
 			String xml = new String(Base64.decode(samlResponse),"UTF-8");
 	    	Response response = new ResponseParser().responseParse(xml);
-	    	SAMLResponse res = new SAMLResponse(response);
-			return res;
+			return new SAMLResponse(response);
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}

@@ -27,7 +27,6 @@ public class DefaultBindingHandlerFactory implements BindingHandlerFactory {
 	 *      #getBindingHandler(java.lang.String)
 	 */
 	public BindingHandler getBindingHandler(String protocoal) {
-		BindingHandler bindinghandler = handlers.get(protocoal);
-		return bindinghandler;
+		return handlers.get(protocoal);
 	}
 }

@@ -251,8 +251,7 @@ public abstract class SecurityModuleHandler implements Handler {
     }
     
     protected Map<String,String> getPropertyMap(MessageContext msgContext) throws ParserConfigurationException, SAXException, IOException{
-        Map<String, String> properties = ModuleUtil.getParametKeyValue(msgContext, Constants.PARAMETER_OUTFLOWSECURITY);
-        return properties;
+        return ModuleUtil.getParametKeyValue(msgContext, Constants.PARAMETER_OUTFLOWSECURITY);
     }
     
 

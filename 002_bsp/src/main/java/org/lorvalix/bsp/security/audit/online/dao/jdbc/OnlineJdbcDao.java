@@ -71,8 +71,7 @@ public class OnlineJdbcDao extends EntityDao<Online> implements IOnlineDao{
 
 	public List getOnlineListByUserId(String userId) {
 		String sql = querySessionId;
-		List onlineList = this.executeQuery(sql,new int[]{Types.VARCHAR},new String[]{userId});
-		return onlineList;
+		return this.executeQuery(sql,new int[]{Types.VARCHAR},new String[]{userId});
 	}
 	
 	public int getSessionNumber() {
