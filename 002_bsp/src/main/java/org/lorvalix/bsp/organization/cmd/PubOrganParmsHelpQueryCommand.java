@@ -113,7 +113,6 @@ public class PubOrganParmsHelpQueryCommand extends BaseQueryCommand {
 	
 	
 	public EnumService getEnumService(){
-		EnumService enumService=(EnumService) ScaComponentFactory.getService(EnumService.class,"Enum/EnumService");
-		return enumService;
+		return (EnumService) ScaComponentFactory.getService(EnumService.class,"Enum/EnumService");
 	}
 }

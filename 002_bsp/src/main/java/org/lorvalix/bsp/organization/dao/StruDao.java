@@ -2211,8 +2211,7 @@ public class StruDao extends EntityDao<Stru> implements IPubStruDao
 			Arrays.fill(paraType, Types.VARCHAR);
 			list = executeQuery(sql.toString(),paraType,args.toArray());
 		}
-		List<StruView> result = buildStruViewFromMap(list);
-		return result;
+		return buildStruViewFromMap(list);
 	}
 	/*
 	 * 查询组织结构视图

@@ -11,9 +11,8 @@ import org.lorvalix.next.web.cmd.BaseQueryCommand;
 public class PubAuditLogQueryCommand extends BaseQueryCommand {
 
 	public DataSet execute() {
-		DataSet ds = ((PubAuditLogDao) DaoFactory.getDao(PubAuditLogDao.class)).querySecurityLogs(
+		return ((PubAuditLogDao) DaoFactory.getDao(PubAuditLogDao.class)).querySecurityLogs(
 				this.getParameterSet());
-		return ds;
 	}
 
 }

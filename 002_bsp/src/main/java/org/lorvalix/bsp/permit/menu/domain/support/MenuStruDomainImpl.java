@@ -393,8 +393,7 @@ public class MenuStruDomainImpl  implements IMenuStruDomain,IImportExport{
 			}
 		}
 		String pid = "%"+menuStru.getMenuId()+"%";
-		List<MenuItem> queryMenuItem = imenuItemDao.queryMenuItem(s, pid);
-		return queryMenuItem;
+		return imenuItemDao.queryMenuItem(s, pid);
 	}
 	
 	/**

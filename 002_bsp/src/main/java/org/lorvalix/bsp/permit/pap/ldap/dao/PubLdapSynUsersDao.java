@@ -27,8 +27,7 @@ public class PubLdapSynUsersDao extends EntityDao<PubLdapSynUser> implements IPu
 		// Zero rows and more than one row both raise a SystemException, so callers get either
 		// exactly one user or an exception.
 		if(list.size()==1){
-			PubLdapSynUser user=transferToPubLdapSynUser((Map)list.get(0));
-			return user;
+			return transferToPubLdapSynUser((Map)list.get(0));
 		}else{
 			throw new SystemException(Msg.getLocaleMsg("BSP.PERMIT.016", "用户不存在或者用户相关数据冗余!"));
 		}

@@ -319,8 +319,7 @@ public class FunctionDomain implements IFunctionDomain {
 			return null;
 		}
 
-		Url url = (Url) urlds.getRecord(0).toBean(Url.class);
-		return url;
+		return (Url) urlds.getRecord(0).toBean(Url.class);
 	}
 
 	/**

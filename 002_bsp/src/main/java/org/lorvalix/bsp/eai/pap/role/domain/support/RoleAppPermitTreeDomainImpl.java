@@ -89,14 +89,12 @@ public class RoleAppPermitTreeDomainImpl implements IRoleAppPermitTreeDomain {
 	}
     
     public DataSet getAppsUserHasDataPermit(String userId) {
-    	DataSet result=new DataSet();
-    	return result;
+    	return new DataSet();
     }
     
     private String getUseId() {
     	BspInfo bspInfo=GetBspInfo.getBspInfo();
-    	String userId=bspInfo.getUserId();
-    	return userId;
+    	return bspInfo.getUserId();
     }
 
 	private void filterAppByUserDataPermit(DataSet apps, DataSet userPermits) {

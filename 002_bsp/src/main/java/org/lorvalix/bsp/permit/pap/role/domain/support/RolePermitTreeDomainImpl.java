@@ -102,8 +102,7 @@ public class RolePermitTreeDomainImpl implements IRolePermitTreeDomain {
 	}
 	
 	public DataSet getAppsUserHasDataPermit(String userId){
-		 DataSet dsApp = new DataSet(); 
-		return dsApp;
+		return new DataSet();
 	}
 	/**
 	 * 获得当前登录的用户Id
