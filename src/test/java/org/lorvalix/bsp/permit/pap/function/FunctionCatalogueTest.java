@@ -179,7 +179,8 @@ public class FunctionCatalogueTest {
 		BspServer.Client c = admin();
 		app(c, "FCTA5", "FCT Purchase");
 		module(c, "FCTM5", "FCT Orders", "-1", "0", "FCTA5", "FCT Purchase", null);
-		module(c, "FCTM5B", "FCT Suppliers", "-1", "1", "FCTA5", "FCT Purchase", null);
+		module(c, "FCTM5B", "FCT Suppliers", "-1", "0", "FCTA5", "FCT Purchase", null);
+		module(c, "FCTM5C", "FCT Supplier ratings", "FCTM5B", "1", "FCTA5", null, null);
 
 		c.command(A + "ModuleCommand/alterPath", map("treeId", "FCTM5B", "menuId", "", "newParentId", "FCTM5",
 				"newParentName", "FCT Orders", "newMenuId", "", "newParentType", "module"));
@@ -191,6 +192,9 @@ public class FunctionCatalogueTest {
 		assertEquals("FCTA5#FCTM5#FCTM5B", moved.getString("modulePath"));
 		assertEquals("FCT Purchase#FCT Orders#FCT Suppliers", moved.getString("modulePathName"));
 		assertEquals("FCT Orders", moved.getString("parentModuleName"));
+		// its sub-modules move along
+		assertEquals("FCTA5#FCTM5#FCTM5B#FCTM5C", db().queryForObject(
+				"SELECT MODULE_PATH FROM PUB_MODULES WHERE MODULE_CODE='FCTM5C'", String.class));
 
 		// and back to the top of an application
 		c.command(A + "ModuleCommand/alterPath", map("treeId", "FCTM5B", "menuId", "", "newParentId", "FCTA5",
@@ -198,21 +202,6 @@ public class FunctionCatalogueTest {
 		moved = data(c.command(Q + "ModuleQueryCommand", map("MODULE_CODE@=", "FCTM5B"))).get(0);
 		assertEquals("-1", moved.getString("parentModuleCode"));
 		assertEquals("FCTA5", moved.getString("moduleAppCode"));
-	}
-
-	@Test
-	public void aModuleMovedTakesItsSubModulesAlong() throws Exception {
-		BspServer.Client c = admin();
-		app(c, "FCTA14", "FCT Stores");
-		module(c, "FCTM14", "FCT Depots", "-1", "0", "FCTA14", "FCT Stores", null);
-		module(c, "FCTM14B", "FCT Shelves", "-1", "0", "FCTA14", "FCT Stores", null);
-		module(c, "FCTM14C", "FCT Bins", "FCTM14B", "1", "FCTA14", null, null);
-
-		c.command(A + "ModuleCommand/alterPath", map("treeId", "FCTM14B", "menuId", "", "newParentId", "FCTM14",
-				"newParentName", "FCT Depots", "newMenuId", "", "newParentType", "module"));
-		assertEquals(200, c.status);
-		assertEquals("FCTA14#FCTM14#FCTM14B#FCTM14C", db().queryForObject(
-				"SELECT MODULE_PATH FROM PUB_MODULES WHERE MODULE_CODE='FCTM14C'", String.class));
 	}
 
 	@Test
