@@ -118,6 +118,20 @@ public class EaiTest {
 		operation(c, "EAIT2O", "EAIT2F", "/stock/count");
 		String sent = target.await("createOperation", "EAIT2O");
 		assertTrue(sent, sent.contains("<Resource status='C'>") && sent.contains("<URL>/stock/count</URL>"));
+		// an update with the menu: the function's menu item opens the page given, also when only the URLs are sent
+		c.command("ajax/" + FUN + "OperationCommand/updateOperation", map("needUpdateAction", "y", "reqAction",
+				"/stock/count.jsp", "dftState", "ny", "operation", record(3, "operationCode", "EAIT2O", "operationName",
+						"EAIT2O operation", "functionCode", "EAIT2F", "operationTypeCode", "01", "isDefault", "1", "seq", 1)));
+		assertEquals(200, c.status);
+		String menuAction = "SELECT REQUEST_ACTION FROM PUB_MENU_ITEM WHERE FUNCTION_CODE='EAIT2F'";
+		assertEquals("/stock/count.jsp", db().queryForObject(menuAction, String.class));
+		c.command("ajax/" + FUN + "OperationCommand/updateOperation", map("needUpdateAction", "y", "reqAction",
+				"/stock/list.jsp", "urls", new Object[] { record(3, "urlCode", one(c.command("query/" + FUN
+						+ "UrlQueryCommand", map("OPERATION_CODE@=", "EAIT2O"))).getString("urlCode"), "urlName", "count",
+						"urlContent", "/stock/count", "operationCode", "EAIT2O", "functionCode", "EAIT2F", "accessType",
+						"0", "seq", 0) }));
+		assertEquals(200, c.status);
+		assertEquals("/stock/list.jsp", db().queryForObject(menuAction, String.class));
 
 		c.command("ajax/" + FUN + "FunctionCommand/update", map("isWithMenu", "n", "record", record(3,
 				"functionCode", "EAIT2F", "functionName", "Stock taking", "moduleCode", "EAIT2M", "seq", 0)));
@@ -441,9 +455,9 @@ public class EaiTest {
 			assertFalse(kept.getString("createTime").isEmpty());
 
 			target.start();
+			// the kept call is sent again as it was kept: the record names it by its id
 			c.command("ajax/" + COMP + "CompensationCommand/compensation", map("record", record(0, "id",
-					kept.getString("id"), "appCode", "EAIT6", "webserviceAddress", kept.getString("webserviceAddress"),
-					"operation", "createRole", "objectValue", kept.getString("objectValue"))));
+					kept.getString("id"))));
 			assertEquals(200, c.status);
 			assertEquals(kept.getString("objectValue"), target.await("createRole", "EAIT6R"));
 		} finally {

@@ -96,7 +96,7 @@ public class OperationDomain implements IOperationDomain {
 	}
 
 	@Override
-	public void updateWithMenu(Operation operation, List<Url> urls, String isDefault ,String flag) {
+	public void updateWithMenu(Operation operation, List<Url> urls, String flag ,String isDefault) {
 		String recursionCode = null;
 		if(operation==null && urls==null) return ;
 		if(operation!=null) {	
@@ -118,14 +118,15 @@ public class OperationDomain implements IOperationDomain {
 				String tempCode = urls.get(0).getFunctionCode();
 				recursionCode = this.menuItemDomain.getMenuId(tempCode,2);
 			}
-			// This line, and the app code lookup after it, dereference operation. A call with urls
-			// only and a null operation throws here.
-			operation.setUrlList(urls);
+			if (operation != null) {
+				operation.setUrlList(urls);
+			}
 		}
 		
 		this.menuItemDomain.updateRequestAction(flag, recursionCode);
 		
-		final String appCode = this.getAppCodeByOperationCode(operation.getOperationCode());
+		// With urls only there is no operation to send to the business platform.
+		final String appCode = operation == null ? null : this.getAppCodeByOperationCode(operation.getOperationCode());
 		if (appCode!=null && operationDispatcher!=null){
 			Runnable runnable = new Runnable(){
 				@Override
