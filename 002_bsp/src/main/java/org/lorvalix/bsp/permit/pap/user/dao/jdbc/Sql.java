@@ -239,18 +239,18 @@ public class Sql {
     private static String getPartProxySql() {
         // Adds operations delegated through partial proxies (PROXY_TYPE '1'). It is appended after
         // " UNION ALL " in QUERY_USER_OPERATION_DB2, so its six columns must match, in order and
-        // type, the six columns of the common operation SELECT. It adds a fifth placeholder, the
-        // proxy user id, bound after the four of the prefix.
+        // type, the six columns of the common operation SELECT. It adds three placeholders, bound
+        // after the four of the prefix and in the same order: the proxy user id and the two times
+        // of the validity window.
         StringBuffer sb = new StringBuffer();
         sb.append("SELECT  D.OPERATION_CODE ,D.OPERATION_NAME,D.FUNCTION_CODE,D.OPERATION_TYPE_CODE,");
         sb.append("D.IS_DEFAULT,D.SEQ ");
         sb.append("FROM PUB_USER_PROXY A,PUB_PROXY_PERMISSION_ITEM B,PUB_ROLE_OPERATION C, ");
         sb.append("PUB_OPERATIONS D ");
         sb.append("WHERE A.PROXY_PERMISSION_ID=B.PROXY_PERMISSION_ID ");
-        // This part uses no time-window placeholders, unlike the ALL_USER prefix. Only
-        // PROXY_USER_ID is bound here.
         sb.append("AND A.PROXY_TYPE='1' ");
         sb.append("AND A.PROXY_USER_ID=? ");
+        sb.append("AND A.START_TIME <=? AND A.END_TIME>=? ");
         // ITEM_TYPE '02' means the item content is matched directly as an operation code.
         sb.append("AND ((D.OPERATION_CODE=B.PROXY_PERMISSION_ITEM_CONTENT ");
         sb.append("AND B.ITEM_TYPE='02' ) ");
