@@ -30,16 +30,16 @@ public class Sql {
 			.append("FROM PUB_ROLES ")
 			.append("WHERE PUB_ROLES.ROLE_ID IN (SELECT DISTINCT GRANTED_ROLE FROM RPL)").toString();
 	/**
-	 * Oracle CONNECT BY walk from the same start. It joins on ROLE_PRIVS.ROLE_ID, not
-	 * GRANTED_ROLE, so it returns the granting roles along the chain, and a role appears once per
-	 * path row with no DISTINCT.
+	 * Oracle CONNECT BY walk from the same start. It joins on ROLE_PRIVS.GRANTED_ROLE, so it
+	 * returns the granted roles along the chain, and a role appears once per path row with no
+	 * DISTINCT.
 	 */
 	public static final String GRANTED_ROLE_ORACLE = new StringBuffer("SELECT PUB_ROLES.ROLE_ID,PUB_ROLES.ROLE_NAME,PUB_ROLES.RELATION_ID,PUB_ROLES.ROLE_GROUP_ID,PUB_ROLES.DESCRIPTION ")
 			.append("FROM (SELECT ROLE_ID,GRANTED_ROLE FROM PUB_ROLE_PRIVS ")
 			.append("START WITH ROLE_ID=? ")
 			.append("CONNECT BY PRIOR GRANTED_ROLE=ROLE_ID) ")
 			.append("ROLE_PRIVS,PUB_ROLES " )
-			.append("WHERE ROLE_PRIVS.ROLE_ID=PUB_ROLES.ROLE_ID").toString();
+			.append("WHERE ROLE_PRIVS.GRANTED_ROLE=PUB_ROLES.ROLE_ID").toString();
 	/**
 	 * Direct grants only, one level, with no recursion.
 	 */
