@@ -175,12 +175,12 @@ public class ProxyPermissionItemDao extends EntityDao<ProxyPermissionItem> imple
 				}
 				params.add(operationCodes[i]);
 			}
-			// The only "(" comes from the IN clause, so it is closed only if at least one code was
-			// added; if every code is blank, the delete covers the whole type for that permission.
+			// The only "(" comes from the IN clause, so it is closed, and the delete run, only if at
+			// least one code was added; if every code is blank, nothing is deleted.
 			if(sql.toString().contains("(")){
 				sql.append(")");
+				this.executeUpdate(sql.toString(),varcharTypes(params.size()), params.toArray());
 			}
-			this.executeUpdate(sql.toString(),varcharTypes(params.size()), params.toArray());
 		}
 	}
 }
