@@ -238,10 +238,12 @@ public class MetadataManagerFactory {
 		
 		
 		String Location = child.getAttribute("Location");
-		String localRunUrl = Location.substring(0,Location.indexOf("/SAML2/")).trim();
 		
-		// This is a global value; with several IDP logout services the last one parsed wins.
-		SAMLConstants.LOCAL_URL = localRunUrl;
+		// This is a global value; with several IDP logout services the last one parsed wins. A
+		// location without the /SAML2/ segment leaves it as it is.
+		if (Location.indexOf("/SAML2/") >= 0) {
+			SAMLConstants.LOCAL_URL = Location.substring(0,Location.indexOf("/SAML2/")).trim();
+		}
 		
 		idpSSODescriptor.getSingleLogoutServiceList().add(singleLogoutService);
 	}
