@@ -31,7 +31,10 @@ import org.lorvalix.bsp.security.saml.core.Endpoint;
 import org.lorvalix.bsp.security.saml.core.RequestedAuthnContext;
 import org.lorvalix.bsp.security.saml.core.Response;
 import org.lorvalix.bsp.security.saml.core.SubjectLocality;
+import org.lorvalix.bsp.security.saml.metadata.AssertionConsumerService;
 import org.lorvalix.bsp.security.saml.metadata.IdpMetadata;
+import org.lorvalix.bsp.security.saml.metadata.MetadataManagerFactory;
+import org.lorvalix.bsp.security.saml.metadata.SPSSODescriptor;
 import org.lorvalix.bsp.security.saml.model.SAMLAuthRequest;
 import org.lorvalix.bsp.security.saml.profile.ProfileException;
 import org.lorvalix.bsp.security.saml.profile.impl.AbstractRequestURIMappedProfileHandler;
@@ -378,7 +381,8 @@ public class SSOProfileHandler extends AbstractRequestURIMappedProfileHandler {
 		AuthnRequest request = context.getInboundSAMLMessage();
         Endpoint acsEndpoint = null;
 
-        if (request.getAssertionConsumerServiceURL() != null){
+        if (request.getAssertionConsumerServiceURL() != null
+                && isRegisteredConsumer(context.getInboundMessageIssuer(), request.getAssertionConsumerServiceURL())){
             acsEndpoint = new Endpoint();
             acsEndpoint.setLocation(request.getAssertionConsumerServiceURL());
             if (request.getProtocolBinding() != null) {
@@ -387,9 +391,26 @@ public class SSOProfileHandler extends AbstractRequestURIMappedProfileHandler {
                 acsEndpoint.setBinding("urn:oasis:names:tc:SAML:2.0:bindings:HTTP-POST");
             }
         }else{  
-            log.warn("Unable to generate endpoint .  No ACS url provided.");
+            log.warn("Unable to generate endpoint .  No ACS url of the relying party's metadata provided.");
         }
         return acsEndpoint;
+	}
+
+	/**
+	 * 断言消费地址是否登记在服务提供方的元数据中
+	 * @param relyingPartyId 服务提供方实体ID
+	 * @param location 请求中的断言消费地址
+	 */
+	private boolean isRegisteredConsumer(String relyingPartyId, String location) {
+		SPSSODescriptor sp = MetadataManagerFactory.getSpByRelayParty(relyingPartyId);
+		if (sp != null) {
+			for (AssertionConsumerService acs : sp.getAssertionConsumerServiceList()) {
+				if (location.equals(acs.getLocation())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 	
 	/**
