@@ -355,6 +355,9 @@ public class MenuTest {
 		String reply = other.send("GET", "/menuService?userId=mnuserb&menuType=" + t.type, null, null);
 		assertEquals(200, other.status);
 		assertEquals("[Office[Documents[Invoices], Help]]", titles(new JSONObject(reply).getJSONObject("map")));
+		// the session signed in for the answer is not kept
+		other.send("GET", "/jsp/bsp/main.jsp", null, null);
+		assertTrue(other.location, other.location.contains("/bsp/jsp/bsp/login.jsp"));
 		// a signed-in caller gets the user's menu too, not his own
 		BspServer.Client a = login("mnusera", "pa55");
 		reply = a.send("GET", "/menuService?userId=mnuserb&menuType=" + t.type, null, null);

@@ -54,8 +54,9 @@ public class MenuServiceServlet extends HttpServlet {
 			session = request.getSession(true);
 		}
 		
-		// 处理用户登录信息
-		if (session.getAttribute("UserLoginInfo") == null) {
+		// 处理用户登录信息：此处登录的会话只用于本次应答，应答后即失效
+		boolean signedInHere = session.getAttribute("UserLoginInfo") == null;
+		if (signedInHere) {
 			
 			// 取用户信息
 			LoginUserInfo user = GetUser.getUserDomain().getUserInfo(userId);
@@ -116,5 +117,8 @@ public class MenuServiceServlet extends HttpServlet {
 		
 		out.flush();
 		out.close();
+		if (signedInHere) {
+			session.invalidate();
+		}
 	}
 }

@@ -35,8 +35,12 @@ public class AuthenAndAuthorServiceTest {
 		keys.savePrivateKey(classes.getPath());
 		keys.savePublicKey(app.getPath());
 		try {
-			String ticket = new BspServer.Client().send("GET",
+			BspServer.Client application = new BspServer.Client();
+			String ticket = application.send("GET",
 					"/authenAndAuthorService?userId=admin&relayState=http://localhost:8080/crm/order/list.jsp", null, null);
+			// the session signed in for the answer is not kept
+			application.send("GET", "/jsp/bsp/main.jsp", null, null);
+			assertTrue(application.location, application.location.contains("/bsp/jsp/bsp/login.jsp"));
 			String user = element(ticket, "UserID");
 			String time = element(ticket, "expirationTime");
 			String signature = element(ticket, "signatureValue");

@@ -75,6 +75,8 @@ public class AuthenAndAuthorService extends HttpServlet {
 		if (session == null) {
 			session = request.getSession(true);
 		}
+		// 为判断权限而登录的会话只用于本次应答，应答后即失效
+		boolean signedInHere = false;
 		if (session.getAttribute("UserLoginInfo") == null) {
 			synchronized (lock) {
 				if (session.getAttribute("UserLoginInfo") == null) {
@@ -85,6 +87,7 @@ public class AuthenAndAuthorService extends HttpServlet {
 					session.setAttribute("UserLoginInfo", BuildBspInfo
 							.getBspInfo(auth));
 					SecurityContextHolder.getContext().setAuthentication(auth);
+					signedInHere = true;
 				}
 			}
 		}
@@ -140,6 +143,9 @@ public class AuthenAndAuthorService extends HttpServlet {
 			}
 		}
 		out.close();
+		if (signedInHere) {
+			session.invalidate();
+		}
 	}
 
 	private String getExpirationTime() {
