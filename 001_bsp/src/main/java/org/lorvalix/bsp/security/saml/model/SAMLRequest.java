@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
+import java.security.Signature;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
@@ -12,6 +14,7 @@ import org.lorvalix.bsp.security.exception.support.ErrorIssuerException;
 import org.lorvalix.bsp.security.exception.support.ErrorVersionException;
 import org.lorvalix.bsp.security.exception.support.NotPathDestinationException;
 import org.lorvalix.bsp.security.saml.core.Request;
+import org.lorvalix.bsp.security.saml.util.Constants;
 import org.lorvalix.bsp.security.saml.util.Credential;
 import org.lorvalix.bsp.security.utils.Base64;
 
@@ -140,8 +143,21 @@ public class SAMLRequest {
 			try {
 				url.append("?").append("SAMLRequest=").append(URLEncoder.encode(encoded, "UTF-8")).append("&RelayState=")
 						.append(URLEncoder.encode(String.valueOf(relayState), "UTF-8"));
+				// 有签名证书时，对查询串（含SigAlg）签名，附上SigAlg和Signature参数
+				if (signingCredential != null && signingCredential.getPrivateKey() != null) {
+					boolean dsa = "DSA".equals(signingCredential.getPrivateKey().getAlgorithm());
+					url.append("&").append(Constants.BSP_SAML_SIGALG).append("=").append(URLEncoder.encode(
+							dsa ? "http://www.w3.org/2009/xmldsig11#dsa-sha256" : "http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", "UTF-8"));
+					Signature signature = Signature.getInstance(dsa ? "SHA256withDSA" : "SHA256withRSA");
+					signature.initSign(signingCredential.getPrivateKey());
+					signature.update(url.substring(url.indexOf("?") + 1).getBytes("UTF-8"));
+					url.append("&").append(Constants.BSP_SAML_SIGNATURE).append("=")
+							.append(URLEncoder.encode(Base64.encodeBytes(signature.sign(), 8), "UTF-8"));
+				}
 			} catch (UnsupportedEncodingException e) {
 				throw new RuntimeException(e);
+			} catch (GeneralSecurityException e) {
+				throw new RuntimeException("Unable to sign message", e);
 			}
 
 			return url.toString();
