@@ -54,14 +54,18 @@ public class ServerTokenType {
 	public static String getTokenType(String location){
 		if(tokenMap == null){
 			tokenMap = new HashMap<String,String>();
+			// 配置读取失败时不保留空表，并把错误交给调用方，不按无配置继续
 			try {
 				init();
 			} catch (ParserConfigurationException e) {
-				e.printStackTrace();
+				tokenMap = null;
+				throw new RuntimeException(e);
 			} catch (SAXException e) {
-				e.printStackTrace();
+				tokenMap = null;
+				throw new RuntimeException(e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				tokenMap = null;
+				throw new RuntimeException(e);
 			}
 		}		
 		return tokenMap.get(location);
