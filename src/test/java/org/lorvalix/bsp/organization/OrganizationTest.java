@@ -470,6 +470,13 @@ public class OrganizationTest {
 		assertEquals(Arrays.asList("1", "0"), values(help, "SELCOL"));
 		assertEquals(Arrays.asList("Yes", "No"), values(help, "DISPCOL"));
 		assertEquals(0, c.command(Q + "PubOrganParmsHelpQueryCommand", params("parmTypeName", "ORGT_FREE")).getInt("totalCount"));
+		// the help of a table source named by the page: a source a type defines, not another one
+		help = c.command(Q + "PubOrganParmsHelpQueryCommand/execute1", params("dataSource", "2", "tablename", "PUB_ORGAN_TYPE",
+				"selcol", "ORGAN_TYPE", "dispcol", "TYPE_NAME", "whereCondition", "ORGAN_TYPE='1'"));
+		assertEquals(Arrays.asList("Unit"), values(help, "DISPCOL"));
+		help = c.command(Q + "PubOrganParmsHelpQueryCommand/execute1", params("dataSource", "2", "tablename", "PUB_ORGAN",
+				"selcol", "ORGAN_CODE", "dispcol", "ORGAN_NAME", "whereCondition", "ORGAN_CODE='ROOT'"));
+		assertEquals(Arrays.asList(), values(help, "DISPCOL"));
 		// a table that is not there is refused
 		JSONObject r = c.command(A + "PubOrganParmsTypeCommand/save", params("records", new Object[] {
 				record(1, "organParmsName", "ORGT_BAD", "organParmsDes", "Bad", "dataSource", "2",

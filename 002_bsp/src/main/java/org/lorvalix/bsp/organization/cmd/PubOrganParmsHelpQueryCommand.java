@@ -1,5 +1,8 @@
 package org.lorvalix.bsp.organization.cmd;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.lorvalix.bsp.organization.Msg;
 import org.lorvalix.bsp.organization.dao.PubOrganParmsDao;
 import org.lorvalix.bsp.organization.dao.PubOrganParmsTypeDao;
@@ -36,6 +39,14 @@ public class PubOrganParmsHelpQueryCommand extends BaseQueryCommand {
 			String selCol = (String) getParameter("selcol");
 			String dispCol = (String) getParameter("dispcol");
 			String whereCondition = " " + (String) getParameter("whereCondition");
+			Map<String, Object> source = new HashMap<String, Object>();//只查询参数类型中定义过的数据来源
+			source.put("SOURCE_TABLE_NAME", tableName);
+			source.put("SEL_COL", selCol);
+			source.put("DISP_COL", dispCol);
+			source.put("WHERE_CONDITION", getParameter("whereCondition"));
+			if(typeDao.queryNoPage(source).isEmpty()){
+				return new DataSet();
+			}
 			PubOrganParmsDao dao = (PubOrganParmsDao) DaoFactory.getDao("org.lorvalix.bsp.organization.dao.PubOrganParmsDao");
 			return dao.queryHelp(tableName, selCol, dispCol,whereCondition);
 		}else if( dataSource.equals("1")){//枚举
