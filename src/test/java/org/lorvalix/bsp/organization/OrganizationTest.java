@@ -482,6 +482,12 @@ public class OrganizationTest {
 				record(1, "organParmsName", "ORGT_BAD", "organParmsDes", "Bad", "dataSource", "2",
 						"sourceTableName", "ORGT_NO_TABLE", "selCol", "A", "dispCol", "B") }));
 		assertEquals("数据来源表名ORGT_NO_TABLE不存在", r.getString("errorMessage"));
+		// so is a table name that is no plain name
+		r = c.command(A + "PubOrganParmsTypeCommand/save", params("records", new Object[] {
+				record(1, "organParmsName", "ORGT_ALIAS", "organParmsDes", "Alias", "dataSource", "2",
+						"sourceTableName", "PUB_ORGAN_TYPE T", "selCol", "ORGAN_TYPE", "dispCol", "TYPE_NAME") }));
+		assertEquals("数据来源表名PUB_ORGAN_TYPE T不存在", r.getString("errorMessage"));
+		assertEquals(0, c.command(Q + "PubOrganParmsTypeQueryCommand", params("ORGAN_PARMS_NAME", "ORGT_ALIAS")).getInt("totalCount"));
 		// an unknown enumeration
 		c.command(A + "PubOrganParmsTypeCommand/save", params("records", new Object[] {
 				record(1, "organParmsName", "ORGT_ENUM", "organParmsDes", "Unknown", "dataSource", "1", "enumName", "OrgtNoSuchEnum") }));
