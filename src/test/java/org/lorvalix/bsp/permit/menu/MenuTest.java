@@ -143,6 +143,12 @@ public class MenuTest {
 		// items that have a menu id are no candidates for new entries
 		assertEquals(0, data(c.command("query/" + M + "MenuItemQueryCmd/test", map("table", "PUB_MENU_ITEM",
 				"MENU_ID@=", letters))).size());
+		// a sort with its direction, ASC or DESC only
+		c.command("query/" + M + "MenuItemQueryCmd/test", map("table", "PUB_MENU_ITEM", "sort", "MENU_NAME", "dir", "DESC"));
+		assertEquals(200, c.status);
+		c.command("query/" + M + "MenuItemQueryCmd/test", map("table", "PUB_MENU_ITEM", "sort", "MENU_NAME", "dir",
+				"DESC NULLS LAST"));
+		assertEquals(500, c.status);
 
 		// renaming a folder renames it in the paths below it; a sequence moves it among its siblings
 		c.command("ajax/" + M + "MenuItemCmd/update", map("changeName", "1", "menuStruId", t.stru.get("Documents"), "seq",

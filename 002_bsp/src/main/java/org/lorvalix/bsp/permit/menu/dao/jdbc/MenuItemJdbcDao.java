@@ -35,6 +35,9 @@ public class MenuItemJdbcDao extends EntityDao<MenuItem> implements IMenuItemDao
 			+ " WHERE M.MENU_ID=S.MENU_ID AND S.MENU_TYPE_ID=? AND S.MENU_PATH LIKE ? "
 			+ "AND M.IS_LEAF<>'1' ";
 
+	/** 普通的SQL名称：字母、数字及_ $ # . */
+	private final static String NAME = "[A-Za-z0-9_$#.]+";
+
 	protected Class getEntityClass() {
 		return MenuItem.class;
 
@@ -58,13 +61,22 @@ public class MenuItemJdbcDao extends EntityDao<MenuItem> implements IMenuItemDao
 		}
 	}
 
+	/**
+	 * 拼入SQL的表名、列名、排序方向须符合给定的格式，否则抛出IllegalArgumentException
+	 */
+	private static String checked(Object value, String regex) {
+		if (!String.valueOf(value).matches(regex))
+			throw new IllegalArgumentException(String.valueOf(value));
+		return String.valueOf(value);
+	}
+
 	private String buildSQL(ParameterSet set, String where, List<Object> args) {
 		if (set == null)
 			throw new RuntimeException("pset is null!");
 		StringBuffer SQL = new StringBuffer();
 		SQL.append("SELECT ");
 		if (set.get("column") != null) {
-			SQL.append(set.get("column"));
+			SQL.append(checked(set.get("column"), "\\*|" + NAME + "(\\s*,\\s*" + NAME + ")*"));
 			set.remove("column");
 		} else {
 			SQL.append("*");
@@ -72,7 +84,7 @@ public class MenuItemJdbcDao extends EntityDao<MenuItem> implements IMenuItemDao
 		SQL.append(" FROM ");
 		Iterator it;
 		if (set.get("table") != null) {
-			SQL.append(set.get("table"));
+			SQL.append(checked(set.get("table"), NAME));
 			set.remove("table");
 		} else
 			throw new RuntimeException("no data table!");
@@ -83,7 +95,7 @@ public class MenuItemJdbcDao extends EntityDao<MenuItem> implements IMenuItemDao
 			String[] s = key.split("@");
 			if (s.length > 1) {
 				SQL.append(" AND ");
-				SQL.append(s[0]);
+				SQL.append(checked(s[0], NAME));
 				if (s[1].equalsIgnoreCase("like")) {
 					SQL.append(" LIKE ");
 					appendValue(SQL, "%" + set.get(key) + "%", args);
@@ -106,9 +118,9 @@ public class MenuItemJdbcDao extends EntityDao<MenuItem> implements IMenuItemDao
 		}
 		if(null != set && set.containsKey("sort")) {
 			SQL.append(" ORDER BY ");
-			SQL.append(set.get("sort"));
+			SQL.append(checked(set.get("sort"), NAME));
 			if(set.containsKey("dir"))
-				SQL.append(" ").append(set.get("dir"));
+				SQL.append(" ").append(checked(set.get("dir"), "(?i)ASC|DESC"));
 		}
 		System.out.println("strSQL:" + SQL);
 		return SQL.toString();
