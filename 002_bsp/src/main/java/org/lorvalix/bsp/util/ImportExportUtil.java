@@ -8,7 +8,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -102,6 +104,30 @@ public class ImportExportUtil extends HttpServlet {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+	
+	/**
+	 * 将导出文件中的SQL语句按";"拆分，引号内的";"不拆分（末尾的空语句同String.split一样去掉）
+	 * @param sql 以";"结尾的多条SQL语句
+	 * @return 各条SQL语句
+	 */
+	public static String[] splitSql(String sql){
+		List<String> sqls = new ArrayList<String>();
+		boolean quoted = false;
+		int start = 0;
+		for(int i=0;i<sql.length();i++){
+			if(sql.charAt(i)=='\''){
+				quoted = !quoted;
+			}else if(sql.charAt(i)==';' && !quoted){
+				sqls.add(sql.substring(start,i));
+				start = i+1;
+			}
+		}
+		sqls.add(sql.substring(start));
+		while(!sqls.isEmpty() && sqls.get(sqls.size()-1).length()==0){
+			sqls.remove(sqls.size()-1);
+		}
+		return sqls.toArray(new String[sqls.size()]);
 	}
 	
 	public static String getRandFileName(){

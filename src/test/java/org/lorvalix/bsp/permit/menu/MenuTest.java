@@ -281,15 +281,16 @@ public class MenuTest {
 		BspServer.Client c = admin();
 		Tree t = new Tree();
 		t.type = type(c, "MN Exported structure");
-		item(c, t, "rootId", "Shelf", null, null, null);
+		item(c, t, "rootId", "Bob's; shelf", null, null, null);
 		byte[] zip = c.sendBytes("GET", "/importExport.htm?classpath=org.lorvalix.bsp.permit.menu.domain.support."
-				+ "MenuStruDomainImpl&selected=1%3B" + t.stru.get("Shelf"), null, null);
+				+ "MenuStruDomainImpl&selected=1%3B" + t.stru.get("Bob's; shelf"), null, null);
 		assertEquals(200, c.status);
-		c.command("ajax/" + M + "MenuStruCmd/deleteMenuStru", map("menuTypeId", t.type, "menuId", t.menu.get("Shelf")));
+		c.command("ajax/" + M + "MenuStruCmd/deleteMenuStru", map("menuTypeId", t.type, "menuId",
+				t.menu.get("Bob's; shelf")));
 		assertEquals(list(), names(children(c, t.type, "rootId")));
 
 		assertEquals("success", upload(c, "MenuStruCmd/importMenu", zip).getString("msg"));
-		assertEquals(list("Shelf"), names(children(c, t.type, "rootId")));
+		assertEquals(list("Bob's; shelf"), names(children(c, t.type, "rootId")));
 	}
 
 	@Test

@@ -451,9 +451,9 @@ public class FunctionCatalogueTest {
 	@Test
 	public void catalogueExportedAndImportedBack() throws Exception {
 		BspServer.Client c = admin();
-		app(c, "FCTA12", "FCT Archive");
-		module(c, "FCTM12", "FCT Boxes", "-1", "1", "FCTA12", "FCT Archive", null);
-		function(c, "FCTF12", "FCT Box list", "FCTM12", null);
+		app(c, "FCTA12", "FCT Bob's; archive");
+		module(c, "FCTM12", "FCT Boxes", "-1", "1", "FCTA12", "FCT Bob's; archive", null);
+		function(c, "FCTF12", "FCT Bob's; box list", "FCTM12", null);
 		operation(c, "FCTO12", "FCT Open boxes", "FCTF12", "01", "1", null, false, "/jsp/fct/boxes.jsp");
 
 		byte[] zip = c.sendBytes("GET", "/importExport.htm?classpath="
@@ -462,7 +462,7 @@ public class FunctionCatalogueTest {
 		Map<String, String> files = unzip(zip);
 		assertEquals(list("app.txt", "module.txt", "function.txt", "operation.txt", "url.txt"),
 				new ArrayList<String>(files.keySet()));
-		assertTrue(files.get("app.txt").contains("'FCTA12','FCT Archive'"));
+		assertTrue(files.get("app.txt").contains("'FCTA12','FCT Bob''s; archive'"));
 		assertTrue(files.get("url.txt").contains("'/jsp/fct/boxes.jsp'"));
 
 		c.command(A + "ModuleCommand/delete", map("id", "FCTM12", "b", "true", "isWithMenu", "n"));
@@ -470,10 +470,12 @@ public class FunctionCatalogueTest {
 		assertEquals(0, count("SELECT COUNT(*) FROM PUB_OPERATIONS WHERE OPERATION_CODE='FCTO12'"));
 
 		assertEquals("success", importZip(c, zip).getString("msg"));
-		assertEquals("FCT Archive", data(c.command(Q + "AppQueryCommand", map("APP_CODE@=", "FCTA12"))).get(0)
+		assertEquals("FCT Bob's; archive", data(c.command(Q + "AppQueryCommand", map("APP_CODE@=", "FCTA12"))).get(0)
 				.getString("appName"));
 		assertEquals(list("FCTO12"), codes(c.command(Q + "OperationQueryCommand", map("FUNCTION_CODE@=", "FCTF12")),
 				"operationCode"));
+		assertEquals("FCT Bob's; box list", data(c.command(Q + "FunctionQueryCommand", map("FUNCTION_CODE@=", "FCTF12")))
+				.get(0).getString("functionName"));
 	}
 
 	@Test

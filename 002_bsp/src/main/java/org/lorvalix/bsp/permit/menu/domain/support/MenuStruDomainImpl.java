@@ -27,6 +27,7 @@ import org.lorvalix.bsp.permit.menu.data.MenuItem;
 import org.lorvalix.bsp.permit.menu.data.MenuStru;
 import org.lorvalix.bsp.permit.menu.domain.IMenuStruDomain;
 import org.lorvalix.bsp.util.IImportExport;
+import org.lorvalix.bsp.util.ImportExportUtil;
 import org.lorvalix.next.core.BusinessException;
 import org.lorvalix.next.core.SystemException;
 import org.lorvalix.next.dao.DaoFactory;
@@ -787,11 +788,11 @@ public class MenuStruDomainImpl  implements IMenuStruDomain,IImportExport{
 		String[] menuItems = null;
 		String[] menuStrus = null;
 		if(menuItem != null && !"".equals(menuItem)){
-			menuItems = menuItem.split(";");
+			menuItems = ImportExportUtil.splitSql(menuItem);
 			imenuItemDao.importSql(menuItems);
 		}
 		if(menuStru != null && !"".equals(menuStru)){
-			menuStrus = menuStru.split(";");
+			menuStrus = ImportExportUtil.splitSql(menuStru);
 			imenuStruDao.importSql(menuStrus);
 		}
 	}

@@ -26,6 +26,7 @@ import org.lorvalix.bsp.permit.pap.function.data.Operation;
 import org.lorvalix.bsp.permit.pap.function.data.Url;
 import org.lorvalix.bsp.permit.pap.function.domain.IImportExportDomain;
 import org.lorvalix.bsp.util.IImportExport;
+import org.lorvalix.bsp.util.ImportExportUtil;
 import org.lorvalix.next.dao.DaoFactory;
 import org.lorvalix.next.data.DataSet;
 import org.lorvalix.next.data.ParameterSet;
@@ -214,17 +215,17 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 				strBuffer.append("MODULE_CODE,MODULE_NAME,PARENT_MODULE_CODE,MODULE_PATH,");
 				strBuffer.append("MODULE_PATH_NAME,IS_LEAF_MODULE,SEQ,APP_CODE)");
 				strBuffer.append("VALUES(");
-				strBuffer.append("'").append(moduleCode).append("',");
-				strBuffer.append("'").append(record.get("MODULE_NAME")).append("',");
-				strBuffer.append("'").append(record.get("PARENT_MODULE_CODE")).append("',");
-				strBuffer.append("'").append(record.get("MODULE_PATH")).append("',");
-				strBuffer.append("'").append(record.get("MODULE_PATH_NAME")).append("',");
-				strBuffer.append("'").append(record.get("IS_LEAF_MODULE")).append("',");
+				strBuffer.append("'").append(sqlText(moduleCode)).append("',");
+				strBuffer.append("'").append(sqlText(record.get("MODULE_NAME"))).append("',");
+				strBuffer.append("'").append(sqlText(record.get("PARENT_MODULE_CODE"))).append("',");
+				strBuffer.append("'").append(sqlText(record.get("MODULE_PATH"))).append("',");
+				strBuffer.append("'").append(sqlText(record.get("MODULE_PATH_NAME"))).append("',");
+				strBuffer.append("'").append(sqlText(record.get("IS_LEAF_MODULE"))).append("',");
 				if (record.get("MOD_SEQ") != null)
 					strBuffer.append(Integer.parseInt(record.get("MOD_SEQ").toString())).append(",");
 				else
 					strBuffer.append(0).append(",");
-				strBuffer.append("'").append(record.get("APP_CODE")).append("'");
+				strBuffer.append("'").append(sqlText(record.get("APP_CODE"))).append("'");
 				strBuffer.append(");\n");
 				try {
 					moduleStream.write(strBuffer.toString().getBytes());
@@ -238,9 +239,9 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 				strBuffer2.append("INSERT INTO PUB_FUNCTIONS(");
 				strBuffer2.append("FUNCTION_CODE,FUNCTION_NAME,MODULE_CODE,SEQ)");
 				strBuffer2.append("VALUES(");
-				strBuffer2.append("'").append(functionCode).append("',");
-				strBuffer2.append("'").append(record.get("FUNCTION_NAME")).append("',");
-				strBuffer2.append("'").append(record.get("MODULE_CODE")).append("',");
+				strBuffer2.append("'").append(sqlText(functionCode)).append("',");
+				strBuffer2.append("'").append(sqlText(record.get("FUNCTION_NAME"))).append("',");
+				strBuffer2.append("'").append(sqlText(record.get("MODULE_CODE"))).append("',");
 				if (record.get("FUN_SEQ") != null)
 					strBuffer2.append(Integer.parseInt(record.get("FUN_SEQ").toString()));
 				else
@@ -259,11 +260,11 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 				strBuffer3.append("OPERATION_CODE,OPERATION_NAME,FUNCTION_CODE,");
 				strBuffer3.append("OPERATION_TYPE_CODE,IS_DEFAULT,SEQ)");
 				strBuffer3.append("VALUES(");
-				strBuffer3.append("'").append(operationCode).append("',");
-				strBuffer3.append("'").append(record.get("OPERATION_NAME")).append("',");
-				strBuffer3.append("'").append(functionCode).append("',");
-				strBuffer3.append("'").append(record.get("OPERATION_TYPE_CODE")).append("',");
-				strBuffer3.append("'").append(record.get("IS_DEFAULT")).append("',");
+				strBuffer3.append("'").append(sqlText(operationCode)).append("',");
+				strBuffer3.append("'").append(sqlText(record.get("OPERATION_NAME"))).append("',");
+				strBuffer3.append("'").append(sqlText(functionCode)).append("',");
+				strBuffer3.append("'").append(sqlText(record.get("OPERATION_TYPE_CODE"))).append("',");
+				strBuffer3.append("'").append(sqlText(record.get("IS_DEFAULT"))).append("',");
 				if (record.get("OPR_SEQ") != null)
 					strBuffer3.append(Integer.parseInt(record.get("OPR_SEQ").toString()));
 				else
@@ -282,13 +283,13 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 				strBuffer4.append("URL_CODE,URL_NAME,URL_CONTENT,OPERATION_CODE,FUNCTION_CODE,");
 				strBuffer4.append("ACCESS_TYPE,NOTE,SEQ)");
 				strBuffer4.append("VALUES(");
-				strBuffer4.append("'").append(record.get("URL_CODE")).append("',");
-				strBuffer4.append("'").append(record.get("URL_NAME")).append("',");
-				strBuffer4.append("'").append(record.get("URL_CONTENT")).append("',");
-				strBuffer4.append("'").append(record.get("OPERATION_CODE")).append("',");
-				strBuffer4.append("'").append(record.get("FUNCTION_CODE")).append("',");
-				strBuffer4.append("'").append(record.get("ACCESS_TYPE")).append("',");
-				strBuffer4.append("'").append(record.get("NOTE")).append("',");
+				strBuffer4.append("'").append(sqlText(record.get("URL_CODE"))).append("',");
+				strBuffer4.append("'").append(sqlText(record.get("URL_NAME"))).append("',");
+				strBuffer4.append("'").append(sqlText(record.get("URL_CONTENT"))).append("',");
+				strBuffer4.append("'").append(sqlText(record.get("OPERATION_CODE"))).append("',");
+				strBuffer4.append("'").append(sqlText(record.get("FUNCTION_CODE"))).append("',");
+				strBuffer4.append("'").append(sqlText(record.get("ACCESS_TYPE"))).append("',");
+				strBuffer4.append("'").append(sqlText(record.get("NOTE"))).append("',");
 				if (record.get("URL_SEQ") != null)
 					strBuffer4.append(Integer.parseInt(record.get("URL_SEQ").toString()));
 				else
@@ -317,15 +318,15 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 				strBuffer5.append("APP_CODE,APP_NAME,TRANSPORT,SERVER_HOST,");
 				strBuffer5.append("PORT,CONTEXT,URI,SEQ,NOTE)");
 				strBuffer5.append("VALUES(");
-				strBuffer5.append("'").append(appOne.getAppCode()).append("',");
-				strBuffer5.append("'").append(appOne.getAppName()).append("',");
-				strBuffer5.append("'").append(appOne.getTransport()).append("',");
-				strBuffer5.append("'").append(appOne.getServerHost()).append("',");
-				strBuffer5.append("'").append(appOne.getPort()).append("',");
-				strBuffer5.append("'").append(appOne.getContext()).append("',");
-				strBuffer5.append("'").append(appOne.getUri()).append("',");
+				strBuffer5.append("'").append(sqlText(appOne.getAppCode())).append("',");
+				strBuffer5.append("'").append(sqlText(appOne.getAppName())).append("',");
+				strBuffer5.append("'").append(sqlText(appOne.getTransport())).append("',");
+				strBuffer5.append("'").append(sqlText(appOne.getServerHost())).append("',");
+				strBuffer5.append("'").append(sqlText(appOne.getPort())).append("',");
+				strBuffer5.append("'").append(sqlText(appOne.getContext())).append("',");
+				strBuffer5.append("'").append(sqlText(appOne.getUri())).append("',");
 				strBuffer5.append(appOne.getSeq()).append(",");
-				strBuffer5.append("'").append(appOne.getNote()).append("'");
+				strBuffer5.append("'").append(sqlText(appOne.getNote())).append("'");
 				strBuffer5.append(");\n");
 				try {
 					appStream.write(strBuffer5.toString().getBytes());
@@ -340,14 +341,14 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 			strBuffer6.append("MODULE_CODE,MODULE_NAME,PARENT_MODULE_CODE,MODULE_PATH,");
 			strBuffer6.append("MODULE_PATH_NAME,IS_LEAF_MODULE,SEQ,APP_CODE)");
 			strBuffer6.append("VALUES(");
-			strBuffer6.append("'").append(moduleOne.getModuleCode()).append("',");
-			strBuffer6.append("'").append(moduleOne.getModuleName()).append("',");
-			strBuffer6.append("'").append(moduleOne.getParentModuleCode()).append("',");
-			strBuffer6.append("'").append(moduleOne.getModulePath()).append("',");
-			strBuffer6.append("'").append(moduleOne.getModulePathName()).append("',");
-			strBuffer6.append("'").append(moduleOne.getIsLeafModule()).append("',");
+			strBuffer6.append("'").append(sqlText(moduleOne.getModuleCode())).append("',");
+			strBuffer6.append("'").append(sqlText(moduleOne.getModuleName())).append("',");
+			strBuffer6.append("'").append(sqlText(moduleOne.getParentModuleCode())).append("',");
+			strBuffer6.append("'").append(sqlText(moduleOne.getModulePath())).append("',");
+			strBuffer6.append("'").append(sqlText(moduleOne.getModulePathName())).append("',");
+			strBuffer6.append("'").append(sqlText(moduleOne.getIsLeafModule())).append("',");
 			strBuffer6.append(moduleOne.getSeq()).append(",");
-			strBuffer6.append("'").append(moduleOne.getModuleAppCode()).append("'");
+			strBuffer6.append("'").append(sqlText(moduleOne.getModuleAppCode())).append("'");
 			strBuffer6.append(");\n");
 			try {
 				moduleStream.write(strBuffer6.toString().getBytes());
@@ -360,9 +361,9 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 			strBuffer4.append("INSERT INTO PUB_FUNCTIONS(");
 			strBuffer4.append("FUNCTION_CODE,FUNCTION_NAME,MODULE_CODE,SEQ)");
 			strBuffer4.append("VALUES(");
-			strBuffer4.append("'").append(functionOne.getFunctionCode()).append("',");
-			strBuffer4.append("'").append(functionOne.getFunctionName()).append("',");
-			strBuffer4.append("'").append(functionOne.getModuleCode()).append("',");
+			strBuffer4.append("'").append(sqlText(functionOne.getFunctionCode())).append("',");
+			strBuffer4.append("'").append(sqlText(functionOne.getFunctionName())).append("',");
+			strBuffer4.append("'").append(sqlText(functionOne.getModuleCode())).append("',");
 			strBuffer4.append(functionOne.getSeq());
 			strBuffer4.append(");\n");
 			try {
@@ -379,11 +380,11 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 			strBuffer8.append("OPERATION_CODE,OPERATION_NAME,FUNCTION_CODE,");
 			strBuffer8.append("OPERATION_TYPE_CODE,IS_DEFAULT,SEQ)");
 			strBuffer8.append("VALUES(");
-			strBuffer8.append("'").append(operationCode).append("',");
-			strBuffer8.append("'").append(operationOne.getOperationName()).append("',");
-			strBuffer8.append("'").append(functionCode).append("',");
-			strBuffer8.append("'").append(operationOne.getOperationTypeCode()).append("',");
-			strBuffer8.append("'").append(operationOne.getIsDefault()).append("',");
+			strBuffer8.append("'").append(sqlText(operationCode)).append("',");
+			strBuffer8.append("'").append(sqlText(operationOne.getOperationName())).append("',");
+			strBuffer8.append("'").append(sqlText(functionCode)).append("',");
+			strBuffer8.append("'").append(sqlText(operationOne.getOperationTypeCode())).append("',");
+			strBuffer8.append("'").append(sqlText(operationOne.getIsDefault())).append("',");
 			strBuffer8.append(operationOne.getSeq());
 			strBuffer8.append(");\n");
 			try {
@@ -398,13 +399,13 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 			strBuffer9.append("URL_CODE,URL_NAME,URL_CONTENT,OPERATION_CODE,FUNCTION_CODE,");
 			strBuffer9.append("ACCESS_TYPE,NOTE,SEQ)");
 			strBuffer9.append("VALUES(");
-			strBuffer9.append("'").append(urlOne.getUrlCode()).append("',");
-			strBuffer9.append("'").append(urlOne.getUrlName()).append("',");
-			strBuffer9.append("'").append(urlOne.getUrlContent()).append("',");
-			strBuffer9.append("'").append(urlOne.getOperationCode()).append("',");
-			strBuffer9.append("'").append(urlOne.getFunctionCode()).append("',");
-			strBuffer9.append("'").append(urlOne.getAccessType()).append("',");
-			strBuffer9.append("'").append(urlOne.getNote()).append("',");
+			strBuffer9.append("'").append(sqlText(urlOne.getUrlCode())).append("',");
+			strBuffer9.append("'").append(sqlText(urlOne.getUrlName())).append("',");
+			strBuffer9.append("'").append(sqlText(urlOne.getUrlContent())).append("',");
+			strBuffer9.append("'").append(sqlText(urlOne.getOperationCode())).append("',");
+			strBuffer9.append("'").append(sqlText(urlOne.getFunctionCode())).append("',");
+			strBuffer9.append("'").append(sqlText(urlOne.getAccessType())).append("',");
+			strBuffer9.append("'").append(sqlText(urlOne.getNote())).append("',");
 			strBuffer9.append(urlOne.getSeq());
 			strBuffer9.append(");\n");
 			try {
@@ -413,6 +414,10 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	private static String sqlText(Object value) {
+		return String.valueOf(value).replace("'", "''");
 	}
 
 	/**
@@ -517,23 +522,23 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 		String operationSql = operationStream.toString();
 		String urlSql = urlStream.toString();
 		if (appSql != null && !"".equals(appSql)) {
-			String sqls[] = appSql.split(";");
+			String sqls[] = ImportExportUtil.splitSql(appSql);
 			appDao.importSql(sqls);
 		}
 		if (moduleSql != null && !"".equals(moduleSql)) {
-			String sqls[] = moduleSql.split(";");
+			String sqls[] = ImportExportUtil.splitSql(moduleSql);
 			moduleDao.importSql(sqls);
 		}
 		if (functionSql != null && !"".equals(functionSql)) {
-			String sqls[] = functionSql.split(";");
+			String sqls[] = ImportExportUtil.splitSql(functionSql);
 			functionDao.importSql(sqls);
 		}
 		if (operationSql != null && !"".equals(operationSql)) {
-			String sqls[] = operationSql.split(";");
+			String sqls[] = ImportExportUtil.splitSql(operationSql);
 			operationDao.importSql(sqls);
 		}
 		if (urlSql != null && !"".equals(urlSql)) {
-			String sqls[] = urlSql.split(";");
+			String sqls[] = ImportExportUtil.splitSql(urlSql);
 			urlDao.importSql(sqls);
 		}
 	}
