@@ -107,10 +107,11 @@ public class SingleSignOnTest {
 		assertEquals(500, b.status);
 		assertTrue(page, page.contains("SAML 2 SSO profile is not configured for relying party"));
 		// a service provider of the metadata is answered only at a consumer address its metadata lists
-		request = SAMLAuthRequest.buildAuthnRequest(host + "/bsp/SAML2/POST/SSO", SP, POST, host + "/example/",
+		request = SAMLAuthRequest.buildAuthnRequest(host + "/bsp/SAML2/POST/SSO", SP, POST, host + "/example/jsp/login.jsp",
 				host + "/example/SAML2/Elsewhere", IDP, null);
 		page = b.post(host + "/bsp/SAML2/POST/SSO", "SAMLRequest="
-				+ encode(Base64.getEncoder().encodeToString(request.getRequest().toXmlString().getBytes(StandardCharsets.UTF_8))));
+				+ encode(Base64.getEncoder().encodeToString(request.getRequest().toXmlString().getBytes(StandardCharsets.UTF_8)))
+				+ "&RelayState=" + encode(host + "/example/jsp/login.jsp"));
 		assertEquals(500, b.status);
 		assertTrue(page, page.contains("No peer endpoint available"));
 	}
