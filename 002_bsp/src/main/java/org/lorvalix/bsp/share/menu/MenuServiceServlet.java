@@ -54,9 +54,8 @@ public class MenuServiceServlet extends HttpServlet {
 			session = request.getSession(true);
 		}
 		
-		// 处理用户登录信息：此处登录的会话只用于本次应答，应答后即失效
-		boolean signedInHere = session.getAttribute("UserLoginInfo") == null;
-		if (signedInHere) {
+		// 处理用户登录信息：菜单按线程的安全上下文取，此处登录的会话不保留
+		if (session.getAttribute("UserLoginInfo") == null) {
 			
 			// 取用户信息
 			LoginUserInfo user = GetUser.getUserDomain().getUserInfo(userId);
@@ -81,7 +80,7 @@ public class MenuServiceServlet extends HttpServlet {
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}
-		
+			session.invalidate();
 		}
 		
 		// 取菜单数据
@@ -117,8 +116,5 @@ public class MenuServiceServlet extends HttpServlet {
 		
 		out.flush();
 		out.close();
-		if (signedInHere) {
-			session.invalidate();
-		}
 	}
 }

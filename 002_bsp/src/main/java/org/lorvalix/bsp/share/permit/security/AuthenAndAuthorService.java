@@ -75,7 +75,7 @@ public class AuthenAndAuthorService extends HttpServlet {
 		if (session == null) {
 			session = request.getSession(true);
 		}
-		// 为判断权限而登录的会话只用于本次应答，应答后即失效
+		// 为判断权限而登录：权限按线程的安全上下文判断，登录的会话不保留
 		boolean signedInHere = false;
 		if (session.getAttribute("UserLoginInfo") == null) {
 			synchronized (lock) {
@@ -90,6 +90,9 @@ public class AuthenAndAuthorService extends HttpServlet {
 					signedInHere = true;
 				}
 			}
+		}
+		if (signedInHere) {
+			session.invalidate();
 		}
 
 		int index = url.indexOf("//");
@@ -143,9 +146,6 @@ public class AuthenAndAuthorService extends HttpServlet {
 			}
 		}
 		out.close();
-		if (signedInHere) {
-			session.invalidate();
-		}
 	}
 
 	private String getExpirationTime() {
