@@ -76,7 +76,6 @@ public class AuthenAndAuthorService extends HttpServlet {
 			session = request.getSession(true);
 		}
 		// 为判断权限而登录：权限按线程的安全上下文判断，登录的会话不保留
-		boolean signedInHere = false;
 		if (session.getAttribute("UserLoginInfo") == null) {
 			synchronized (lock) {
 				if (session.getAttribute("UserLoginInfo") == null) {
@@ -87,12 +86,9 @@ public class AuthenAndAuthorService extends HttpServlet {
 					session.setAttribute("UserLoginInfo", BuildBspInfo
 							.getBspInfo(auth));
 					SecurityContextHolder.getContext().setAuthentication(auth);
-					signedInHere = true;
+					session.invalidate();
 				}
 			}
-		}
-		if (signedInHere) {
-			session.invalidate();
 		}
 
 		int index = url.indexOf("//");
