@@ -9,13 +9,16 @@ import org.lorvalix.sca.ScaComponentFactory;
 
 public class CompensationCommand extends BaseAjaxCommand {
 
+	private ICompensationDao compensationDao = (ICompensationDao) ScaComponentFactory
+			.getService(ICompensationDao.class,
+					"EaiCompensationDao/EaiCompensationDao");
+
 	/**
 	 * 执行非正确调用：按记录的补偿Id重发所保存的调用
 	 */
 	public void compensation() {
 		Record r = (Record) this.getParameterSet().get("record");
-		Compensation c = ((ICompensationDao) ScaComponentFactory.getService(ICompensationDao.class,
-				"EaiCompensationDao/EaiCompensationDao")).get(r.get("id"));
+		Compensation c = compensationDao.get(r.get("id"));
 		RPCServiceClientWapper.invoke(c.getWebserviceAddress(),
 				c.getOperation(), c.getObjectValue());
 	}
