@@ -516,6 +516,9 @@ public class OrganizationTest {
 		assertTrue(provider.isHasUnderling(stru.get("ORGT101")));
 		assertFalse(provider.isHasUnderling(stru.get("ORGT102")));
 		assertEquals("ORGT Office", provider.getOrganTypeByOrganTypeId("2701").getTypeName());
+		// the organisation map holds the departments below as its children
+		List<?> children = (List<?>) provider.getOrganizationMap(stru.get("ORGT1"), false).get("CHILDREN");
+		assertEquals("ORGT Sales East", ((Map<?, ?>) children.get(0)).get("ORGANNAME"));
 	}
 
 	@Test

@@ -294,6 +294,25 @@ public class MenuTest {
 	}
 
 	@Test
+	public void menuTypeExportedAndImportedBack() throws Exception {
+		BspServer.Client c = admin();
+		Tree t = new Tree();
+		t.type = type(c, "MN Bob's; menu");
+		item(c, t, "rootId", "Ann's; desk", null, null, null);
+		byte[] zip = c.sendBytes("GET", "/importExport.htm?classpath=org.lorvalix.bsp.permit.menu.domain.support."
+				+ "MenuTypeDomainImpl&selected=" + t.type, null, null);
+		assertEquals(200, c.status);
+		c.command("ajax/" + M + "MenuStruCmd/deleteMenuStru", map("menuTypeId", t.type, "menuId", t.menu.get("Ann's; desk")));
+		c.command("ajax/" + M + "MenuTypeCmd/delete", map("menuSysTypeId", new String[] { t.type }));
+		assertEquals(0, count("SELECT COUNT(*) FROM PUB_MENU_TYPE WHERE MENU_TYPE_ID=?", t.type));
+
+		assertEquals("success", upload(c, "MenuTypeCmd/importMenuType", zip).getString("msg"));
+		assertEquals("MN Bob's; menu", data(c.command("query/" + M + "MenuTypeQueryCmd", map("MENU_TYPE_ID@=", t.type)))
+				.get(0).getString("menuTypeName"));
+		assertEquals(list("Ann's; desk"), names(children(c, t.type, "rootId")));
+	}
+
+	@Test
 	public void eachUserSeesTheMenuOfTheirRoles() throws Exception {
 		BspServer.Client c = admin();
 		Tree t = tree(c, "MN Office menu");

@@ -3502,6 +3502,7 @@ public class StruDomain implements IStruDomain, IImportExport {
                 StruView viewSub = (StruView)listSon.get(i);
                 childrenList.add(getOrganizationMap(viewSub.getStruId(), isContainEmployee));
             }
+            viewMap.put("CHILDREN", childrenList);
             
             return viewMap;  
         }

@@ -476,6 +476,28 @@ public class FunctionCatalogueTest {
 				"operationCode"));
 		assertEquals("FCT Bob's; box list", data(c.command(Q + "FunctionQueryCommand", map("FUNCTION_CODE@=", "FCTF12")))
 				.get(0).getString("functionName"));
+		// a note left empty comes back empty, not as the word null
+		assertNull(db().queryForObject("SELECT NOTE FROM PUB_APPS WHERE APP_CODE='FCTA12'", String.class));
+	}
+
+	@Test
+	public void anApplicationOfMoreThanOnePageIsExportedOnce() throws Exception {
+		BspServer.Client c = admin();
+		app(c, "FCTA13", "FCT Warehouse");
+		module(c, "FCTM13", "FCT Shelves", "-1", "1", "FCTA13", "FCT Warehouse", null);
+		function(c, "FCTF13", "FCT Shelf list", "FCTM13", null);
+		String[] urls = new String[6001];
+		for (int i = 0; i < urls.length; i++)
+			urls[i] = "/jsp/fct/shelf" + i + ".jsp";
+		operation(c, "FCTO13", "FCT Open shelves", "FCTF13", "01", "1", null, false, urls);
+
+		Map<String, String> files = unzip(c.sendBytes("GET", "/importExport.htm?classpath="
+				+ "org.lorvalix.bsp.permit.pap.function.domain.support.ImportExportDomain&selected=FCTA13%3Bapp", null, null));
+		assertEquals(1, files.get("module.txt").split("INSERT INTO").length - 1);
+		assertEquals(1, files.get("operation.txt").split("INSERT INTO").length - 1);
+		assertEquals(6001, files.get("url.txt").split("INSERT INTO").length - 1);
+		c.command(A + "ModuleCommand/delete", map("id", "FCTM13", "b", "true", "isWithMenu", "n"));
+		c.command(A + "AppCommand/delete", map("id", "FCTA13"));
 	}
 
 	@Test

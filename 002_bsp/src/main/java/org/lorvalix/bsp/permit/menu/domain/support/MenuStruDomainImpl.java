@@ -670,7 +670,7 @@ public class MenuStruDomainImpl  implements IMenuStruDomain,IImportExport{
 		}
 		menuItemBuffer.append(");\n");
 	}
-	private static String sqlText(Object value){
+	static String sqlText(Object value){
 		return String.valueOf(value).replace("'", "''");
 	}
 	private DataSet getDirectUnderling(Record parent){

@@ -24,6 +24,7 @@ import org.lorvalix.bsp.permit.menu.domain.IGetMenuTypeByRule;
 import org.lorvalix.bsp.permit.menu.domain.IMenuStruDomain;
 import org.lorvalix.bsp.permit.menu.domain.IMenuTypeDomain;
 import org.lorvalix.bsp.util.IImportExport;
+import org.lorvalix.bsp.util.ImportExportUtil;
 import org.lorvalix.next.core.SystemException;
 import org.lorvalix.next.dao.DaoFactory;
 import org.lorvalix.next.data.DataSet;
@@ -155,7 +156,7 @@ public class MenuTypeDomainImpl implements IMenuTypeDomain, IImportExport {
 			menuTypeSql.append("MENU_TYPE_ID,MENU_TYPE_NAME,IS_SYS,IS_SYS_DEFAULT)");
 			menuTypeSql.append("VALUES(");
 			menuTypeSql.append("'").append(menuTypeId).append("',");
-			menuTypeSql.append("'").append(menuType.getMenuTypeName()).append("',");
+			menuTypeSql.append("'").append(MenuStruDomainImpl.sqlText(menuType.getMenuTypeName())).append("',");
 			menuTypeSql.append("'").append(menuType.getIsSys()).append("',");
 			menuTypeSql.append("'").append(menuType.getIsSysDefault()).append("'");
 			menuTypeSql.append(");\n");
@@ -183,8 +184,8 @@ public class MenuTypeDomainImpl implements IMenuTypeDomain, IImportExport {
 					menuStruSql.append("'").append(record.get("parentMenuId")).append("',");	
 				}
 				
-				menuStruSql.append("'").append(record.get("menuPath")).append("',");
-				menuStruSql.append("'").append(record.get("pathName")).append("',");
+				menuStruSql.append("'").append(MenuStruDomainImpl.sqlText(record.get("menuPath"))).append("',");
+				menuStruSql.append("'").append(MenuStruDomainImpl.sqlText(record.get("pathName"))).append("',");
 				menuStruSql.append(record.get("seq"));
 				menuStruSql.append(");\n");
 				try {
@@ -276,15 +277,15 @@ public class MenuTypeDomainImpl implements IMenuTypeDomain, IImportExport {
 		String menuTypeArray = menuTypeInfo.toString();
 
 		if (menuTypeArray != null && !"".equals(menuTypeArray)) {
-			String[] sql = menuTypeArray.split(";");
+			String[] sql = ImportExportUtil.splitSql(menuTypeArray);
 			imenuTypeDao.importSql(sql);
 		}
 		if (menuItemArray != null && !"".equals(menuItemArray)) {
-			String[] sql = menuItemArray.split(";");
+			String[] sql = ImportExportUtil.splitSql(menuItemArray);
 			menuItemDao.importSql(sql);
 		}
 		if (menuStruArray != null && !"".equals(menuStruArray)) {
-			String[] sql = menuStruArray.split(";");
+			String[] sql = ImportExportUtil.splitSql(menuStruArray);
 			menuStruDao.importSql(sql);
 		}	
 	}
@@ -336,15 +337,15 @@ public class MenuTypeDomainImpl implements IMenuTypeDomain, IImportExport {
 		String menuTypeArray = menuTypeInfo.toString();
 
 		if (menuTypeArray != null && !"".equals(menuTypeArray)) {
-			String[] sql = menuTypeArray.split(";");
+			String[] sql = ImportExportUtil.splitSql(menuTypeArray);
 			imenuTypeDao.importSql(sql);
 		}
 		if (menuItemArray != null && !"".equals(menuItemArray)) {
-			String[] sql = menuItemArray.split(";");
+			String[] sql = ImportExportUtil.splitSql(menuItemArray);
 			menuItemDao.importSql(sql);
 		}
 		if (menuStruArray != null && !"".equals(menuStruArray)) {
-			String[] sql = menuStruArray.split(";");
+			String[] sql = ImportExportUtil.splitSql(menuStruArray);
 			menuStruDao.importSql(sql);
 		}	
 	}

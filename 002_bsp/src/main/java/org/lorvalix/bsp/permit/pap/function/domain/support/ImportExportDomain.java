@@ -116,13 +116,15 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 						recordToSql(new Record(app), "app", appStream, moduleStream, functionStream, operationStream,
 								urlStream);
 						int i = 0;
+						DataSet underlings = new DataSet();
 						while (true) {
 							DataSet selectedInfo = appDao.getAllUnderlingPage(code, i++ * 6000, 6000);
 							if (selectedInfo.getCount() == 0)
 								break;
-							dataSetToSql(selectedInfo, 4, appStream, moduleStream, functionStream, operationStream,
-									urlStream);
+							for (int j = 0; j < selectedInfo.getCount(); j++)
+								underlings.add(selectedInfo.getRecord(j));
 						}
+						dataSetToSql(underlings, 4, appStream, moduleStream, functionStream, operationStream, urlStream);
 					}
 				}
 			} else if ("module".equals(type)) {
@@ -417,7 +419,7 @@ public class ImportExportDomain implements IImportExportDomain, IImportExport {
 	}
 
 	private static String sqlText(Object value) {
-		return String.valueOf(value).replace("'", "''");
+		return value == null ? "" : String.valueOf(value).replace("'", "''");
 	}
 
 	/**
