@@ -24,7 +24,7 @@
 	<form method="post" action="<%= request.getContextPath() %>/j_bsp_security_check/">
 		<p>User <input name="j_username"></p>
 		<p>Password <input type="password" name="j_password"></p>
-		<p>Code <b><jsp:include page="/randomCode" /></b> <input name="j_randomcode" size="4"></p>
+		<p>Code <img src="<%= request.getContextPath() %>/randomCode" alt="code"> <input name="j_randomcode" size="4"></p>
 		<p><input type="submit" value="Sign in"></p>
 	</form>
 </body>

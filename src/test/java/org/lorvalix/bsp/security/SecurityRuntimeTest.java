@@ -1,14 +1,16 @@
 package org.lorvalix.bsp.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.lorvalix.bsp.test.Commands.db;
 
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,16 +70,13 @@ public class SecurityRuntimeTest {
 	public void signInThroughTheLoginPage() throws Exception {
 		BspServer.Client c = new BspServer.Client();
 		String page = c.send("GET", "/jsp/bsp/login.jsp", null, null);
-		Matcher code = Pattern.compile("<b>(\\d+)</b>").matcher(page);
-		assertTrue(page, code.find());
-		c.send("POST", "/j_bsp_security_check/", "application/x-www-form-urlencoded", form("admin", "wrong", code.group(1)));
+		assertTrue(page, page.contains("<img src=\"/bsp/randomCode\""));
+		c.send("POST", "/j_bsp_security_check/", "application/x-www-form-urlencoded", form("admin", "wrong", c.randomCode()));
 		assertTrue(c.location.contains(LOGIN));
 		// the page tells why
 		page = c.send("GET", "/jsp/bsp/login.jsp", null, null);
 		assertTrue(page, page.contains("<p>\u60a8\u8f93\u5165\u7684\u7528\u6237\u540d\u6216\u5bc6\u7801\u9519\u8bef"));
-		code = Pattern.compile("<b>(\\d+)</b>").matcher(page);
-		code.find();
-		c.send("POST", "/j_bsp_security_check/", "application/x-www-form-urlencoded", form("admin", "admin", code.group(1)));
+		c.send("POST", "/j_bsp_security_check/", "application/x-www-form-urlencoded", form("admin", "admin", c.randomCode()));
 		assertTrue(c.location.endsWith(MAIN));
 		assertTrue(c.send("GET", "/jsp/bsp/main.jsp", null, null).contains("Signed in as Administrator (ADMIN)"));
 	}
@@ -91,8 +90,10 @@ public class SecurityRuntimeTest {
 		// the login page and the random code are open
 		c.send("GET", "/jsp/bsp/login.jsp", null, null);
 		assertEquals(200, c.status);
-		c.send("GET", "/randomCode", null, null);
+		byte[] image = c.sendBytes("GET", "/randomCode", null, null);
 		assertEquals(200, c.status);
+		// the code is shown as a picture, for the person at the page to read
+		assertNotNull(ImageIO.read(new ByteArrayInputStream(image)));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.server.session.SessionHandler;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.json.JSONObject;
@@ -98,6 +99,12 @@ public class BspServer {
 		return socketPort;
 	}
 
+	/** The code the random code image of the session (the JSESSIONID cookie's value) shows. */
+	public static String randomCode(String sessionCookie) {
+		SessionHandler sessions = context.getSessionHandler();
+		return (String) sessions.getSession(sessions.getSessionIdManager().getId(sessionCookie)).getAttribute("RANDOM_CODE");
+	}
+
 	/** A browser: one session cookie, kept across requests. */
 	public static class Client {
 		private final String contextPath;
@@ -158,11 +165,17 @@ public class BspServer {
 		 * @return where the program redirects: the main page when signed in, the login page if not
 		 */
 		public String login(String user, String password) throws Exception {
-			String code = send("GET", "/randomCode", null, null);
+			String code = randomCode();
 			send("POST", "/j_bsp_security_check/", "application/x-www-form-urlencoded",
 					"j_username=" + URLEncoder.encode(user, "UTF-8") + "&j_password="
 							+ URLEncoder.encode(password, "UTF-8") + "&j_randomcode=" + code);
 			return location;
+		}
+
+		/** Fetches the code image as the login page does, and reads the code the person at the page reads off it. */
+		public String randomCode() throws Exception {
+			send("GET", "/randomCode", null, null);
+			return BspServer.randomCode(cookie.substring(cookie.indexOf('=') + 1));
 		}
 
 		/** Sends the parameters as the pages do: a ParameterSet in a JSON body. */

@@ -406,7 +406,8 @@ public class SingleSignOnTest {
 
 		/** Signs in at the program's login page as the administrator; the reply is where the program goes next. */
 		String signIn() throws Exception {
-			String code = get(host + "/bsp/randomCode");
+			get(host + "/bsp/randomCode");
+			String code = BspServer.randomCode(cookies.get("/bsp JSESSIONID"));
 			return post(host + "/bsp/j_bsp_security_check/", "j_username=admin&j_password=admin&j_randomcode=" + code);
 		}
 

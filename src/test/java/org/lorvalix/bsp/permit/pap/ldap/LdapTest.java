@@ -85,7 +85,7 @@ public class LdapTest {
 
 	/** Signs in as the login page's LDAP branch does. */
 	static String ldapLogin(BspServer.Client c, String user, String password) throws Exception {
-		String code = c.send("GET", "/randomCode", null, null);
+		String code = c.randomCode();
 		c.send("POST", "/j_bsp_security_check/ldap", "application/x-www-form-urlencoded",
 				"j_username=" + user + "&j_password=" + URLEncoder.encode(password, "UTF-8") + "&domain="
 						+ BspConfig.getString("LDAP.SERVER") + "&j_randomcode=" + code);
